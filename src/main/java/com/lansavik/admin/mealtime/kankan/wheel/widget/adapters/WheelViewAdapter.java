@@ -1,0 +1,53 @@
+package com.lansavik.admin.mealtime.kankan.wheel.widget.adapters;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Interface for wheel adapters.
+ */
+public interface WheelViewAdapter {
+	
+    /**
+     * Gets items count
+     * @return the count of wheel items
+     */
+    public int getItemsCount();
+
+    /**
+     * Gets a wheel item by index.
+     *
+     * @param index the item index
+     * @param convertView the old view to reuse if possible. After the view is returned to the framework's utility,
+     * it is available for reuse by calls to this method.
+     * 						 
+     * @param parent the parent that this view will eventually be attached to
+     * @return the wheel item view
+     */
+    public View getItem(int index, View convertView, ViewGroup parent);
+    
+    /**
+     * Get empty item
+     * @param convertView the old view to reuse if possible. After the view is returned to the framework's utility,
+     * it is available for reuse by calls to this method.
+     * 						 
+     * @param parent the parent that this view will eventually be attached to
+     * @return empty wheel item view
+     */
+    public View getEmptyItem(View convertView, ViewGroup parent);
+
+    /**
+     * Register an observer that is called when changes happen to the data used by this adapter.
+     * @param observer the object that gets notified when the data set changes.
+     */
+	public void registerDataSetObserver(DataSetObserver observer);
+	
+	/**
+     * Unregister an observer that has previously been registered with this adapter via
+     * {@link #registerDataSetObserver}.
+	 * @param observer the object to unregister.
+	 */
+	public void unregisterDataSetObserver(DataSetObserver observer);
+	
+}
