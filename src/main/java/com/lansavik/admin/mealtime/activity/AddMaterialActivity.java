@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -78,22 +77,18 @@ public class AddMaterialActivity extends BaseActivity {
                 // tap can arrive with a position that is out of range.
                 if (position<listkey.size()){
                     String name = listkey.get(position).Name;
-                    // Setting the text fires the registered text watchers, so a suggestion request
-                    // is sent for the chosen name as well.
+                    // Setting the text fires the text watcher; its queued message is dropped so no
+                    // suggestion request follows for the chosen name.
                     addmateaial_name.setText("");
                     addmateaial_name.setText(name);
+                    handler.removeMessages(0);
                     listkey.clear();
-                    materials_listview.setVisibility(View.VISIBLE);
+                    materials_listview.setVisibility(View.GONE);
                 }
             }
         });
 
-        //后台线程每0.5秒给搜索框注册一个文本监听，文本变化时通知handler刷新联想词
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (true){
-                    SystemClock.sleep(500);
+        //给搜索框注册一个文本监听，文本变化时通知handler刷新联想词
                     addmateaial_name.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -112,9 +107,6 @@ public class AddMaterialActivity extends BaseActivity {
                             message.sendToTarget();
                         }
                     });
-                }
-            }
-        }).start();
 
     }
 

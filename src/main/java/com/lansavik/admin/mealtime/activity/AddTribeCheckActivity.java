@@ -42,6 +42,7 @@ public class AddTribeCheckActivity extends BaseActivity {
 
     private TribeService tribeService;
     private int tribeId;
+    private int currentPage = 1;
     private Retrofit instances;
 
     @Override
@@ -60,17 +61,20 @@ public class AddTribeCheckActivity extends BaseActivity {
     }
 
     private void initData() {
-        // Only the first page of 20 is requested. Pull-to-load is disabled below, so no further
-        // pages are ever fetched.
-        tribeService.tribemembersnolever(tribeId,"1",20,1).enqueue(new Callback<List<MemberImgDto>>() {
+        // Pages of 20 are requested one after the other: a full page asks for the next, so
+        // every applicant is listed.
+        tribeService.tribemembersnolever(tribeId,"1",20,currentPage).enqueue(new Callback<List<MemberImgDto>>() {
             @Override
             public void onResponse(Response<List<MemberImgDto>> response, Retrofit retrofit) {
                 List<MemberImgDto> body = response.body();
                 if (body!=null){
-                    // Items are appended without clearing. This works only because initData runs
-                    // once, from setContentView.
+                    // Items are appended without clearing; each page is requested once.
                     list.addAll(body);
                     checkMemberAdapter.notifyDataSetChanged();
+                    if (body.size() == 20) {
+                        currentPage++;
+                        initData();
+                    }
                 }
             }
 

@@ -126,6 +126,7 @@ public class CallPhoneActivity extends BaseActivity {
                                         public void onResponse(Response<MemberDetailsDto> response, Retrofit retrofitInstance) {
                                             if (response.body() != null) {
                                                 SharedPreferencesUtil.putString(CallPhoneActivity.this, "artoken", "imgAccessKey", response.body().ImgAccessKey);
+                                                SharedPreferencesUtil.putString(CallPhoneActivity.this, "artoken", "nickname", response.body().Nickname);
                                                 SharedPreferencesUtil.putString(CallPhoneActivity.this, "artoken", "phoneNumber", response.body().PhoneNumber);
                                                 // Hometown may be null; an empty string is stored so
                                                 // readers of "hometown" always get a string.

@@ -118,6 +118,7 @@ public class CoadManagerActivity extends BaseActivity {
         manager_xinlang_next= (TextView) findViewById(R.id.manager_xinlang_next);
         manager_xinlang_next.setOnClickListener(this);
         manager_pwd_re= (RelativeLayout) findViewById(R.id.manager_pwd_re);
+        manager_pwd_re.setOnClickListener(this);
     }
 
 
@@ -131,6 +132,11 @@ public class CoadManagerActivity extends BaseActivity {
                 Intent intent = new Intent(this, SetSecrecyActivity.class);
                 intent.putExtra("flag",1);
                 startActivityForResult(intent,1);
+                break;
+            case R.id.manager_pwd_re:
+                Intent pwdIntent = new Intent(this, SetSecrecyActivity.class);
+                pwdIntent.putExtra("flag",2);
+                startActivity(pwdIntent);
                 break;
             case R.id.manager_weiixn_next:
                 // The guard also blocks binding an account that is already verified. Clicks made

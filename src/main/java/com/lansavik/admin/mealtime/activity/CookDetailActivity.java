@@ -250,10 +250,13 @@ public class CookDetailActivity extends Activity implements View.OnClickListener
      * 得到客户端参数字符串
      */
     private void getCookDetail() {
-        // Without a "recipe" extra, nothing below runs. The player, web page and banner all stay
-        // uninitialised, and the handlers that check body do nothing.
+        // Without a "recipe" extra (callers that set only DataManager's cook id), the recipe is
+        // fetched by that id first and this method runs again with it.
         if (getIntent() != null) {
             body = (RecipeDto) getIntent().getSerializableExtra("recipe");
+            if (body == null) {
+                loadRecipe();
+            }
             if (body != null) {
                 // Only the uuid and the recipe's VideoAccessKey are passed to the vod parameters.
                 // The other three arguments are empty.
@@ -290,6 +293,22 @@ public class CookDetailActivity extends Activity implements View.OnClickListener
             }
         }
 
+    }
+
+    private void loadRecipe() {
+        recipeService.getRecipe(cookId).enqueue(new retrofit.Callback<RecipeDto>() {
+            @Override
+            public void onResponse(Response<RecipeDto> response, Retrofit retrofit) {
+                if (response.body() != null) {
+                    getIntent().putExtra("recipe", response.body());
+                    getCookDetail();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+            }
+        });
     }
 
     private void initBanners() {

@@ -33,6 +33,7 @@ import com.lansavik.admin.mealtime.services.recipe.RecipeService;
 import com.lansavik.admin.mealtime.tool.DataManager;
 import com.lansavik.admin.mealtime.tool.DefaultValue;
 import com.lansavik.admin.mealtime.tool.FirstEvent;
+import com.lansavik.admin.mealtime.tool.GetUpLoadType;
 import com.lansavik.admin.mealtime.tool.PulllistUpandDown;
 import com.lansavik.admin.mealtime.tool.SharedPreferencesUtil;
 import com.lansavik.admin.mealtime.tool.StartLogin;
@@ -166,7 +167,7 @@ public class CookDiscussActivity extends BaseActivity {
         PulllistUpandDown.Listpull(activity_cookdiscuss_pulltolistview, this);
         activity_cookdiscuss_pulltolistview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // currentPage is increased before the request, so the counter already points at
                 // the page being fetched. isLoad is true only after a full page of 30 came back.
                 // Until then, pulling fetches nothing and just runs the spinner timeout.
@@ -184,7 +185,7 @@ public class CookDiscussActivity extends BaseActivity {
             }
 
             @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });
@@ -374,7 +375,7 @@ public class CookDiscussActivity extends BaseActivity {
         new ShareAction(CookDiscussActivity.this).setPlatform(platform).withText(body.Subject)
                 .withTitle((String) SharedPreferencesUtil.getString(this, "artoken", "nickname") + "发表了高见--" + body.Title)
                 .withTargetUrl(DefaultValue.SHARE_VEDIO + cookId + "/comment/" + shareCommentId + "?inviteCode=" + Integer.toHexString(myid))
-                .withMedia(new UMImage(this, body.ImgAccessKey)).setListenerList(new UMShareListener() {
+                .withMedia(new UMImage(this, GetUpLoadType.getUrl(body.ImgAccessKey, 5, 160, 90))).setListenerList(new UMShareListener() {
             @Override
             public void onResult(SHARE_MEDIA share_media) {
 

@@ -200,8 +200,9 @@ public class DragActivity extends BaseActivity {
                                     draft.setTribeId(0);//话题没有tribeid
                                     draft.setBiaoQian("");
                                     // A draft keeps only the first image key and no text notes or
-                                    // tags; posturls is filled only by getPostContens, so it is
-                                    // empty unless publishing was tried first.
+                                    // tags; posturls is rebuilt from the current notes first.
+                                    posturls.clear();
+                                    getPostContens();
                                     if (posturls.size() != 0) {
                                         draft.setImgAccessKey(posturls.get(0));
                                     } else {

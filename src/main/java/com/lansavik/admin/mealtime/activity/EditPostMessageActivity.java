@@ -45,8 +45,7 @@ public class EditPostMessageActivity extends BaseActivity {
 
         //发表标题 编辑状态
         if (!TextUtils.isEmpty(oldmessage) && tagvalue==2){
-            // The filter allows 20 characters, while the hint text mentions 24.
-            edit_post_edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
+            edit_post_edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(24)});
             // A caller passing the placeholder text itself gets an empty field with a hint rather
             // than the placeholder as editable text.
             if (oldmessage.equals("请输入标题(24字以内)")){
@@ -67,7 +66,7 @@ public class EditPostMessageActivity extends BaseActivity {
 
         //标题 编辑状态
         if (!TextUtils.isEmpty(oldmessage) && tagvalue==4){
-            edit_post_edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
+            edit_post_edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(24)});
             if (oldmessage.equals("请输入标题(24字以内)")){
                 edit_post_edit.setHint("请输入标题");
             }else{

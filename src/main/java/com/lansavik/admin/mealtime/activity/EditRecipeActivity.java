@@ -38,6 +38,7 @@ import com.lansavik.admin.mealtime.tool.FlowTagLayout;
 import com.lansavik.admin.mealtime.tool.GetUpLoadType;
 import com.lansavik.admin.mealtime.tool.Options;
 import com.lansavik.admin.mealtime.tool.ScreenSizeManager;
+import com.lansavik.admin.mealtime.tool.TagUtils;
 import com.lansavik.admin.mealtime.view.AlertIosDialog;
 import com.lansavik.admin.mealtime.view.CustomProgressDialog;
 import com.lansavik.admin.mealtime.widget.retrofit.HttpService;
@@ -549,6 +550,7 @@ public class EditRecipeActivity extends  BaseActivity{
                         recipe.Attentions="";
                         recipe.AttributeTags="";
                         recipe.TribeTags =tagName;
+                        recipe.Tags=TagUtils.listToString(taglist);//标签
                         recipe.ImgAccessKey=faceUrl;
                         recipe.Status=3;
                         // The topic rules are collected whatever the layout. In the essence layout

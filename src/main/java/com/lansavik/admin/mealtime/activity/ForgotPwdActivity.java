@@ -117,6 +117,7 @@ public class ForgotPwdActivity extends BaseActivity {
 					.isEmpty(forget_pwd_exit_code.getText().toString().trim())) {
 
 				IdentifyingCodeDto identifyingCodeDto = new IdentifyingCodeDto();
+				number = forget_pwd_exit_phone.getText().toString().trim();
 				identifyingCodeDto.PhoneNumber = number;
 				identifyingCodeDto.IdentifyingCode = forget_pwd_exit_code
 						.getText().toString().trim();

@@ -80,8 +80,7 @@ public class FriendActivity extends BaseActivity {
 	 */
 
     private void initFriend() {
-        // Rebuilds ben from the local friend table. If that returns null or an empty list,
-        // initviews is never run, so the list, side bar and item listeners are not set up.
+        // Rebuilds ben from the local friend table; an empty table shows the no-friends text.
         ben.clear();
         List<Member> members = dbManger.selectFriend();
         if (members != null && members.size() != 0) {
@@ -111,8 +110,8 @@ public class FriendActivity extends BaseActivity {
                 ben.add(groupMemberBean);
 
             }
-            initviews();
         }
+        initviews();
     }
 
     private void initviews() {
@@ -143,6 +142,7 @@ public class FriendActivity extends BaseActivity {
         Collections.sort(ben, pinyinComparator);
         friendAdapter = new FriendAdapter(ben, this);
         sortListView.setAdapter(friendAdapter);
+        sortListView.setEmptyView(tvNofriends);
 
         sortListView.setOnItemClickListener(new OnItemClickListener() {
             @Override

@@ -70,11 +70,6 @@ public class FunsActivity extends BaseActivity{
     private void initFollwers() {
         ben.clear();
         List<Member> members = dbManger.selectFuns();
-        // An empty or missing local list returns before initviews(), so the list view, side bar
-        // and adapter are never set up and funsadapter stays null.
-        if(members==null||members.size()==0){
-            return;
-        }
         for(int i = 0; i < members.size(); i++) {
             GroupMemberBean groupMemberBean = new GroupMemberBean();
             // 获取第i位粉丝的名称
@@ -99,8 +94,6 @@ public class FunsActivity extends BaseActivity{
             // Every member is added once, in database order; sorting happens later in initviews().
             ben.add(groupMemberBean);
         }
-        // Views are looked up here rather than in setContentView, so they only exist when at least
-        // one member was read.
         initviews();
     }
 
@@ -131,6 +124,7 @@ public class FunsActivity extends BaseActivity{
         Collections.sort(ben, pinyinComparator);
         funsadapter = new FunsAdapter(ben, this, dbManger);
         sortListView.setAdapter(funsadapter);
+        sortListView.setEmptyView(tvNofriends);
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {

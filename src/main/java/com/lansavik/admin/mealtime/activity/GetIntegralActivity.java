@@ -91,7 +91,7 @@ public class GetIntegralActivity extends BaseActivity {
                         @Override
                         public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                             BaseResult body = response.body();
-                            if(body!=null){
+                            if(body!=null && body.State == 0){
                                 is = true;
                                 qiandao_btu.setText("已签到");
                                 // Refetches the numbers after signing in; unlike initData it does

@@ -110,9 +110,8 @@ public class MyFollowActivity extends BaseActivity{
 				}
 				ben.add(groupMemberBean);
 			}
-			// The views, sorting and listeners are only set up when at least one follower exists.
-			initView();
 		}
+		initView();
 	}
 
 	private void initView() {
@@ -145,6 +144,7 @@ public class MyFollowActivity extends BaseActivity{
 		Collections.sort(ben, pinyinComparator);
 		adapter = new SortGroupMemberAdapter(this, ben);
 		sortListView.setAdapter(adapter);
+		sortListView.setEmptyView(tvNofriends);
 
 		sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

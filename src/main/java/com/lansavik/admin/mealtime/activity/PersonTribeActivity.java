@@ -56,7 +56,7 @@ public class PersonTribeActivity extends BaseActivity {
         // The adapter holds this same list instance. Later pages are appended to it and then
         // announced through notifyAdpterdataChanged.
         tribeadapter = new TribeListAdapter(list, this);
-        current = 0;
+        current = 1;
         instances = HttpService.Instances();
         memberService = instances.create(MemberService.class);
         // findviews assigns person_tribe_list, so it has to run before setAdapter.

@@ -52,6 +52,7 @@ public class PostActivity extends BaseActivity implements CompoundButton.OnCheck
     private Retrofit instances;
     private RecipeService recipeService;
     private PostRecipe mo;
+    private String tribeTags;//传入的部落标签
     private ProgressDialog pd;
     private String imageFaceUrl = "";//封面图片
     private boolean isoriginal = false;
@@ -66,6 +67,7 @@ public class PostActivity extends BaseActivity implements CompoundButton.OnCheck
         // mo is the recipe being published and urls are its image keys. Both come from the
         // starting Intent.
         mo = (PostRecipe) getIntent().getSerializableExtra("mo");
+        tribeTags = mo.TribeTags;
         urlses = (ArrayList<String>) getIntent().getSerializableExtra("urls");
         pd= CustomProgressDialog.ctor(this, R.style.progressdialog);
         pd.setCancelable(true);
@@ -119,11 +121,9 @@ public class PostActivity extends BaseActivity implements CompoundButton.OnCheck
                 // Publishing needs a cover. Without one, a toast is shown and nothing is sent.
                 if (!TextUtils.isEmpty(imageFaceUrl)) {
                     mo.ImgAccessKey = imageFaceUrl;
-                    if(isoriginal){
-                        // When marked original, "原创" is appended to the existing comma-separated
-                        // TribeTags.
-                        mo.TribeTags=mo.TribeTags+","+"原创";
-                    }
+                    // When marked original, "原创" is added to the comma-separated TribeTags the
+                    // post came with; each tap starts again from those tags.
+                    mo.TribeTags = isoriginal ? (TextUtils.isEmpty(tribeTags) ? "原创" : tribeTags + ",原创") : tribeTags;
                     // The update request is sent only for an existing recipe id. With Id 0 this
                     // tap does nothing more.
                     if (mo.Id != 0) {

@@ -1417,13 +1417,32 @@ public class PostDetailActivity extends BaseActivity {
 
     }
 
+    private void loadRecipe() {
+        recipeService.getRecipe(cookId).enqueue(new Callback<RecipeDto>() {
+            @Override
+            public void onResponse(Response<RecipeDto> response, Retrofit retrofit) {
+                if (response.body() != null) {
+                    getIntent().putExtra("recipe", response.body());
+                    addHeadPost();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+            }
+        });
+    }
+
     /**
-     * Everything on this screen comes from the "recipe" extra. With no extra, nothing loads and
-     * the spinner stays until cancelled.
+     * Everything on this screen comes from the "recipe" extra. Without it (callers that set only
+     * DataManager's cook id) the recipe is fetched by that id and this method runs again.
      */
     private void addHeadPost() {
         if (getIntent() != null) {
             mainbody = (RecipeDto) getIntent().getSerializableExtra("recipe");
+            if (mainbody == null) {
+                loadRecipe();
+            }
 
             if (mainbody != null) {
 

@@ -183,7 +183,24 @@ public class PublishLoginActivity extends BaseActivity {
                     SharedPreferencesUtil.putString(MealtimeApplication.getContext(), "artoken", "imgAccessKey", response.body().ImgAccessKey);
                     SharedPreferencesUtil.putString(MealtimeApplication.getContext(), "artoken", "level", response.body().Level + "");
                     SharedPreferencesUtil.putString(MealtimeApplication.getContext(), "artoken", "description", response.body().Description);
+                    SharedPreferencesUtil.putBoolean(MealtimeApplication.getContext(), "artoken", "isbigv", response.body().IsBigV);
                 }
+                // 发送登录事件
+                EventBus.getDefault().post(new FirstEvent("login", 4));
+
+                SharedPreferencesUtil.putBoolean(
+                        MealtimeApplication.getContext(), "artoken",
+                        "islogin", true);
+                // 广播登录后的数据变化
+                Intent intent = new Intent();
+                intent.setAction(DefaultValue.DATA_LOGIN);
+                intent.putExtra("datachange", "datachanged");
+                sendBroadcast(intent);
+
+                SharedPreferencesUtil.putString(MealtimeApplication.getContext(), "SyncTime", "lastSyncTime", "2015-10-1 08:19:18");
+
+                ActivityCollector.finishAll();
+                finish();
             }
 
             @Override
@@ -191,23 +208,5 @@ public class PublishLoginActivity extends BaseActivity {
 
             }
         });
-
-
-        // 发送登录事件
-        EventBus.getDefault().post(new FirstEvent("login", 4));
-
-        SharedPreferencesUtil.putBoolean(
-                MealtimeApplication.getContext(), "artoken",
-                "islogin", true);
-        // 广播登录后的数据变化
-        Intent intent = new Intent();
-        intent.setAction(DefaultValue.DATA_LOGIN);
-        intent.putExtra("datachange", "datachanged");
-        sendBroadcast(intent);
-
-        SharedPreferencesUtil.putString(MealtimeApplication.getContext(), "SyncTime", "lastSyncTime", "2015-10-1 08:19:18");
-
-        ActivityCollector.finishAll();
-        finish();
     }
 }

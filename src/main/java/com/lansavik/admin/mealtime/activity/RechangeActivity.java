@@ -388,7 +388,7 @@ public class RechangeActivity extends BaseActivity {
                         Toast.makeText(RechangeActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                     } else {
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            Toast.makeText(RechangeActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RechangeActivity.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
                         } else {
                             // 其他值判断为支付失败
                             Toast.makeText(RechangeActivity.this, "支付失败", Toast.LENGTH_SHORT).show();

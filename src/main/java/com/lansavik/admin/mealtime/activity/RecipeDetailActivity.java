@@ -1129,12 +1129,31 @@ public class RecipeDetailActivity extends BaseActivity {
 
     }
 
+    private void loadRecipe() {
+        recipeService.getRecipe(cookId).enqueue(new Callback<RecipeDto>() {
+            @Override
+            public void onResponse(Response<RecipeDto> response, Retrofit retrofit) {
+                if (response.body() != null) {
+                    getIntent().putExtra("recipe", response.body());
+                    addHeadPost();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+            }
+        });
+    }
+
     private void addHeadPost() {
 
         if(getIntent()!=null){
-            // The intent must carry a serialized RecipeDto under "recipe". Without it the screen
-            // stays empty and the progress dialog stays up.
+            // The recipe comes as the "recipe" extra. Without it (callers that set only
+            // DataManager's cook id) it is fetched by that id and this method runs again.
             mainbody = (RecipeDto) getIntent().getSerializableExtra("recipe");
+               if(mainbody==null){
+                    loadRecipe();
+               }
                if(mainbody!=null){
                     if(mainbody.IsDeleted){
                         pd.dismiss();
@@ -1503,7 +1522,7 @@ public class RecipeDetailActivity extends BaseActivity {
             }
             loadOlds();
             // Position 2 is the first comment, just past the two header rows.
-            post_detail_pulltolistview.setSelection(2);
+            post_detail_pulltolistview.getRefreshableView().setSelection(2);
         }
 
         if("TopicDiscuss".equals(msg)){  //快速评论

@@ -157,6 +157,9 @@ public class Register2Activity extends BaseActivity {
                                                         MemberDetailsDto memberDetailsDto = response.body();
                                                         if (memberDetailsDto != null) {
                                                             SharedPreferencesUtil.putString(Register2Activity.this, "artoken", "imgAccessKey", memberDetailsDto.ImgAccessKey);
+                                                            SharedPreferencesUtil.putString(Register2Activity.this, "artoken", "nickname", memberDetailsDto.Nickname);
+                                                            SharedPreferencesUtil.putString(Register2Activity.this, "artoken", "phoneNumber", memberDetailsDto.PhoneNumber);
+                                                            SharedPreferencesUtil.putString(Register2Activity.this, "artoken", "level", memberDetailsDto.Level + "");
                                                             SharedPreferencesUtil.putString(Register2Activity.this, "SyncTime", "lastSyncTime", "2015-10-1 08:19:18");
                                                             dbManger.deleteTalbe("funs");
                                                             dbManger.deleteTalbe("follwer");
@@ -180,6 +183,7 @@ public class Register2Activity extends BaseActivity {
                                                     }
                                                 });
                                             } else {
+                                                nosecond = true;
                                                 Toast.makeText(Register2Activity.this, tokenResult.Message, Toast.LENGTH_SHORT).show();
                                             }
                                         }

@@ -707,6 +707,31 @@ public class SetPropertyActivity extends BaseActivity{
             case R.id.xueli_fanhui:
                 finish();
                 break;
+            case R.id.xueli_sure:
+                if(xueli_listView.getCheckedItemPosition()!= ListView.INVALID_POSITION){
+                    final WanZhengInfo info_xueli =pickNum(xueli_listView);
+                    modifyDto.Value=""+info_xueli.getName();
+                    memberService.modify("Education",modifyDto).enqueue(new Callback<BaseResult>() {
+                        @Override
+                        public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
+                            if(response.body()!=null){
+                                intent.putExtra("xueli",info_xueli.getName());
+                                setResult(7,intent);
+                                finish();
+                            }else{
+                                Toast.makeText(SetPropertyActivity.this,"修改失败",Toast.LENGTH_SHORT).show();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Throwable t) {
+
+                        }
+                    });
+                }else{
+                    Toast.makeText(this,"请选择学历",Toast.LENGTH_SHORT).show();
+                }
+                break;
             case R.id.zhiye_fanhui:
                 finish();
                 break;

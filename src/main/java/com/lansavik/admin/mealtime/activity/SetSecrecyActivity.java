@@ -134,6 +134,7 @@ public class SetSecrecyActivity extends BaseActivity {
                             BaseResult result = response.body();
                             if (result != null) {
                                 if (result.State == 0) {
+                                    SharedPreferencesUtil.putString(SetSecrecyActivity.this, "artoken", "phoneNumber", mytel);
                                     EventBus.getDefault().post(new FirstEvent(mytel,5));
                                     finish();
                                 } else {
@@ -209,7 +210,7 @@ public class SetSecrecyActivity extends BaseActivity {
             case R.id.pwd_sure://提交密码
                 if (!TextUtils.isEmpty(register_tel.getText().toString().trim())) {
                     if (!TextUtils.isEmpty(queren_pwd.getText().toString().trim())) {
-                        if (queren_pwd.getText().toString().trim().length() > 6) {
+                        if (queren_pwd.getText().toString().trim().length() >= 6) {
                             String phonenumber = SharedPreferencesUtil.getString(this, "artoken", "phoneNumber");
                             ResetPassword resetPassword = new ResetPassword();
                             resetPassword.PhoneNumber = phonenumber;
@@ -235,7 +236,7 @@ public class SetSecrecyActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            Toast.makeText(this, "密码大于6位", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, "密码不少于6位", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();

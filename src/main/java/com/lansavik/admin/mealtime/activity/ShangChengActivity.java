@@ -225,7 +225,7 @@ public class ShangChengActivity extends BaseActivity {
                         orderModel.OrderNo = orderNumber;
                         orderModel.Money = paymoeny;
                         paymentService.weixinorder(orderModel)
-                                .enqueue(new Callback<WeixinCommitResult>() {
+                                .enqueue(new retrofit.Callback<WeixinCommitResult>() {
                                     @Override
                                     public void onResponse(Response<WeixinCommitResult> response, Retrofit retrofit) {
                                         WeixinCommitResult body = response.body();

@@ -103,7 +103,7 @@ public class TopicRankActivity extends BaseActivity implements
 							if(size!=0){
 								listViewDtos.addAll(listViewDto);
 							}
-							if (listViewDto.size() > 0) {
+							if (listViewDto.size() < 40) {
 								isLoad = false;
 								stopRefresh();
 								topic_rank_pulltolistview.setMode(PullToRefreshBase.Mode.DISABLED);

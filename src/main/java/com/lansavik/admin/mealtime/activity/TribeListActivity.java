@@ -107,6 +107,7 @@ public class TribeListActivity extends BaseActivity {
 					Bundle bulle = new Bundle();
 					bulle.putSerializable(TRIBE, dto);
 					intent.putExtras(bulle);
+					setResult(RESULT_OK, intent);
 					TribeListActivity.this.finish();
 				} else {
 					Toast.makeText(TribeListActivity.this,
@@ -163,6 +164,11 @@ public class TribeListActivity extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// Reloads from page 1 (e.g. after creating a tribe), so the old rows are cleared first.
+		list.clear();
+		notifyAdpterdataChanged();
+		current = 1;
+		tribe_list_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		initData(current);
 	}
 

@@ -56,7 +56,7 @@ public class  TribeTagActivity extends BaseActivity {
         tribe_tag_layout.setOnTagSelectListener(new OnTagSelectListener() {
             @Override
             public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList) {
-                if (selectedList != null && selectedList.size() > 0) {
+                if (selectedList != null) {
                     selectTag.clear();
                     for (int i = 0; i < selectedList.size(); i++) {
                         int selectposition = selectedList.get(i);

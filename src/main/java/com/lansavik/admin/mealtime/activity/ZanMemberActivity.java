@@ -106,7 +106,7 @@ public class ZanMemberActivity extends BaseActivity {
         PulllistUpandDown.Listpull(zan_listview, this);
         zan_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A further page is requested only while the previous page came back full.
                 if (isLoad) {
                     initCommentMember(++currentPage);
@@ -117,7 +117,7 @@ public class ZanMemberActivity extends BaseActivity {
             }
 
             @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lansavik.admin.mealtime.R;
+import com.lansavik.admin.mealtime.activity.DragActivity;
 import com.lansavik.admin.mealtime.activity.EditRecipeActivity;
 import com.lansavik.admin.mealtime.db.DBManger;
 import com.lansavik.admin.mealtime.entity.Draft;
@@ -80,8 +81,14 @@ public class DraftAdapter extends BaseAdapter {
 
                 // Type 3 drafts open as non-topic edits; every other type opens as a topic. The
                 // editor gets the draft title to reload it and the tribe id through DataManager.
+                // DragActivity's topic drafts carry no tribe (id 0) and reopen there, by title.
                 DataManager.getInstance(context).setTribeId(list.get(position).getTribeId());
-                intent.setClass(context, EditRecipeActivity.class).putExtra("role", "add").putExtra("tagname",list.get(position).getAttentions()).putExtra("editType","draftAdapter").putExtra("drafTitle", list.get(position).getTitle());
+                if (list.get(position).getTribeId() == 0) {
+                    DataManager.getInstance(context).setIntoType(3);
+                    intent.setClass(context, DragActivity.class).putExtra("draftname", list.get(position).getTitle());
+                } else {
+                    intent.setClass(context, EditRecipeActivity.class).putExtra("role", "add").putExtra("tagname",list.get(position).getBiaoQian()).putExtra("editType","draftAdapter").putExtra("drafTitle", list.get(position).getTitle());
+                }
 
                 if(list.get(position).getType()==3){
                     DataManager.getInstance(context).setIsTopic(false);

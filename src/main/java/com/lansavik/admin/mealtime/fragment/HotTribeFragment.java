@@ -201,12 +201,12 @@ public class HotTribeFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
 				final Intent intent = new Intent();
-				// type is the value passed by the button: 2 opens DragingActivity without using
-				// the chosen tag; 3 and 5 both open the recipe editor with the tag and differ only
-				// in the IsTopic flag set before starting it.
+				// type is the value passed by the button: 2 opens DragingActivity, 3 and 5 the
+				// recipe editor, each with the chosen tag; 3 and 5 differ only in the IsTopic
+				// flag set before starting it.
 				switch (type) {
 				case 2:
-					intent.setClass(getActivity(), DragingActivity.class);
+					intent.setClass(getActivity(), DragingActivity.class).putExtra("tagname", tribesList.get(position));
 					tribe_dialog.dismiss();
 					startActivity(intent);
 					break;

@@ -131,7 +131,7 @@ public class NewTribeFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Builds a bottom dialog listing the tribe tags. type selects the action: 2 opens
-     * DragingActivity and ignores the chosen tag, 3 starts a recipe with that tag, and 5 starts a
+     * DragingActivity with the chosen tag, 3 starts a recipe with that tag, and 5 starts a
      * topic with that tag. Any other type only lists the tags.
      */
     private void initTribesDialog(final List<String> tribesList, final int type) {
@@ -148,7 +148,7 @@ public class NewTribeFragment extends Fragment implements View.OnClickListener {
                 Intent intent = new Intent();
                 switch (type) {
                     case 2:
-                        intent.setClass(getActivity(), DragingActivity.class);
+                        intent.setClass(getActivity(), DragingActivity.class).putExtra("tagname", tribesList.get(position));
                         tribe_dialog.dismiss();
                         startActivity(intent);
                         break;

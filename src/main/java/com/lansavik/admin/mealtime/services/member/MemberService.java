@@ -142,8 +142,8 @@ public interface MemberService
 	// 打赏列表
 	@GET("/member/donates")
 	Call<List<TopicDonateViewDto>> getDonates(
-			 @Query("param.size") int pageSize,
-			 @Query("param.current") int pageCurrent
+			 @Query("page.size") int pageSize,
+			 @Query("page.current") int pageCurrent
 	);
 
 	//邀请厨房
@@ -246,8 +246,8 @@ public interface MemberService
 	@GET("/member/{id}/tribe")
 	Call<List<TribeViewsDto>> membertribe(
 			@Path("id") int id,
-			@Query("param.size") int pageSize,
-			@Query("param.current") int pageCurrent
+			@Query("page.size") int pageSize,
+			@Query("page.current") int pageCurrent
 	);
 
 	// 修改个人信息
