@@ -31,6 +31,7 @@ import com.lansavik.admin.mealtime.tool.DataManager;
 import com.lansavik.admin.mealtime.tool.DefaultValue;
 import com.lansavik.admin.mealtime.tool.SharedPreferencesUtil;
 import com.lansavik.admin.mealtime.tool.StartLogin;
+import com.lansavik.admin.mealtime.tool.MemberSync;
 import com.lansavik.admin.mealtime.tool.UpdateManager;
 import com.lansavik.admin.mealtime.widget.retrofit.HttpService;
 
@@ -89,6 +90,9 @@ public class MainActivity extends BaseActivity {
         registerReceiver(loginReceiver, filter);
 
         initSetting();
+        if (SharedPreferencesUtil.getBoolean(this, "artoken", "islogin")) {
+            MemberSync.sync(this);
+        }
         //检查更新，已是最新版本时不提示
         UpdateManager manager = new UpdateManager(this, "1");
         manager.checkUpdate();
@@ -247,6 +251,10 @@ public class MainActivity extends BaseActivity {
             String datachange = intent.getStringExtra("datachange");
             if ("quitlogin".equals(datachange) || !TextUtils.isEmpty(intent.getStringExtra("register"))) {
                 ((MeFragment) fragments[3]).initData();
+            }
+            // a sign-in: fill the contact tables that the follows, fans and friends lists read
+            if ("datachanged".equals(datachange) && SharedPreferencesUtil.getBoolean(context, "artoken", "islogin")) {
+                MemberSync.sync(context);
             }
         }
     }
