@@ -56,6 +56,38 @@ class CommonApi {
 			return out;
 		});
 
+		// the home page's head: the visible banners of its location, the tags that shown recipes carry, the recommended scene
+		s.route("GET", "/common/Index", r -> {
+			JsonObject config = s.d.HomeIndex;
+			JsonArray banners = new JsonArray();
+			JsonArray all = s.d.Banners.get(config.get("BannerLocation").getAsString());
+			for (JsonElement e : all == null ? new JsonArray() : all) {
+				if (e.getAsJsonObject().get("isVisisber").getAsBoolean()) {
+					banners.add(e);
+				}
+			}
+			List<String> tags = new ArrayList<>();
+			for (JsonElement e : config.getAsJsonArray("Tags")) {
+				String tag = e.getAsString();
+				if (!where(s.shown(), x -> words(x.Tags).contains(tag)).isEmpty()) {
+					tags.add(tag);
+				}
+			}
+			JsonObject scene = null;
+			for (Data.Scene x : s.d.Scenes) {
+				if (x.Id == config.get("SceneId").getAsInt()) {
+					List<Data.Recipe> recipes = where(s.shown(), y -> x.RecipeIds.contains(y.Id));
+					Data.Member author = recipes.isEmpty() ? null : s.member(recipes.get(0).MemberId);
+					scene = s.o("Id", x.Id, "Title", x.Name, "ImgAccessKey", x.ImgAccessKey, "Description", x.Name,
+							"IsRecommend", true, "RecipeCount", recipes.size(),
+							"Member", author == null ? null : s.o("Id", author.Id, "Name", author.Nickname));
+				}
+			}
+			return s.o("Banners", banners.size() == 0 ? null : banners,
+					"QueryConfig", s.o("Tag", tags.isEmpty() ? null : tags.get(0), "Tags", tags, "Number", config.get("Number").getAsInt()),
+					"Scene", scene);
+		});
+
 		// Guideline, FeedbackOptions, RechargeOptions ...
 		s.route("GET", "/common/{callKey}", r -> {
 			JsonArray list = s.d.CallKeys.get(r.s("callKey"));
@@ -218,6 +250,10 @@ class CommonApi {
 				String key = s.newKey(r.s("type").toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]", "") + "-");
 				s.files.put(key, new Raw(imageType(bytes), bytes));
 				keys.add(s.gson.toJsonTree(key));
+				// the member's avatar is the picture uploaded as "Member" (PerdataActivity sends nothing else)
+				if ("Member".equalsIgnoreCase(r.s("type")) && r.member != null) {
+					r.member.ImgAccessKey = key;
+				}
 			}
 			return keys;
 		});

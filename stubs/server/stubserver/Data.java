@@ -42,6 +42,8 @@ public class Data {
 	public JsonArray Activities = new JsonArray();
 	public JsonObject Attributes = new JsonObject();
 	public JsonObject App = new JsonObject();
+	/** GET /common/Index: banner location, tags, recommended scene */
+	public JsonObject HomeIndex = new JsonObject();
 	public JsonArray MallGoods = new JsonArray();
 	public JsonObject Payment = new JsonObject();
 

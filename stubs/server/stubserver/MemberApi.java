@@ -172,16 +172,19 @@ class MemberApi {
 
 		s.route("GET", "/member/attributes", r -> {
 			Data.Member m = r.me();
-			return s.o("Birthday", m.Birthday, "Favorites", m.Favorites, "Tastes", m.Tastes, "Height", m.Height,
+			// an unset birthday reads as the date type's default, as the app expects a date
+			return s.o("Birthday", m.Birthday == null ? "0001-01-01T00:00:00" : m.Birthday, "Favorites", m.Favorites, "Tastes", m.Tastes, "Height", m.Height,
 					"Weight", m.Weight, "Job", m.Job, "Efficacies", m.Efficacies);
 		});
 
 		s.route("PUT", "/member/modify/{type}", r -> {
+			// a value the field can't take is answered 400 (no body for the app, which shows "修改失败");
+			// a refused phone change is a State, as SetSecrecyActivity reads it
 			Data.Member m = r.me();
 			String value = r.str("Value");
 			String type = r.s("type");
 			if (value == null) {
-				throw fail(1, "请输入内容");
+				throw invalid("请输入内容");
 			}
 			value = value.trim();
 			switch (type) {
@@ -198,7 +201,7 @@ class MemberApi {
 					break;
 				case "Nickname":
 					if (value.isEmpty()) {
-						throw fail(1, "昵称不能为空");
+						throw invalid("昵称不能为空");
 					}
 					m.Nickname = value;
 					break;
@@ -209,7 +212,7 @@ class MemberApi {
 				case "Weight":
 					int n = parse(value, -1);
 					if (n <= 0) {
-						throw fail(1, "请输入正确的数值");
+						throw invalid("请输入正确的数值");
 					}
 					if (type.equals("Height")) {
 						m.Height = n;
@@ -246,7 +249,7 @@ class MemberApi {
 					m.Hometown = value;
 					break;
 				default:
-					throw fail(1, "不能修改 " + type);
+					throw invalid("不能修改 " + type);
 			}
 			return result(0, "修改成功");
 		});
@@ -395,9 +398,11 @@ class MemberApi {
 					"Tribes", tribes, "TribeCount", tribes.size(), "IsFollowed", viewer != null && s.follows(viewer.Id, m.Id),
 					"FollowingCount", s.following(m.Id).size(), "FollowerCount", s.followers(m.Id).size(),
 					"FriendsCount", s.friendsCount(m.Id),
-					"RecipeCount", where(mine, x -> x.RecipeType == 1 || x.RecipeType == 2).size(),
-					"TopicRecipeCount", where(mine, x -> x.RecipeType != 1 && x.RecipeType != 2).size(),
-					"TopicCommentCount", where(s.d.Comments, c -> c.MemberId == m.Id && !c.IsDeleted).size(),
+					// the counts of the page's tabs: posts (video, recipe, post), started topics, topic replies
+					"RecipeCount", where(mine, x -> x.RecipeType != 5).size(),
+					"TopicRecipeCount", where(mine, x -> x.RecipeType == 5).size(),
+					"TopicCommentCount", where(s.d.Comments, c -> c.MemberId == m.Id && c.IsTopic && !c.IsDeleted
+							&& s.recipeOrNull(c.RecipeId) != null).size(),
 					"StreamCount", s.streamsOf(Arrays.asList(m.Id)).size());
 		});
 
@@ -482,7 +487,7 @@ class MemberApi {
 
 		s.route("POST", "/member/tribe", r -> {
 			Data.Member me = r.me();
-			for (JsonElement e : r.json().getAsJsonArray()) {
+			for (JsonElement e : RecipeApi.array(r.json())) {
 				TribeApi.join(s, s.tribe(e.getAsInt()), me);
 			}
 			return ok();
@@ -629,6 +634,10 @@ class MemberApi {
 
 	static void add(Map<Integer, Integer> map, int key, int n) {
 		map.put(key, (map.containsKey(key) ? map.get(key) : 0) + n);
+	}
+
+	static Fail invalid(String message) {
+		return new Fail(400, 1, message);
 	}
 
 	static JsonObject token(StubServer s, Data.Member m) {

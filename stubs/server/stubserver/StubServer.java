@@ -130,10 +130,9 @@ public class StubServer {
 			return "true".equalsIgnoreCase(query.get(name));
 		}
 
-		/** page.X, or param.X as some of the app's calls send it */
+		/** page.X: the server binds the paging parameters under the prefix "page" only */
 		public String page(String name) {
-			String v = query.get("page." + name);
-			return v != null ? v : query.get("param." + name);
+			return query.get("page." + name);
 		}
 
 		public JsonElement json() {

@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lansavik.admin.mealtime.tool.SharedPreferencesUtil;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +28,19 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     protected static final StubServer server = StubServer.get();
+
+    /** Each test starts from the server's seed data. */
+    @Before
+    public void resetServer() {
+        server.reset();
+    }
+
+    /** Member id signed in as the app's sign-in leaves it: a session token and the flags in SP "artoken". */
+    protected void signIn(int memberId) {
+        SharedPreferencesUtil.putString(context(), "artoken", "AccessToken", server.session(memberId));
+        SharedPreferencesUtil.putString(context(), "artoken", "memberId", memberId + "");
+        SharedPreferencesUtil.putBoolean(context(), "artoken", "islogin", true);
+    }
 
     protected Context context() {
         return RuntimeEnvironment.getApplication();
