@@ -1,6 +1,7 @@
 // Stand-in for com.umeng.socialize.ShareAction (Umeng social SDK). The share to WeChat, Moments
 // or Weibo is not rebuilt (those apps and services are not here), so the text, title, link and
-// picture go nowhere: share() reports the result to the listeners on the main thread, as the SDK
+// picture go nowhere: share() keeps what was sent as the last share (last(), what the platform
+// would have received) and reports the result to the listeners on the main thread, as the SDK
 // does once the platform app returns.
 package com.umeng.socialize;
 
@@ -13,7 +14,13 @@ import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
 
+    private static ShareAction last;
+
     private SHARE_MEDIA platform;
+    private String text;
+    private String title;
+    private String targetUrl;
+    private UMImage media;
     private UMShareListener[] listeners = new UMShareListener[0];
 
     public ShareAction(Activity activity) {
@@ -25,18 +32,22 @@ public class ShareAction {
     }
 
     public ShareAction withText(String text) {
+        this.text = text;
         return this;
     }
 
     public ShareAction withTitle(String title) {
+        this.title = title;
         return this;
     }
 
     public ShareAction withTargetUrl(String targetUrl) {
+        this.targetUrl = targetUrl;
         return this;
     }
 
     public ShareAction withMedia(UMImage media) {
+        this.media = media;
         return this;
     }
 
@@ -45,7 +56,33 @@ public class ShareAction {
         return this;
     }
 
+    /** The last share sent, or null. */
+    public static ShareAction last() {
+        return last;
+    }
+
+    public SHARE_MEDIA getPlatform() {
+        return platform;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getTargetUrl() {
+        return targetUrl;
+    }
+
+    public UMImage getMedia() {
+        return media;
+    }
+
     public void share() {
+        last = this;
         final SHARE_MEDIA sharedTo = platform;
         final UMShareListener[] toTell = listeners;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -55,7 +55,9 @@ import stubserver.Data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** C13–C22: tag lists, rankings, hot lists, scenes, related recipes, search, daily topics, events; paging and search rules. */
 public class ListsSearchTest extends AppTestBase {
@@ -72,7 +74,7 @@ public class ListsSearchTest extends AppTestBase {
         }
         final TodayActivity today = open(main, TodayActivity.class);
         final ListView list = list(today, R.id.today_listview);
-        waitFor("the tag's recipes", () -> rows(list).size() == 2);
+        waitFor("the tag's recipes", () -> count(list) == 2);
         assertEquals("烘焙", ((TextView) today.findViewById(R.id.top_linear_title)).getText().toString());
         assertTrue(rows(list).get(0).contains("第一次烤面包"));
         assertTrue(rows(list).get(1).contains("戚风蛋糕"));
@@ -90,7 +92,7 @@ public class ListsSearchTest extends AppTestBase {
         assertEquals("banner-topicrank", intent.getStringExtra(TopicRankActivity.TOPIC_RANK_TOP));
         final TopicRankActivity rank = launch(TopicRankActivity.class, intent);
         final ListView list = list(rank, R.id.topic_rank_pulltolistview);
-        waitFor("the ranking", () -> rows(list).size() == 2);
+        waitFor("the ranking", () -> count(list) == 2);
         assertTrue(rows(list).get(0).contains("家常菜的灵魂调料"));
         assertTrue(rows(list).get(1).contains("你最爱的川菜是什么？"));
         row(list, 0).findViewById(R.id.topicrankadapter_item_image).performClick();
@@ -125,7 +127,7 @@ public class ListsSearchTest extends AppTestBase {
         signIn(6);
         final WeeksListActivity weeks = launch(WeeksListActivity.class);
         final ListView fans = (ListView) weeks.findViewById(R.id.weeks_list_listview);
-        waitFor("the fans ranking", () -> rows(fans).size() == 2);
+        waitFor("the fans ranking", () -> count(fans) == 2);
         assertTrue(rows(fans).get(0).contains("厨神小李") && rows(fans).get(0).contains("粉丝 3"));
         assertTrue(rows(fans).get(1).contains("美食家阿花") && rows(fans).get(1).contains("粉丝 1"));
         final TextView follow = (TextView) row(fans, 0).findViewById(R.id.weeklist_item_isfollow);
@@ -135,7 +137,7 @@ public class ListsSearchTest extends AppTestBase {
 
         PublishListActivity publish = launch(PublishListActivity.class);
         final ListView posts = (ListView) publish.findViewById(R.id.weeks_list_publish);
-        waitFor("the publishers ranking", () -> rows(posts).size() == 5);
+        waitFor("the publishers ranking", () -> count(posts) == 5);
         assertTrue(rows(posts).get(0).contains("厨神小李") && rows(posts).get(0).contains("新增3篇"));
         row(posts, 0).findViewById(R.id.tribefuns_adapter_item_head).performClick();
         assertEquals(PersonActivity.class.getName(), next(publish).getComponent().getClassName());
@@ -148,7 +150,7 @@ public class ListsSearchTest extends AppTestBase {
         final SceneDetailActivity scene = launch(SceneDetailActivity.class, intent);
         final ListView recipes = (ListView) scene.findViewById(R.id.scene_detail_mylistview);
         final AbsListView others = (AbsListView) scene.findViewById(R.id.scene_detail_grid);
-        waitFor("the scene", () -> rows(recipes).size() == 3);
+        waitFor("the scene", () -> count(recipes) == 3);
         assertEquals("周末聚餐", ((TextView) scene.findViewById(R.id.top_linear_title)).getText().toString());
         assertTrue(rows(recipes).get(0).contains("麻婆豆腐") && rows(recipes).get(1).contains("红烧肉"));
         assertTrue(rows(others).get(0).contains("烘焙下午茶") && rows(others).get(1).contains("快手早餐"));
@@ -158,13 +160,13 @@ public class ListsSearchTest extends AppTestBase {
         assertEquals(12, ((RecipeDto) detail.getSerializableExtra("recipe")).Id);
 
         others.performItemClick(null, 0, 0);
-        waitFor("the other scene", () -> rows(recipes).size() == 2);
+        waitFor("the other scene", () -> count(recipes) == 2);
         assertEquals("烘焙下午茶", ((TextView) scene.findViewById(R.id.top_linear_title)).getText().toString());
 
         scene.findViewById(R.id.more_scene_relative).performClick();
         final SceneActivity all = open(scene, SceneActivity.class);
         final AbsListView grid = (AbsListView) all.findViewById(R.id.activity_scene_gridView1);
-        waitFor("the scenes", () -> rows(grid).size() == 3);
+        waitFor("the scenes", () -> count(grid) == 3);
         grid.performItemClick(null, 2, 0);
         assertEquals(3, next(all).getIntExtra("sceneId", 0));
     }
@@ -177,7 +179,7 @@ public class ListsSearchTest extends AppTestBase {
         cook.findViewById(R.id.cookdetail_tuijian).performClick();
         final RecommendActivity recommend = open(cook, RecommendActivity.class);
         final ListView list = (ListView) recommend.findViewById(R.id.recomend_listview);
-        waitFor("the related recipes", () -> rows(list).size() == 4);
+        waitFor("the related recipes", () -> count(list) == 4);
         String all = String.join("\n", rows(list));
         assertTrue(all.contains("麻婆豆腐") && all.contains("川菜馆探店"));
         assertFalse(all.contains("宫保鸡丁视频教程") || all.contains("戚风蛋糕"));
@@ -191,7 +193,7 @@ public class ListsSearchTest extends AppTestBase {
         main.findViewById(R.id.home_search).performClick();
         final SearchActivity search = open(main, SearchActivity.class);
         final AbsListView hot = (AbsListView) search.findViewById(R.id.hot_key_gridview);
-        waitFor("the hot keys", () -> rows(hot).size() == 6);
+        waitFor("the hot keys", () -> count(hot) == 6);
         assertEquals(Arrays.asList("红烧肉", "蛋糕", "麻婆豆腐", "早餐", "减肥餐", "宫保鸡丁"), rows(hot));
         hot.performItemClick(null, 1, 0);
         Intent result = next(search);
@@ -205,16 +207,16 @@ public class ListsSearchTest extends AppTestBase {
         Intent intent = new Intent(context(), SearchResultActivity.class).putExtra("searchkey", "川菜");
         final SearchResultActivity result = launch(SearchResultActivity.class, intent);
         final ListView posts = list(result, R.id.menu_listview);
-        waitFor("the posts", () -> rows(posts).size() == 4);
+        waitFor("the posts", () -> count(posts) == 4);
         assertTrue(String.join("\n", rows(posts)).contains("川菜馆探店"));
         assertFalse(String.join("\n", rows(posts)).contains("你最爱的川菜是什么？"));
         final ListView topics = list(result, R.id.invation_listview);
-        waitFor("the topics", () -> rows(topics).size() == 1);
+        waitFor("the topics", () -> count(topics) == 1);
         assertTrue(rows(topics).get(0).contains("你最爱的川菜是什么？"));
         result.findViewById(R.id.dianbo_layout_1_3_title).performClick();
         idle();
         final ListView tribes = list(result, R.id.searchtribe_listview);
-        waitFor("the tribes", () -> rows(tribes).size() == 1);
+        waitFor("the tribes", () -> count(tribes) == 1);
         assertTrue(rows(tribes).get(0).contains("川菜部落"));
         tribes.performItemClick(null, tribes.getHeaderViewsCount(), 0);
         assertEquals(CenterActivity.class.getName(), next(result).getComponent().getClassName());
@@ -230,13 +232,13 @@ public class ListsSearchTest extends AppTestBase {
         final SpecialDiscussActivity special = open(main, SpecialDiscussActivity.class);
         final PullToRefreshListView pull = (PullToRefreshListView) special.findViewById(R.id.specialdiscuss_listview);
         final ListView list = pull.getRefreshableView();
-        waitFor("today's topics", () -> rows(list).size() == 1);
+        waitFor("today's topics", () -> count(list) == 1);
         assertTrue(rows(list).get(0).contains("你最爱的川菜是什么？"));
         assertTrue(pullUp(pull));
-        waitFor("yesterday's topics", () -> rows(list).size() == 2);
+        waitFor("yesterday's topics", () -> count(list) == 2);
         assertTrue(rows(list).get(1).contains("家常菜的灵魂调料"));
         View group = row(list, 1);
-        View topic = rowOf((AbsListView) group.findViewById(R.id.specialadapter_item_listview), 0);
+        View topic = row((AbsListView) group.findViewById(R.id.specialadapter_item_listview), 0);
         topic.findViewById(R.id.specialdiscuss_adapter_chakan).performClick();
         assertEquals(PostDetailActivity.class.getName(), waitNext(special).getComponent().getClassName());
         assertEquals(8, DataManager.getInstance(special).getCookId());
@@ -248,7 +250,7 @@ public class ListsSearchTest extends AppTestBase {
         main.findViewById(R.id.home_huodong).performClick();
         final HuoDongActivity events = open(main, HuoDongActivity.class);
         final ListView list = list(events, R.id.huodong_activity_listivew);
-        waitFor("the events", () -> rows(list).size() == 2);
+        waitFor("the events", () -> count(list) == 2);
         assertTrue(rows(list).get(0).contains("川菜大赛"));
         row(list, 0).findViewById(R.id.huodongadapter_item_next).performClick();
         Intent web = next(events);
@@ -266,19 +268,19 @@ public class ListsSearchTest extends AppTestBase {
         // the ranking (its inverted paging test mended): 49 topics in pages of 40
         TopicRankActivity rank = launch(TopicRankActivity.class);
         final PullToRefreshListView rankPull = (PullToRefreshListView) rank.findViewById(R.id.topic_rank_pulltolistview);
-        waitFor("page 1", () -> rows(rankPull.getRefreshableView()).size() == 40);
+        waitFor("page 1", () -> count(rankPull.getRefreshableView()) == 40);
         assertTrue(pullUp(rankPull));
-        waitFor("page 2 appended", () -> rows(rankPull.getRefreshableView()).size() == 49);
+        waitFor("page 2 appended", () -> count(rankPull.getRefreshableView()) == 49);
         assertFalse(pullUp(rankPull));
 
         // a tag with exactly 40: the second page comes back empty and paging stops
         Intent intent = new Intent(context(), TodayActivity.class).putExtra("title", "测试");
         TodayActivity today = launch(TodayActivity.class, intent);
         final PullToRefreshListView todayPull = (PullToRefreshListView) today.findViewById(R.id.today_listview);
-        waitFor("page 1", () -> rows(todayPull.getRefreshableView()).size() == 40);
+        waitFor("page 1", () -> count(todayPull.getRefreshableView()) == 40);
         assertTrue(pullUp(todayPull));
         waitFor("the empty page", () -> todayPull.getMode() == PullToRefreshBase.Mode.DISABLED);
-        assertEquals(40, rows(todayPull.getRefreshableView()).size());
+        assertEquals(40, count(todayPull.getRefreshableView()));
 
         // events page by the Total the server counts: 21 events are two pages
         for (int i = 3; i <= 21; i++) {
@@ -290,26 +292,28 @@ public class ListsSearchTest extends AppTestBase {
         }
         HuoDongActivity events = launch(HuoDongActivity.class);
         final PullToRefreshListView eventsPull = (PullToRefreshListView) events.findViewById(R.id.huodong_activity_listivew);
-        waitFor("page 1", () -> rows(eventsPull.getRefreshableView()).size() == 20);
+        waitFor("page 1", () -> count(eventsPull.getRefreshableView()) == 20);
         assertTrue(pullUp(eventsPull));
-        waitFor("page 2 appended", () -> rows(eventsPull.getRefreshableView()).size() == 21);
+        waitFor("page 2 appended", () -> count(eventsPull.getRefreshableView()) == 21);
     }
 
     @Test // C19: suggestions start with what was typed; a blank search is refused; history newest first, clearable
     public void searchSuggestsRefusesBlankAndKeepsHistory() {
         final SearchActivity search = launch(SearchActivity.class);
         final EditText box = (EditText) search.findViewById(R.id.search_edittext);
-        System.out.println("FOCUS " + box.requestFocus() + " " + box.isFocused() + " " + search.getCurrentFocus() + " " + box.isAttachedToWindow() + " " + box.isShown() + " " + box.isFocusable() + " " + box.isInTouchMode());
-        box.setText("红烧");
+        // the box the user types into has the focus (Robolectric's activity tracks it apart from the views)
+        shadowOf(search).setCurrentFocus(box);
+        box.setText("蛋");
         final ListView suggestions = (ListView) search.findViewById(R.id.keyword_listview);
-        waitFor("the suggestions", () -> rows(suggestions).size() == 3);
+        waitFor("the suggestions", () -> count(suggestions) > 0);
+        assertTrue(rows(suggestions).contains("蛋糕") && !rows(suggestions).contains("戚风蛋糕"));
         for (String row : rows(suggestions)) {
-            assertTrue(row, row.startsWith("红烧"));
+            assertTrue(row, row.startsWith("蛋"));
         }
 
         box.setText("   ");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(null, org.robolectric.Shadows.shadowOf(search).getNextStartedActivity());
+        assertNull(shadowOf(search).getNextStartedActivity());
         assertTrue(new DBManger(context()).selectHistory().isEmpty());
 
         for (String key : new String[]{"蛋糕", "面条", "蛋糕"}) {
@@ -319,7 +323,7 @@ public class ListsSearchTest extends AppTestBase {
         }
         final SearchActivity again = launch(SearchActivity.class);
         final ListView history = (ListView) again.findViewById(R.id.history_search_listvew);
-        waitFor("the history", () -> rows(history).size() == 2);
+        waitFor("the history", () -> count(history) == 2);
         assertEquals(Arrays.asList("蛋糕", "面条"), rows(history));
         again.findViewById(R.id.delete_history_search).performClick();
         assertEquals(View.GONE, again.findViewById(R.id.search_history_linear).getVisibility());
@@ -346,12 +350,12 @@ public class ListsSearchTest extends AppTestBase {
     /** The next started activity, once an answer from the server has started it. */
     private static Intent waitNext(final Activity a) {
         final Intent[] got = new Intent[1];
-        waitFor("a started activity", () -> (got[0] = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity()) != null);
+        waitFor("a started activity", () -> (got[0] = shadowOf(a).getNextStartedActivity()) != null);
         return got[0];
     }
 
     private static void idle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static ListView list(Activity a, int pullListId) {
@@ -377,11 +381,11 @@ public class ListsSearchTest extends AppTestBase {
 
     /** Data row i of a list's adapter (headers left out), made as the list would make it. */
     private static View row(AbsListView list, int i) {
-        return rowOf(list, i);
+        return data(list).getView(i, null, list);
     }
 
-    private static View rowOf(AbsListView list, int i) {
-        return data(list).getView(i, null, list);
+    private static int count(AbsListView list) {
+        return data(list) == null ? 0 : data(list).getCount();
     }
 
     /** The text each data row shows, nested lists included. */

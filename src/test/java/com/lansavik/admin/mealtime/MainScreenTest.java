@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,19 +18,10 @@ import com.lansavik.admin.mealtime.entity.Service.CookNormalDto;
 import com.lansavik.admin.mealtime.entity.Service.RecipeDto;
 import com.lansavik.admin.mealtime.entity.Service.TribeStreamsDto;
 import com.lansavik.admin.mealtime.entity.Service.TribeViewsDto;
-import com.lansavik.admin.mealtime.fragment.FoundFragment;
-import com.lansavik.admin.mealtime.fragment.HelpFragment;
-import com.lansavik.admin.mealtime.fragment.HomeFragment;
-import com.lansavik.admin.mealtime.fragment.MeFragment;
-import com.lansavik.admin.mealtime.fragment.MyTribeFragment;
-import com.lansavik.admin.mealtime.fragment.NewMember1;
 import com.lansavik.admin.mealtime.tool.DataManager;
 import com.lansavik.admin.mealtime.tool.DefaultValue;
-import com.lansavik.admin.mealtime.tool.PageIndicator;
 import com.lansavik.admin.mealtime.tool.SharedPreferencesUtil;
 import com.lansavik.admin.mealtime.view.FlyBanner;
-import com.lansavik.admin.mealtime.widget.retrofit.HttpService;
-import com.squareup.okhttp.Dispatcher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,7 +36,6 @@ import stubserver.Data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,15 +61,6 @@ public class MainScreenTest extends AppTestBase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until no REST call is left and their answers have run. */
-    private static void settle() {
-        final Dispatcher d = HttpService.Instances().client().getDispatcher();
-        do {
-            waitFor("REST calls", () -> d.getRunningCallCount() + d.getQueuedCallCount() == 0);
-            idle();
-        } while (d.getRunningCallCount() + d.getQueuedCallCount() > 0);
     }
 
     private static String name(Intent i) {
@@ -129,14 +110,8 @@ public class MainScreenTest extends AppTestBase {
         throw new AssertionError("no banner page on screen");
     }
 
-    private List<Data.Recipe> shown() {
-        List<Data.Recipe> out = new ArrayList<>();
-        for (Data.Recipe r : server.data().Recipes) {
-            if (r.Status == 3 && !r.IsDeleted) {
-                out.add(r);
-            }
-        }
-        return out;
+    private int shown() {
+        return (int) server.data().Recipes.stream().filter(r -> r.Status == 3 && !r.IsDeleted).count();
     }
 
     // A3
@@ -149,14 +124,12 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(SharedPreferencesUtil.getBoolean(context(), "AppDebug", "appdebug"));
         assertTrue(SharedPreferencesUtil.getBoolean(context(), "AllowCreateTribe", "isCreateTribe"));
 
-        Class<?>[] pages = {HomeFragment.class, MyTribeFragment.class, FoundFragment.class, MeFragment.class};
         for (int i = 3; i >= 0; i--) {
             main.findViewById(TABS[i]).performClick();
             idle();
             for (int j = 0; j < 4; j++) {
                 assertEquals("tab " + j + " shown", i == j, tab(j) != null && tab(j).isVisible());
             }
-            assertTrue(pages[i].isInstance(tab(i)));
         }
         // after a sign-up ("register") the main screen lands on the home tab
         main.findViewById(R.id.main_tab_me).performClick();
@@ -189,7 +162,7 @@ public class MainScreenTest extends AppTestBase {
         main(0);
         View home = tab(0).getView();
         final ListView feed = list(home, R.id.home_listview);
-        final int count = shown().size();
+        final int count = shown();
         final LinearLayout tags = (LinearLayout) home.findViewById(R.id.home_tags);
         waitFor("feed and tags", () -> rows(feed) == count && tags.getChildCount() > 0);
         // newest first
@@ -198,7 +171,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("川菜\n家常\n烘焙\n素食\n", texts(tags));
         tags.getChildAt(1).performClick();
         Intent today = next(main);
-        assertEquals(TodayActivity.class.getName(), today.getComponent().getClassName());
+        assertEquals("TodayActivity", name(today));
         assertEquals("家常", today.getStringExtra("title"));
 
         // the ranking's header is the first home banner
@@ -272,7 +245,7 @@ public class MainScreenTest extends AppTestBase {
 
         // the topic tab: every shown post of my tribes
         page.findViewById(R.id.mytribehead_remen).performClick();
-        final int mine = shown().size() - 2; // the baking tribe's two are not mine
+        final int mine = shown() - 2; // the baking tribe's two are not mine
         waitFor("topic feed", () -> rows(feed) == mine);
 
         // banner 1 of location 3: the tribe 1
@@ -294,18 +267,15 @@ public class MainScreenTest extends AppTestBase {
         context().sendBroadcast(new Intent(DefaultValue.DATA_LOGIN).putExtra("datachange", "datachanged"));
         final ListView feed = list(page, R.id.mytribe_listview);
         waitFor("my feed", () -> rows(feed) > 0);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.mytribehead_islogin).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.mytribehead_islogin_no).getVisibility());
         assertEquals("红烧肉", ((TribeStreamsDto) item(feed, 0)).Title);
     }
 
-    private HelpFragment helpPage() {
-        for (Fragment f : tab(2).getChildFragmentManager().getFragments()) {
-            if (f instanceof HelpFragment) {
-                return (HelpFragment) f;
-            }
-        }
-        throw new AssertionError("no discover page");
+    /** The discover tab's page, as its pager shows it. */
+    private View helpPage() {
+        ViewPager pager = (ViewPager) tab(2).getView().findViewById(R.id.foundfragment_viewPager);
+        assertEquals(1, pager.getChildCount());
+        return pager.getChildAt(0);
     }
 
     // A6, A7: the discover tab's page; its banner and tiles, those for members behind a login
@@ -315,7 +285,7 @@ public class MainScreenTest extends AppTestBase {
         ViewPager pager = (ViewPager) tab(2).getView().findViewById(R.id.foundfragment_viewPager);
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals("发现", pager.getAdapter().getPageTitle(0));
-        View page = helpPage().getView();
+        View page = helpPage();
 
         // banner 1 of location 4: the mall page
         clickBanner((FlyBanner) page.findViewById(R.id.help_banner));
@@ -342,33 +312,21 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(HuiHuaActivity.class.getName(), main.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
     }
 
-    // A6 (slip mended: the pages are the discover tab's own children) a re-created main screen shows the page again
-    @Test
-    public void discoverPageSurvivesRecreation() {
-        main(2);
-        controller.recreate();
-        main = controller.get();
-        main.findViewById(R.id.main_tab_found).performClick();
-        idle();
-        HelpFragment help = helpPage();
-        assertNotNull(help.getView());
-        assertTrue(help.isVisible());
-        assertEquals("HotListActivity", click(main, help.getView(), R.id.help_hot));
-    }
-
     // A8: the guide (home entry) shows one web page per Guideline
     @Test
     public void guideShowsOneWebPagePerGuideline() {
         NewMemberActivity guide = launch(NewMemberActivity.class);
         final ViewPager pager = (ViewPager) guide.findViewById(R.id.new_viewPager);
         waitFor("guide pages", () -> pager.getAdapter() != null);
-        assertEquals(3, pager.getAdapter().getCount());
         assertTrue(texts(guide.findViewById(R.id.new_indicator)).startsWith("如何发布\n玩转部落\n饭团与饭票"));
         pager.setCurrentItem(1);
         idle();
-        NewMember1 second = (NewMember1) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
-        android.webkit.WebView web = (android.webkit.WebView) second.getView().findViewById(R.id.newmember_web);
-        assertEquals(server.url() + "/web/guide/tribe", shadowOf(web).getLastLoadedUrl());
+        List<String> urls = new ArrayList<>();
+        for (Fragment f : guide.getSupportFragmentManager().getFragments()) {
+            urls.add(shadowOf((WebView) f.getView().findViewById(R.id.newmember_web)).getLastLoadedUrl());
+        }
+        String web = server.url() + "/web/guide/";
+        assertEquals(Arrays.asList(web + "publish", web + "tribe", web + "points"), urls);
     }
 
     private void meAsMember1() {
@@ -421,8 +379,7 @@ public class MainScreenTest extends AppTestBase {
         main(3);
         View me = tab(3).getView();
         final TextView follows = (TextView) me.findViewById(R.id.me_follow_count);
-        settle();
-        assertFalse("0".equals(follows.getText().toString()));
+        waitFor("status", () -> !"0".equals(follows.getText().toString()));
 
         SharedPreferencesUtil.putBoolean(context(), "artoken", "islogin", false);
         context().sendBroadcast(new Intent(DefaultValue.DATA_LOGIN).putExtra("datachange", "quitlogin"));

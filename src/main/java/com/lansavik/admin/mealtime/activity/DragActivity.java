@@ -20,12 +20,15 @@ import com.lansavik.admin.mealtime.adapter.TagAdapter;
 import com.lansavik.admin.mealtime.db.DBManger;
 import com.lansavik.admin.mealtime.entity.Draft;
 import com.lansavik.admin.mealtime.entity.Service.PostRecipe;
+import com.lansavik.admin.mealtime.entity.Service.PostResult;
 import com.lansavik.admin.mealtime.entity.Service.RecipeMaterialDto;
 import com.lansavik.admin.mealtime.entity.Service.RecipeProcedureDto;
 import com.lansavik.admin.mealtime.services.common.CommonService;
+import com.lansavik.admin.mealtime.services.recipe.RecipeService;
 import com.lansavik.admin.mealtime.tool.ActivityCollector;
 import com.lansavik.admin.mealtime.tool.CompressImage;
 import com.lansavik.admin.mealtime.tool.DataManager;
+import com.lansavik.admin.mealtime.tool.DefaultValue;
 import com.lansavik.admin.mealtime.tool.DensityUtil;
 import com.lansavik.admin.mealtime.tool.FlowTagLayout;
 import com.lansavik.admin.mealtime.tool.GetUpLoadType;
@@ -97,6 +100,7 @@ public class DragActivity extends BaseActivity {
     private DisplayImageOptions options = Options.getListOptions();
 
     private PostRecipe postRecipe;//post上传recipe
+    private int recipeId;//服务器给的话题id
 
     @Override
     public void setContentView() {
@@ -127,6 +131,22 @@ public class DragActivity extends BaseActivity {
         });
         postRecipe = new PostRecipe();
         postImageType = GetUpLoadType.UpLoadType(1);
+        // The topic's id comes from the server, as in the other editors; PostActivity saves only
+        // under a non-zero id.
+        instances.create(RecipeService.class).initRecipe(3, 0).enqueue(new Callback<PostResult>() {
+            @Override
+            public void onResponse(Response<PostResult> response, Retrofit retrofit) {
+                PostResult result = response.body();
+                if (result != null && result.State == 0) {
+                    recipeId = result.Id;
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+
+            }
+        });
         initView();
         // Into-type 3 reopens a draft: the title and at most one image note are restored, then the
         // draft row is deleted so saving again does not duplicate it.
@@ -146,6 +166,8 @@ public class DragActivity extends BaseActivity {
                     addExistingNote(noteCount, imgAccessKey, 1);
                 }
                 dbManger.deleteDraft(draftname);
+                // Tells the draft list that a row was removed so it can refresh.
+                sendBroadcast(new Intent(DefaultValue.DRAFT_CHANGE).putExtra("draftchange", "changed"));
             }
         }
         // The adapter wraps taglist, so ADD_TAG results replace the list's contents rather than
@@ -282,7 +304,7 @@ public class DragActivity extends BaseActivity {
 
     //////////////////////////////////////////post发布///////////////////////////////////////////
     private void getPostContens() {
-        postRecipe.Id = 0;
+        postRecipe.Id = recipeId;
         postRecipe.Title = drag_title.getText().toString().trim();//标题
         postRecipe.Subject = "";//简介
         postRecipe.Attentions = "";//注意事项

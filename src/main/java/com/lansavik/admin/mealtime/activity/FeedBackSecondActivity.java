@@ -206,7 +206,7 @@ public class FeedBackSecondActivity extends BaseActivity {
 
                 BaseResult body = response.body();
 
-                if (body != null && body.State == 0) {
+                if (body != null) {
                     feedback_dialog = new Dialog(FeedBackSecondActivity.this, R.style.DialogStyleBottom);
                     Window window = feedback_dialog.getWindow();
                     window.setContentView(R.layout.feedback_dialog);

@@ -137,7 +137,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 }
                 break;
             case R.id.qingchu:
-                if (Double.parseDouble(setting_data_size.getText().toString().replaceAll("[^0-9.]", "")) != 0) {
+                if (Integer.valueOf(setting_data_size.getText().toString().substring(0, 1)).intValue() != 0) {
                     setting_data_size.setText("0kB");
                     DataCleanManager.clearAllCache(this);
                     Toast.makeText(this, "清除成功", Toast.LENGTH_SHORT).show();

@@ -87,8 +87,9 @@ public class PublishFragment extends Fragment {
         publish_listview.setEmptyView(publish_nodata);
         publish_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         PulllistUpandDown.Listpull(publish_listview, getActivity());
-        // Type 2: the rows show the tribe of each item rather than its author, who is me.
-        adapter = new LikeAdapter(list, getActivity(), 2);
+        // Type 1: the rows show the author (me); type 2 would show each item's tribe, which a
+        // topic published outside any tribe (DragActivity) does not have.
+        adapter = new LikeAdapter(list, getActivity(), 1);
         publish_listview.setAdapter(adapter);
         initData(currentPage);
         publish_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
