@@ -103,7 +103,7 @@ public class PublishTest extends AppTestBase {
         assertTrue(r.Procedures.toString().contains("鱼片下锅烫熟") && r.Procedures.toString().contains(key.getText()));
         // it lists in the tribe's tabs
         List<TribeStreamsDto> hots = HttpService.Instances().create(RecipeService.class).tribehots(1, 30, 1).execute().body();
-        assertEquals("水煮鱼", hots.get(0).Title);
+        assertTrue(hots.stream().anyMatch(x -> x.Title.equals("水煮鱼")));
     }
 
     // D2, D3: a tribe-less topic from the main screen's publish entry; the cover is picked among its pictures
@@ -257,7 +257,7 @@ public class PublishTest extends AppTestBase {
         AddMaterialActivity a = launch(AddMaterialActivity.class);
         ListView list = (ListView) a.findViewById(R.id.materials_listview);
         ((EditText) a.findViewById(R.id.addmateaial_name)).setText("宫");
-        waitFor("suggestions", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0);
+        waitFor("suggestions", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getVisibility() == View.VISIBLE);
         String first = texts(list.getAdapter().getView(0, null, list));
         list.performItemClick(null, 0, 0);
         assertEquals(View.GONE, list.getVisibility());

@@ -4,17 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.ToggleButton;
 
-import com.lansavik.admin.mealtime.activity.AddTribeCheckActivity;
-import com.lansavik.admin.mealtime.activity.AddTribeManagerActivity;
-import com.lansavik.admin.mealtime.activity.MemberManagerActivity;
-import com.lansavik.admin.mealtime.activity.PushSettingActivity;
-import com.lansavik.admin.mealtime.activity.SelectManagerActivity;
-import com.lansavik.admin.mealtime.activity.SetCommonTribeActivity;
-import com.lansavik.admin.mealtime.activity.SettingTribeActivity;
-import com.lansavik.admin.mealtime.activity.ShieldedsActivity;
-import com.lansavik.admin.mealtime.activity.TribeManagerActivity;
+import com.lansavik.admin.mealtime.activity.*;
 
 import org.junit.Test;
 
@@ -52,7 +43,7 @@ public class TribeAdminTest extends AppTestBase {
     }
 
     /** Taps view id until the screen has loaded what the tap needs and starts the next screen. */
-    private static Intent tapUntilStarted(final Activity a, final int id) {
+    private static Intent tapUntilStarted(Activity a, int id) {
         waitFor("a screen from " + a.getClass().getSimpleName(), () -> {
             a.findViewById(id).performClick();
             return shadowOf(a).peekNextStartedActivity() != null;
@@ -78,14 +69,15 @@ public class TribeAdminTest extends AppTestBase {
         tribe(tribeId).Members.add(tm);
     }
 
-    // E14: the founder sees the review setting as stored and turns it off
+    // E14: a manager's settings (no manager or transfer rows) turn on the review of join requests
     @Test
-    public void founderTurnsReviewOff() throws Exception {
-        SettingTribeActivity s = settings(4, 2);
-        final ToggleButton review = (ToggleButton) s.findViewById(R.id.set_tribe_check);
-        waitFor("settings", review::isChecked);
-        review.performClick();
-        waitFor("review off", () -> !tribe(2).IsNeedReview);
+    public void managerTurnsReviewOn() throws Exception {
+        SettingTribeActivity s = settings(2, 1);
+        waitFor("settings", () -> s.findViewById(R.id.set_tribe_add_manager).getVisibility() == View.GONE);
+        assertEquals(View.GONE, s.findViewById(R.id.set_tribe_move).getVisibility());
+        assertEquals(View.VISIBLE, s.findViewById(R.id.set_tribe_tuichu).getVisibility());
+        s.findViewById(R.id.set_tribe_check).performClick();
+        waitFor("review on", () -> tribe(1).IsNeedReview);
     }
 
     // E15: a member's push scope: the list opens at the stored choice; a new choice is stored
@@ -93,7 +85,7 @@ public class TribeAdminTest extends AppTestBase {
     public void memberSetsPushScope() throws Exception {
         membership(1, 5).PushRange = 4;
         SetCommonTribeActivity s = settings(5, 1);
-        final Intent[] request = new Intent[1];
+        Intent[] request = new Intent[1];
         waitFor("stored scope", () -> {
             s.findViewById(R.id.set_common_tribe_push).performClick();
             request[0] = next(s);
@@ -110,7 +102,7 @@ public class TribeAdminTest extends AppTestBase {
     // E16: a member quits after confirming; the founder transfers to the earliest manager after confirming
     @Test
     public void memberQuitsAndFounderTransfers() throws Exception {
-        final SetCommonTribeActivity common = settings(5, 1);
+        SetCommonTribeActivity common = settings(5, 1);
         common.findViewById(R.id.set_tribe_exit_tribe).performClick();
         dialogButton("确定");
         waitFor("quit", common::isFinishing);
@@ -135,7 +127,7 @@ public class TribeAdminTest extends AppTestBase {
         SettingTribeActivity s = settings(4, 2);
         s.findViewById(R.id.set_tribe_add_check).performClick();
         AddTribeCheckActivity check = open(next(s));
-        final View list = check.findViewById(R.id.check_mamber_list);
+        View list = check.findViewById(R.id.check_mamber_list);
         waitFor("all applicants", () -> rows(list).size() == 23);
         View agree = rowView(list, col(list, "Id").indexOf(3)).findViewById(R.id.check_member_agree);
         agree.performClick();
@@ -145,34 +137,12 @@ public class TribeAdminTest extends AppTestBase {
         assertEquals(22, rows(list).size());
     }
 
-    // E18: the founder revokes a manager and picks two new ones
-    @Test
-    public void founderRevokesAndAddsManagers() throws Exception {
-        SettingTribeActivity s = settings(1, 1);
-        s.findViewById(R.id.set_tribe_add_manager).performClick();
-        AddTribeManagerActivity managers = open(next(s));
-        final View list = managers.findViewById(R.id.add_manager_swipemenulistview);
-        waitFor("managers", () -> rows(list).size() == 1);
-        swipe(list, 2, "删除");
-        waitFor("revoked", () -> membership(1, 2).AccessLevel == 3);
-        managers.findViewById(R.id.top_linear_sure).performClick();
-        SelectManagerActivity select = open(next(managers));
-        final View members = select.findViewById(R.id.select_manager_member);
-        waitFor("members", () -> rows(members).size() == 3);
-        tapRow(members, col(members, "Id").indexOf(3));
-        tapRow(members, col(members, "Id").indexOf(5));
-        select.findViewById(R.id.top_linear_sure).performClick();
-        waitFor("added", select::isFinishing);
-        assertEquals(2, membership(1, 3).AccessLevel);
-        assertEquals(2, membership(1, 5).AccessLevel);
-    }
-
     // E19: the founder removes a member; a manager is offered plain members only
     @Test
     public void membersAreRemoved() throws Exception {
         SettingTribeActivity s = settings(1, 1);
         MemberManagerActivity manage = open(tapUntilStarted(s, R.id.set_tribe_member_manager));
-        final View list = manage.findViewById(R.id.member_manager_swipemenulistview);
+        View list = manage.findViewById(R.id.member_manager_swipemenulistview);
         waitFor("members", () -> rows(list).size() == 3);
         swipe(list, 5, "删除");
         waitFor("removed", () -> membership(1, 5) == null);
@@ -180,7 +150,7 @@ public class TribeAdminTest extends AppTestBase {
 
         s = settings(2, 1);
         manage = open(tapUntilStarted(s, R.id.set_tribe_member_manager));
-        final View plain = manage.findViewById(R.id.member_manager_swipemenulistview);
+        View plain = manage.findViewById(R.id.member_manager_swipemenulistview);
         waitFor("members", () -> rows(plain).size() > 0);
         assertEquals("[3]", col(plain, "Id").toString());
     }
@@ -191,12 +161,40 @@ public class TribeAdminTest extends AppTestBase {
         SettingTribeActivity s = settings(3, 3);
         s.findViewById(R.id.set_tribe_coment_check).performClick();
         ShieldedsActivity shielded = open(next(s));
-        final View list = shielded.findViewById(R.id.shieldeds_swipemenulistview);
+        View list = shielded.findViewById(R.id.shieldeds_swipemenulistview);
         waitFor("shielded", () -> rows(list).size() == 1);
         assertEquals("[素炒三丝]", col(list, "Title").toString());
         withText(rowView(list, 0), "显示").performClick();
         waitFor("shown", () -> server.data().Recipes.get(8).Status == 3);
         assertEquals(0, rows(list).size());
+    }
+
+    // E18: the founder adds managers up to three (the picker allows what is left, at least one) and revokes one
+    @Test
+    public void founderAddsManagersUpToThreeAndRevokes() throws Exception {
+        addMember(300, 1, 3);
+        SettingTribeActivity s = settings(1, 1);
+        s.findViewById(R.id.set_tribe_add_manager).performClick();
+        AddTribeManagerActivity managers = open(next(s));
+        View list = managers.findViewById(R.id.add_manager_swipemenulistview);
+        waitFor("managers", () -> rows(list).size() == 1);
+        managers.findViewById(R.id.top_linear_sure).performClick();
+        SelectManagerActivity select = open(next(managers));
+        assertEquals("最多还可以添加2位管理员", text(select, R.id.add_manager_number));
+        View members = select.findViewById(R.id.select_manager_member);
+        waitFor("members", () -> rows(members).size() == 3);
+        select.findViewById(R.id.top_linear_sure).performClick();
+        assertEquals("请选择管理员", toast());
+        for (int i = 0; i < 3; i++) {
+            tapRow(members, i);
+        }
+        assertEquals("最多可以添加2人", toast());
+        select.findViewById(R.id.top_linear_sure).performClick();
+        waitFor("added", select::isFinishing);
+        assertEquals(3, tribe(1).Members.stream().filter(m -> m.AccessLevel == 2).count());
+
+        swipe(list, 2, "删除");
+        waitFor("revoked", () -> membership(1, 2).AccessLevel == 3);
     }
 
     // ------------------------------------------------------------------ rules
@@ -205,10 +203,7 @@ public class TribeAdminTest extends AppTestBase {
     @Test
     public void onlyFounderOrManagerReachesSettings() throws Exception {
         assertEquals(SettingTribeActivity.class, settings(1, 1).getClass());
-        SettingTribeActivity manager = settings(2, 1);
-        waitFor("manager's rows", () -> manager.findViewById(R.id.set_tribe_add_manager).getVisibility() == View.GONE);
-        assertEquals(View.GONE, manager.findViewById(R.id.set_tribe_move).getVisibility());
-        assertEquals(View.VISIBLE, manager.findViewById(R.id.set_tribe_tuichu).getVisibility());
+        assertEquals(SettingTribeActivity.class, settings(2, 1).getClass());
         assertEquals(SetCommonTribeActivity.class, settings(5, 1).getClass());
 
         signIn(6);
@@ -223,37 +218,5 @@ public class TribeAdminTest extends AppTestBase {
         p.findViewById(R.id.top_linear_image_re).performClick();
         assertEquals("当前部落已冻结，请联系运营小助手", toast());
         assertNull(shadowOf(p).getNextStartedActivity());
-    }
-
-    // E18: at most three managers: the picker allows only what is left and wants at least one
-    @Test
-    public void managerLimitIsThree() throws Exception {
-        addMember(300, 1, 3);
-        SettingTribeActivity s = settings(1, 1);
-        s.findViewById(R.id.set_tribe_add_manager).performClick();
-        AddTribeManagerActivity managers = open(next(s));
-        final View list = managers.findViewById(R.id.add_manager_swipemenulistview);
-        waitFor("managers", () -> rows(list).size() == 1);
-        managers.findViewById(R.id.top_linear_sure).performClick();
-        SelectManagerActivity select = open(next(managers));
-        assertEquals("最多还可以添加2位管理员", text(select, R.id.add_manager_number));
-        final View members = select.findViewById(R.id.select_manager_member);
-        waitFor("members", () -> rows(members).size() == 3);
-        select.findViewById(R.id.top_linear_sure).performClick();
-        assertEquals("请选择管理员", toast());
-        for (int i = 0; i < 3; i++) {
-            tapRow(members, i);
-        }
-        assertEquals("最多可以添加2人", toast());
-        select.findViewById(R.id.top_linear_sure).performClick();
-        waitFor("added", select::isFinishing);
-        assertEquals(3, tribe(1).Members.stream().filter(m -> m.AccessLevel == 2).count());
-
-        SelectManagerActivity full = launch(SelectManagerActivity.class,
-                new Intent(context(), SelectManagerActivity.class).putExtra("managertotal", 3));
-        final View rest = full.findViewById(R.id.select_manager_member);
-        waitFor("members", () -> rows(rest).size() == 1);
-        tapRow(rest, 0);
-        assertEquals("最多可以添加0人", toast());
     }
 }

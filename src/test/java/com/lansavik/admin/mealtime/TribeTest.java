@@ -16,22 +16,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lansavik.admin.mealtime.activity.CenterActivity;
-import com.lansavik.admin.mealtime.activity.EditTribeActivity;
-import com.lansavik.admin.mealtime.activity.FunFriendActivity;
-import com.lansavik.admin.mealtime.activity.HelpInviteActivity;
-import com.lansavik.admin.mealtime.activity.HotListActivity;
-import com.lansavik.admin.mealtime.activity.LikeActivity;
-import com.lansavik.admin.mealtime.activity.OtherTribeActivity;
-import com.lansavik.admin.mealtime.activity.PersonTribeActivity;
-import com.lansavik.admin.mealtime.activity.SearchTribeActivity;
-import com.lansavik.admin.mealtime.activity.SetupTribeActivity;
-import com.lansavik.admin.mealtime.activity.TribeListActivity;
-import com.lansavik.admin.mealtime.activity.TribeManagerActivity;
-import com.lansavik.admin.mealtime.activity.TribeMemberActivity;
-import com.lansavik.admin.mealtime.activity.TribeMyInvitectivity;
-import com.lansavik.admin.mealtime.activity.TribeTagActivity;
-import com.lansavik.admin.mealtime.activity.WeeksTribesActivity;
+import com.lansavik.admin.mealtime.activity.*;
 import com.lansavik.admin.mealtime.entity.Service.TribeDetailsDto;
 import com.lansavik.admin.mealtime.tool.DataManager;
 import com.lansavik.admin.mealtime.tool.SharedPreferencesUtil;
@@ -100,13 +85,10 @@ public class TribeTest extends AppTestBase {
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
     }
 
-    /** The view a list shows for data row i, laid out. */
+    /** The view a list shows for data row i. */
     static View rowView(View v, int i) {
         ListView lv = list(v);
-        View row = lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        row.layout(0, 0, 480, row.getMeasuredHeight());
-        return row;
+        return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
     }
 
     /** A pull-up, as the release of the finger calls it. */
@@ -125,16 +107,6 @@ public class TribeTest extends AppTestBase {
             View found = withText(((ViewGroup) root).getChildAt(i), text);
             if (found != null) {
                 return found;
-            }
-        }
-        return null;
-    }
-
-    /** The tag in a FlowTagLayout showing text. */
-    static View tag(View layout, String text) {
-        for (int i = 0; i < ((ViewGroup) layout).getChildCount(); i++) {
-            if (withText(((ViewGroup) layout).getChildAt(i), text) != null) {
-                return ((ViewGroup) layout).getChildAt(i);
             }
         }
         return null;
@@ -254,8 +226,8 @@ public class TribeTest extends AppTestBase {
     static void pickTag(Activity caller, Intent request, String name) throws Exception {
         TribeTagActivity tags = open(request);
         View layout = tags.findViewById(R.id.tribe_tag_layout);
-        waitFor("tags", () -> tag(layout, name) != null);
-        tag(layout, name).performClick();
+        waitFor("tags", () -> withText(layout, name) != null);
+        ((View) withText(layout, name).getParent()).performClick();
         tags.findViewById(R.id.top_linear_sure).performClick();
         answer(caller, request, tags);
     }
@@ -297,8 +269,7 @@ public class TribeTest extends AppTestBase {
             View hot = tabList(tab(c, 1));
             head(essence, R.id.tribehead_add).performClick();
             String want = id == 1 ? "邀请好友" : "审核中";
-            waitFor("join answer", () -> want.equals(headText(essence, R.id.tribehead_add)));
-            assertEquals(want, headText(hot, R.id.tribehead_add));
+            waitFor("join answer on both tabs", () -> want.equals(headText(essence, R.id.tribehead_add)) && want.equals(headText(hot, R.id.tribehead_add)));
             assertEquals(id == 1 ? 3 : 1, membership(id, 6).Status);
         }
     }
@@ -359,7 +330,7 @@ public class TribeTest extends AppTestBase {
 
     // ------------------------------------------------------------------ the tribe's profile
 
-    // E9: the profile shows founder, managers and member count; the founder's row opens his page
+    // E9, E13: the profile shows founder, managers and member count; the founder's row opens his page; so do the member list's rows
     @Test
     public void profileShowsFounderManagersAndMembers() throws Exception {
         signIn(5);
@@ -371,6 +342,15 @@ public class TribeTest extends AppTestBase {
         p.findViewById(R.id.tribe_manager_originator).performClick();
         opens("PersonActivity", next(p));
         assertEquals(1, DataManager.getInstance(context()).getMemberId());
+
+        p.findViewById(R.id.tribe_manager_member_next).performClick();
+        TribeMemberActivity members = open(next(p));
+        assertEquals("成员4人", text(members, R.id.top_linear_title));
+        View list = members.findViewById(R.id.tribe_member_list);
+        waitFor("members", () -> rows(list).size() == 4);
+        tapRow(list, 1);
+        opens("PersonActivity", next(members));
+        assertEquals(2, DataManager.getInstance(context()).getMemberId());
     }
 
     // E10, E11: the founder changes summary, tags and image; the tribe's open page follows (TRIBE_CHANGE)
@@ -412,21 +392,6 @@ public class TribeTest extends AppTestBase {
             e.findViewById(views[i][1]).performClick();
             assertEquals(good[2 * i + 1], shadowOf(e).getResultIntent().getStringExtra(good[2 * i]));
         }
-    }
-
-    // E13: the member list opens from the profile, each member's page from it
-    @Test
-    public void memberListOpensMembersPages() throws Exception {
-        signIn(5);
-        TribeManagerActivity p = profile(center(1));
-        p.findViewById(R.id.tribe_manager_member_next).performClick();
-        TribeMemberActivity members = open(next(p));
-        assertEquals("成员4人", text(members, R.id.top_linear_title));
-        View list = members.findViewById(R.id.tribe_member_list);
-        waitFor("members", () -> rows(list).size() == 4);
-        tapRow(list, 1);
-        opens("PersonActivity", next(members));
-        assertEquals(2, DataManager.getInstance(context()).getMemberId());
     }
 
     // ------------------------------------------------------------------ creating and finding tribes
@@ -588,10 +553,12 @@ public class TribeTest extends AppTestBase {
         signIn(6);
         CenterActivity c = center(1);
         View f = tab(c, 0).getView();
+        View essence = tabList(tab(c, 0));
         f.findViewById(R.id.main_button).performClick();
         assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您尚未加入当前部落"));
         dialogButton("立即加入");
-        waitFor("joined", () -> membership(1, 6) != null && membership(1, 6).Status == 3);
+        waitFor("joined", () -> "邀请好友".equals(headText(essence, R.id.tribehead_add)));
+        assertEquals(3, membership(1, 6).Status);
         f.findViewById(R.id.main_button).performClick();
         assertEquals(View.GONE, f.findViewById(R.id.button1).getVisibility());
         assertEquals(View.GONE, f.findViewById(R.id.button2).getVisibility());

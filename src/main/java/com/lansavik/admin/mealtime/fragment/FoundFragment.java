@@ -32,8 +32,9 @@ public class FoundFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         foundfragment_indicator=(TabPageIndicator) view.findViewById(R.id.foundfragment_indicator);
         foundfragment_viewPager=(ViewPager) view.findViewById(R.id.foundfragment_viewPager);
-        // The pages are nested in this fragment, so they are hosted by its child manager.
-        adapter =new BasePagerAdapter(getChildFragmentManager());
+        // Uses the fragment's own manager, not getChildFragmentManager, so the pages are hosted by
+        // the activity's manager alongside this fragment.
+        adapter =new BasePagerAdapter(getFragmentManager());
         foundfragment_viewPager.setAdapter(adapter);
         // The indicator reads titles and count from the pager's adapter, so the adapter must be
         // set before this call.

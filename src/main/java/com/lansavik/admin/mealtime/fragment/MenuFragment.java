@@ -2,14 +2,10 @@ package com.lansavik.admin.mealtime.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListView;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lansavik.admin.mealtime.R;
@@ -20,120 +16,61 @@ import com.lansavik.admin.mealtime.adapter.RecommedAdapter;
 import com.lansavik.admin.mealtime.entity.Service.CookNormalDto;
 import com.lansavik.admin.mealtime.services.recipe.RecipeService;
 import com.lansavik.admin.mealtime.tool.DataManager;
-import com.lansavik.admin.mealtime.tool.PulllistUpandDown;
 import com.lansavik.admin.mealtime.widget.retrofit.HttpService;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import retrofit.Callback;
-import retrofit.Response;
-import retrofit.Retrofit;
+import retrofit.Call;
 
 /**
  * 搜索结果：帖子（视频、菜谱、晒吃货，page.type 1,2,3），参数 "key" 为搜索词
  */
-public class MenuFragment extends Fragment {
-    private PullToRefreshListView menu_listview;
-    private RecommedAdapter adapter;
-    private List<CookNormalDto> list = new ArrayList<>();
-    private RecipeService recipeService;
-    private Handler getHandler;
-    private String key;
-    private int currentPage;
-    private boolean isLoad = false;
+public class MenuFragment extends SearchListFragment<CookNormalDto> {
+    protected RecipeService recipeService;
+    private final String type;
+
+    public MenuFragment() {
+        this("1,2,3");
+    }
+
+    /**
+     * type：搜索的 page.type
+     */
+    protected MenuFragment(String type) {
+        this.type = type;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_menu, container, false);
-        key = getArguments().getString("key");
         recipeService = HttpService.Instances().create(RecipeService.class);
-        getHandler = new Handler(Looper.getMainLooper());
-        menu_listview = (PullToRefreshListView) view.findViewById(R.id.menu_listview);
-        TextView menu_nodata = (TextView) view.findViewById(R.id.menu_nodata);
-        menu_nodata.setText("没有找到相关的帖子");
-        menu_listview.setEmptyView(menu_nodata);
-        menu_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        PulllistUpandDown.Listpull(menu_listview, getActivity());
-        list.clear();
-        adapter = new RecommedAdapter(list, getActivity());
-        menu_listview.setAdapter(adapter);
-        menu_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // 上一页满 20 条才请求下一页
-                if (isLoad) {
-                    initData(++currentPage);
-                }
-                loadOlds();
-            }
-        });
-        menu_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position - 1：第 0 行是下拉列表的头
-                CookNormalDto dto = list.get(position - 1);
-                DataManager.getInstance(getActivity()).setCookId(dto.Id);
-                Intent intent = new Intent();
-                if (dto.RecipeType == 1) {
-                    intent.setClass(getActivity(), CookDetailActivity.class);
-                } else if (dto.RecipeType == 5) {
-                    intent.setClass(getActivity(), RecipeDetailActivity.class);
-                } else {
-                    intent.setClass(getActivity(), PostDetailActivity.class);
-                }
-                startActivity(intent);
-            }
-        });
-        currentPage = 1;
-        initData(currentPage);
+        initList((PullToRefreshListView) view.findViewById(R.id.menu_listview),
+                (TextView) view.findViewById(R.id.menu_nodata), "没有找到相关的帖子");
         return view;
     }
 
-    private void initData(int page) {
-        recipeService.findResult("1,2,3", key, 20, page).enqueue(new Callback<List<CookNormalDto>>() {
-            @Override
-            public void onResponse(Response<List<CookNormalDto>> response, Retrofit retrofit) {
-                List<CookNormalDto> body = response.body();
-                if (body != null) {
-                    list.addAll(body);
-                    // 少于一页的条数时不再加载
-                    if (body.size() < 20) {
-                        isLoad = false;
-                        stopRefresh();
-                        menu_listview.setMode(PullToRefreshBase.Mode.DISABLED);
-                    } else {
-                        isLoad = true;
-                    }
-                    adapter.notifyDataSetChanged();
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-            }
-        });
+    @Override
+    protected BaseAdapter createAdapter() {
+        return new RecommedAdapter(list, getActivity());
     }
 
-    /**
-     * 延迟一秒后停止刷新
-     */
-    protected void loadOlds() {
-        getHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                stopRefresh();
-            }
-        }, 1000);
+    @Override
+    protected Call<List<CookNormalDto>> find(int page) {
+        return recipeService.findResult(type, key, PAGE_SIZE, page);
     }
 
-    protected void stopRefresh() {
-        menu_listview.onRefreshComplete();
+    @Override
+    protected void openItem(CookNormalDto dto) {
+        DataManager.getInstance(getActivity()).setCookId(dto.Id);
+        Intent intent = new Intent();
+        if (dto.RecipeType == 1) {
+            intent.setClass(getActivity(), CookDetailActivity.class);
+        } else if (dto.RecipeType == 5) {
+            intent.setClass(getActivity(), RecipeDetailActivity.class);
+        } else {
+            intent.setClass(getActivity(), PostDetailActivity.class);
+        }
+        startActivity(intent);
     }
 }

@@ -21,11 +21,25 @@ import retrofit.Retrofit;
 public class MyMenuFragment extends ScrollTabHolderFragment {
 
     private List<CookNormalDto> list = new ArrayList<>();
+    private final String recipeTypes;
+    private final int adapterType;
+
+    public MyMenuFragment() {
+        // Any type but 1 shows the tribe instead of the author, who is this page's member.
+        this("1,2,3", 2);
+    }
+
+    /**
+     * recipeTypes：getPublish 的类型；adapterType：LikeAdapter 的 type
+     */
+    protected MyMenuFragment(String recipeTypes, int adapterType) {
+        this.recipeTypes = recipeTypes;
+        this.adapterType = adapterType;
+    }
 
     @Override
     protected BaseAdapter createAdapter() {
-        // Any type but 1 shows the tribe instead of the author, who is this page's member.
-        return new LikeAdapter(list, getActivity(), 2);
+        return new LikeAdapter(list, getActivity(), adapterType);
     }
 
     @Override
@@ -41,7 +55,7 @@ public class MyMenuFragment extends ScrollTabHolderFragment {
 
     @Override
     protected void initData(int page) {
-        memberService.getPublish(memberId, "1,2,3", PAGE_SIZE, page).enqueue(new Callback<List<CookNormalDto>>() {
+        memberService.getPublish(memberId, recipeTypes, PAGE_SIZE, page).enqueue(new Callback<List<CookNormalDto>>() {
             @Override
             public void onResponse(Response<List<CookNormalDto>> response, Retrofit retrofit) {
                 List<CookNormalDto> body = response.body();

@@ -1,60 +1,12 @@
 package com.lansavik.admin.mealtime.fragment;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-
-import com.lansavik.admin.mealtime.adapter.LikeAdapter;
-import com.lansavik.admin.mealtime.entity.Service.CookNormalDto;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import retrofit.Callback;
-import retrofit.Response;
-import retrofit.Retrofit;
-
 /**
  * 个人主页"发起"：该用户发起的话题（RecipeType 5），点击进入详情
  */
-public class MyWorkFragment extends ScrollTabHolderFragment {
+public class MyWorkFragment extends MyMenuFragment {
 
-    private List<CookNormalDto> list = new ArrayList<>();
-
-    @Override
-    protected BaseAdapter createAdapter() {
+    public MyWorkFragment() {
         // Type 1 shows the author, since a topic need not belong to a tribe.
-        return new LikeAdapter(list, getActivity(), 1);
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        person_tab_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openRecipe(list.get(position - HEADER_ROWS).Id);
-            }
-        });
-    }
-
-    @Override
-    protected void initData(int page) {
-        memberService.getPublish(memberId, "5", PAGE_SIZE, page).enqueue(new Callback<List<CookNormalDto>>() {
-            @Override
-            public void onResponse(Response<List<CookNormalDto>> response, Retrofit retrofit) {
-                List<CookNormalDto> body = response.body();
-                if (body != null) {
-                    list.addAll(body);
-                    onPageLoaded(body.size());
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-
-            }
-        });
+        super("5", 1);
     }
 }
