@@ -36,6 +36,7 @@ import com.lansavik.admin.mealtime.entity.Service.TribeStreamsDto;
 import com.lansavik.admin.mealtime.services.recipe.RecipeService;
 import com.lansavik.admin.mealtime.tool.DataManager;
 import com.lansavik.admin.mealtime.tool.FirstEvent;
+import com.lansavik.admin.mealtime.tool.GetUpLoadType;
 import com.lansavik.admin.mealtime.widget.retrofit.HttpService;
 import com.lling.photopicker.PhotoPickerActivity;
 import com.ypy.eventbus.EventBus;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.Serializable;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,6 +93,8 @@ public class PublishTest extends AppTestBase {
         pick(a, click(a, step, R.id.add_makesteups_image), photo);
         TextView key = (TextView) step.findViewById(R.id.add_makesteups_imageurl);
         waitFor("the step's picture", () -> key.getText().length() > 0);
+        BufferedImage served = ImageIO.read(new URL(GetUpLoadType.getUrl(key.getText().toString(), 1, 300, 300)));
+        assertEquals("the server keeps the picked picture", 900, served.getWidth());
 
         Data.Recipe r = publish(start(click(a, R.id.top_linear_sure)), PostDetailActivity.class);
         assertEquals("水煮鱼", r.Title);

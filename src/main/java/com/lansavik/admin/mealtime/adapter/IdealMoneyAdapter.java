@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lansavik.admin.mealtime.R;
@@ -16,29 +15,10 @@ import java.util.List;
 /**
  * 饭票明细：每行为变动说明、时间和变动额（增加带 +）
  */
-public class IdealMoneyAdapter extends BaseAdapter {
-
-    private List<IdealMoneyDto> list;
-    private Context context;
+public class IdealMoneyAdapter extends DetailsAdapter<IdealMoneyDto> {
 
     public IdealMoneyAdapter(List<IdealMoneyDto> list, Context context) {
-        this.list = list;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(list, context);
     }
 
     @Override
@@ -50,9 +30,8 @@ public class IdealMoneyAdapter extends BaseAdapter {
         TextView idealmoneyadapter_item_time = (TextView) BaseViewHolder.get(convertView, R.id.idealmoneyadapter_item_time);
         TextView idealmoneyadapter_item_number = (TextView) BaseViewHolder.get(convertView, R.id.idealmoneyadapter_item_number);
         IdealMoneyDto idealMoneyDto = list.get(position);
-        idealmoneyadapter_item_message.setText(idealMoneyDto.Message);
-        idealmoneyadapter_item_time.setText(idealMoneyDto.CreationTime == null ? "" : idealMoneyDto.CreationTime.replaceAll("T", " "));
-        idealmoneyadapter_item_number.setText(idealMoneyDto.IdealMoney > 0 ? "+" + idealMoneyDto.IdealMoney : "" + idealMoneyDto.IdealMoney);
+        setRow(idealmoneyadapter_item_message, idealmoneyadapter_item_time, idealmoneyadapter_item_number,
+                idealMoneyDto.Message, idealMoneyDto.CreationTime, idealMoneyDto.IdealMoney);
         return convertView;
     }
 }
