@@ -1,47 +1,24 @@
 package com.lansavik.admin.mealtime.fragment;
 
-import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lansavik.admin.mealtime.R;
-import com.lansavik.admin.mealtime.activity.CookDetailActivity;
-import com.lansavik.admin.mealtime.activity.PostDetailActivity;
-import com.lansavik.admin.mealtime.activity.RecipeDetailActivity;
-import com.lansavik.admin.mealtime.adapter.CollectionAdapter;
-import com.lansavik.admin.mealtime.entity.CookNomalPinYin;
 import com.lansavik.admin.mealtime.entity.Service.BaseResult;
 import com.lansavik.admin.mealtime.entity.Service.CookNormalDto;
-import com.lansavik.admin.mealtime.entity.Service.RecipeDto;
-import com.lansavik.admin.mealtime.services.member.MemberService;
-import com.lansavik.admin.mealtime.services.recipe.RecipeService;
-import com.lansavik.admin.mealtime.tool.DataManager;
 import com.lansavik.admin.mealtime.tool.DefaultValue;
-import com.lansavik.admin.mealtime.tool.InitHistoryTime;
-import com.lansavik.admin.mealtime.tool.PulllistUpandDown;
-import com.lansavik.admin.mealtime.view.CustomProgressDialog;
-import com.lansavik.admin.mealtime.widget.retrofit.HttpService;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
+import retrofit.Call;
 import retrofit.Callback;
 import retrofit.Response;
 import retrofit.Retrofit;
@@ -50,174 +27,25 @@ import retrofit.Retrofit;
  * 浏览历史：按时间分组（七天内、30天内、更早），点击进入详情；CollectionActivity 的清空按钮发来
  * DELETE_HISTORY 时删除已列出的记录
  */
-public class HistoryFragment extends Fragment {
-    private PullToRefreshListView history_listview;
-    private TextView history_nodata;
-    private List<CookNomalPinYin> list = new ArrayList<>();
-    private CollectionAdapter adapter;
-    private Handler getHandler;
-    private Retrofit instances;
-    private MemberService memberService;
-    private RecipeService recipeService;
-    private ProgressDialog pd;
-    private int currentPage;
-    private boolean isLoad = false;
+public class HistoryFragment extends CollectFragment {
     private HistoryReceiver historyReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        currentPage = 1;
-        instances = HttpService.Instances();
-        memberService = instances.create(MemberService.class);
-        recipeService = instances.create(RecipeService.class);
         IntentFilter filter = new IntentFilter();
         filter.addAction(DefaultValue.DELETE_HISTORY);
         historyReceiver = new HistoryReceiver();
         getActivity().registerReceiver(historyReceiver, filter);
-        pd = CustomProgressDialog.ctor(getActivity(), R.style.progressdialog);
-        pd.setCancelable(true);
-        pd.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        return inflater.inflate(R.layout.history_fragment, container, false);
+        View view = inflater.inflate(R.layout.history_fragment, container, false);
+        PullToRefreshListView history_listview = (PullToRefreshListView) view.findViewById(R.id.history_listview);
+        TextView history_nodata = (TextView) view.findViewById(R.id.history_nodata);
+        initRows(history_listview, history_nodata, "还没有浏览记录");
+        return view;
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        getHandler = new Handler(Looper.getMainLooper());
-        history_listview = (PullToRefreshListView) view.findViewById(R.id.history_listview);
-        history_nodata = (TextView) view.findViewById(R.id.history_nodata);
-        history_nodata.setText("还没有浏览记录");
-        history_listview.setEmptyView(history_nodata);
-        history_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        PulllistUpandDown.Listpull(history_listview, getActivity());
-        adapter = new CollectionAdapter(list, getActivity());
-        history_listview.setAdapter(adapter);
-        initData(currentPage);
-        history_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (isLoad) {
-                    currentPage++;
-                    initData(currentPage);
-                }
-                loadOlds();
-            }
-        });
-        history_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int index = position - history_listview.getRefreshableView().getHeaderViewsCount();
-                if (index >= 0 && index < list.size()) {
-                    openDetail(list.get(index).getId());
-                }
-            }
-        });
-    }
-
-    /**
-     * Appends page cru (30 items), grouped by age and sorted so each group's rows stay together.
-     */
-    private void initData(int cru) {
-        memberService.history(30, cru).enqueue(new Callback<List<CookNormalDto>>() {
-            @Override
-            public void onResponse(Response<List<CookNormalDto>> response, Retrofit retrofit) {
-                List<CookNormalDto> body = response.body();
-                if (body != null) {
-                    if (body.size() < 30) {
-                        isLoad = false;
-                        stopRefresh();
-                        history_listview.setMode(PullToRefreshBase.Mode.DISABLED);
-                    } else {
-                        isLoad = true;
-                    }
-                    for (int i = 0; i < body.size(); i++) {
-                        list.add(toPinYin(body.get(i)));
-                    }
-                    // The sort is stable, so within a group the server's order is kept.
-                    Collections.sort(list, new Comparator<CookNomalPinYin>() {
-                        @Override
-                        public int compare(CookNomalPinYin lhs, CookNomalPinYin rhs) {
-                            return lhs.getSortLetters().compareTo(rhs.getSortLetters());
-                        }
-                    });
-                    notifyAdpterdataChanged();
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-
-            }
-        });
-    }
-
-    /**
-     * The category carries a leading a, b or c (七天内, 30天内, 更早), which is also the sort letter;
-     * the adapter shows the category without it.
-     */
-    private CookNomalPinYin toPinYin(CookNormalDto dto) {
-        String t = dto.CreationTime == null ? "" : dto.CreationTime.replaceAll("T", " ");
-        int a = InitHistoryTime.friendly_time(t);
-        CookNomalPinYin pinYin = new CookNomalPinYin();
-        if (a == 1) {
-            pinYin.setCategory("a七天内");
-        } else if (a == 2) {
-            pinYin.setCategory("b30天内");
-        } else {
-            pinYin.setCategory("c更早");
-        }
-        pinYin.setSortLetters(pinYin.getCategory().substring(0, 1).toUpperCase());
-        pinYin.setId(dto.Id);
-        pinYin.setTitle(dto.Title);
-        pinYin.setSubject(dto.Subject);
-        pinYin.setMember(dto.Member);
-        pinYin.setTribe(dto.Tribe);
-        pinYin.setRecipeType(dto.RecipeType);
-        pinYin.setImgAccessKey(dto.ImgAccessKey);
-        pinYin.setViewCount(dto.ViewCount);
-        pinYin.setCollectCount(dto.CollectCount);
-        pinYin.setCommentCount(dto.CommentCount);
-        pinYin.setDuration(dto.Duration);
-        pinYin.setCreationTime(dto.CreationTime);
-        return pinYin;
-    }
-
-    /**
-     * Loads the recipe and opens the detail screen of its RecipeType with it under "recipe".
-     */
-    private void openDetail(int id) {
-        pd.show();
-        DataManager.getInstance(getActivity()).setCookId(id);
-        recipeService.getRecipe(id).enqueue(new Callback<RecipeDto>() {
-            @Override
-            public void onResponse(Response<RecipeDto> response, Retrofit retrofit) {
-                pd.dismiss();
-                RecipeDto recipeDto = response.body();
-                if (recipeDto != null && getActivity() != null) {
-                    Intent intent = new Intent();
-                    if (recipeDto.RecipeType == 1) {
-                        intent.setClass(getActivity(), CookDetailActivity.class);
-                    } else if (recipeDto.RecipeType == 5) {
-                        intent.setClass(getActivity(), RecipeDetailActivity.class);
-                    } else {
-                        intent.setClass(getActivity(), PostDetailActivity.class);
-                    }
-                    Bundle bundle = new Bundle();
-                    bundle.putSerializable("recipe", recipeDto);
-                    intent.putExtras(bundle);
-                    startActivity(intent);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                pd.dismiss();
-            }
-        });
+    protected Call<List<CookNormalDto>> page(int size, int page) {
+        return memberService.history(size, page);
     }
 
     /**
@@ -242,9 +70,7 @@ public class HistoryFragment extends Fragment {
                 if (body != null && body.State == 0 && getView() != null) {
                     list.clear();
                     notifyAdpterdataChanged();
-                    currentPage = 1;
-                    history_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-                    initData(currentPage);
+                    reload();
                 }
             }
 
@@ -253,25 +79,6 @@ public class HistoryFragment extends Fragment {
 
             }
         });
-    }
-
-    public void loadOlds() {
-        getHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                stopRefresh();
-            }
-        }, 1000);
-    }
-
-    protected void stopRefresh() {
-        history_listview.onRefreshComplete();
-    }
-
-    private void notifyAdpterdataChanged() {
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
-        }
     }
 
     @Override

@@ -1,27 +1,18 @@
 package com.lansavik.admin.mealtime.fragment;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lansavik.admin.mealtime.R;
-import com.lansavik.admin.mealtime.activity.CookDetailActivity;
 import com.lansavik.admin.mealtime.activity.HuoDongActivity;
 import com.lansavik.admin.mealtime.activity.LikeActivity;
 import com.lansavik.admin.mealtime.activity.NewMemberActivity;
-import com.lansavik.admin.mealtime.activity.PostDetailActivity;
-import com.lansavik.admin.mealtime.activity.RecipeDetailActivity;
 import com.lansavik.admin.mealtime.activity.SearchActivity;
 import com.lansavik.admin.mealtime.activity.SpecialDiscussActivity;
 import com.lansavik.admin.mealtime.activity.TodayActivity;
@@ -30,16 +21,11 @@ import com.lansavik.admin.mealtime.adapter.HomeIndexAdapter;
 import com.lansavik.admin.mealtime.entity.Service.BannerDto;
 import com.lansavik.admin.mealtime.entity.Service.CallkeyIndex;
 import com.lansavik.admin.mealtime.entity.Service.CookNormalDto;
-import com.lansavik.admin.mealtime.entity.Service.RecipeDto;
 import com.lansavik.admin.mealtime.services.common.CommonService;
-import com.lansavik.admin.mealtime.services.recipe.RecipeService;
 import com.lansavik.admin.mealtime.tool.BannerClick;
-import com.lansavik.admin.mealtime.tool.DataManager;
 import com.lansavik.admin.mealtime.tool.DensityUtil;
 import com.lansavik.admin.mealtime.tool.GetUpLoadType;
-import com.lansavik.admin.mealtime.tool.PulllistUpandDown;
 import com.lansavik.admin.mealtime.tool.ScreenSizeManager;
-import com.lansavik.admin.mealtime.view.CustomProgressDialog;
 import com.lansavik.admin.mealtime.view.FlyBanner;
 import com.lansavik.admin.mealtime.widget.retrofit.HttpService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -48,6 +34,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit.Call;
 import retrofit.Callback;
 import retrofit.Response;
 import retrofit.Retrofit;
@@ -55,15 +42,12 @@ import retrofit.Retrofit;
 /**
  * 逛生活：首页配置（广告、标签）与入口，下方为分页的帖子列表
  */
-public class HomeFragment extends Fragment implements View.OnClickListener {
+public class HomeFragment extends RecipeListFragment<CookNormalDto> implements View.OnClickListener {
     /**
      * 首页配置的回调键
      */
     private static final String INDEX_KEY = "Index";
     private PullToRefreshListView home_listview;
-    private Handler getHandler;
-    private Retrofit instances;
-    private RecipeService recipeService;
     private CommonService commonService;
     private View homeheadview;
     private FlyBanner home_banner;
@@ -72,22 +56,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private List<CookNormalDto> list = new ArrayList<>();
     private List<BannerDto> bannerDtos = new ArrayList<>();
     private List<String> bannerUrl = new ArrayList<>();
-    private HomeIndexAdapter adapter;
-    private ProgressDialog pd;
-    private int currentPage;
-    private boolean isLoad = false;
+
+    public HomeFragment() {
+        // 20 items a page; a pull-up ends after half a second.
+        super(20, 500);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_fragment, container, false);
-        getHandler = new Handler(Looper.getMainLooper());
-        instances = HttpService.Instances();
-        recipeService = instances.create(RecipeService.class);
-        commonService = instances.create(CommonService.class);
-        currentPage = 1;
-        pd = CustomProgressDialog.ctor(getActivity(), R.style.progressdialog);
-        pd.setCancelable(true);
-        pd.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        commonService = HttpService.Instances().create(CommonService.class);
         return view;
     }
 
@@ -95,33 +73,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         home_listview = (PullToRefreshListView) view.findViewById(R.id.home_listview);
-        home_listview.setMode(PullToRefreshBase.Mode.BOTH);
-        PulllistUpandDown.Listpull(home_listview, getActivity());
         addHeads();
-        // The adapter holds the same list instance, so the list is only changed in place.
-        adapter = new HomeIndexAdapter(list, getActivity(), 1, pd, recipeService);
-        home_listview.setAdapter(adapter);
         initIndex();
-        initData(currentPage);
-        home_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                list.clear();
-                currentPage = 1;
-                initData(currentPage);
-                loadOlds();
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Only after a full page of 20 is another page asked for.
-                if (isLoad) {
-                    currentPage++;
-                    initData(currentPage);
-                }
-                loadOlds();
-            }
-        });
+        // Pull-down reads the feed again from page 1. The adapter holds the same list instance, so
+        // the list is only changed in place.
+        initList(home_listview, PullToRefreshBase.Mode.BOTH, new HomeIndexAdapter(list, getActivity(), 1, pd, recipeService));
         home_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -129,7 +85,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // head).
                 int index = position - home_listview.getRefreshableView().getHeaderViewsCount();
                 if (index >= 0 && index < list.size()) {
-                    openDetail(list.get(index).Id);
+                    openRecipe(list.get(index).Id);
                 }
             }
         });
@@ -224,68 +180,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    /**
-     * Appends page cru (20 items) of the home feed. A short page ends paging.
-     */
-    private void initData(int cru) {
-        recipeService.flavour(20, cru).enqueue(new Callback<List<CookNormalDto>>() {
-            @Override
-            public void onResponse(Response<List<CookNormalDto>> response, Retrofit retrofit) {
-                List<CookNormalDto> body = response.body();
-                if (body != null) {
-                    if (body.size() != 0) {
-                        list.addAll(body);
-                    }
-                    if (body.size() < 20) {
-                        isLoad = false;
-                        stopRefresh();
-                    } else {
-                        isLoad = true;
-                    }
-                    notifyAdpterdataChanged();
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-
-            }
-        });
+    @Override
+    protected void onPullDown() {
+        list.clear();
+        reload();
+        loadOlds();
     }
 
-    /**
-     * Loads the recipe and opens the detail screen of its RecipeType with it under "recipe":
-     * 1 video, 5 recipe topic, any other a post.
-     */
-    private void openDetail(int id) {
-        pd.show();
-        DataManager.getInstance(getActivity()).setCookId(id);
-        recipeService.getRecipe(id).enqueue(new Callback<RecipeDto>() {
-            @Override
-            public void onResponse(Response<RecipeDto> response, Retrofit retrofit) {
-                pd.dismiss();
-                RecipeDto recipeDto = response.body();
-                if (recipeDto != null && getActivity() != null) {
-                    Intent intent = new Intent();
-                    if (recipeDto.RecipeType == 1) {
-                        intent.setClass(getActivity(), CookDetailActivity.class);
-                    } else if (recipeDto.RecipeType == 5) {
-                        intent.setClass(getActivity(), RecipeDetailActivity.class);
-                    } else {
-                        intent.setClass(getActivity(), PostDetailActivity.class);
-                    }
-                    Bundle bundle = new Bundle();
-                    bundle.putSerializable("recipe", recipeDto);
-                    intent.putExtras(bundle);
-                    startActivity(intent);
-                }
-            }
+    @Override
+    protected Call<List<CookNormalDto>> page(int size, int page) {
+        return recipeService.flavour(size, page);
+    }
 
-            @Override
-            public void onFailure(Throwable t) {
-                pd.dismiss();
-            }
-        });
+    @Override
+    protected void addPage(List<CookNormalDto> body) {
+        list.addAll(body);
     }
 
     @Override
@@ -320,25 +229,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 intent.setClass(getActivity(), NewMemberActivity.class);
                 startActivity(intent);
                 break;
-        }
-    }
-
-    public void loadOlds() {
-        getHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                stopRefresh();
-            }
-        }, 500);
-    }
-
-    protected void stopRefresh() {
-        home_listview.onRefreshComplete();
-    }
-
-    private void notifyAdpterdataChanged() {
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -34,7 +34,7 @@ public class IdealMoneyFragment extends DetailsFragment<IdealMoneyDto> {
     }
 
     @Override
-    protected Call<List<IdealMoneyDto>> details(int size, int page) {
+    protected Call<List<IdealMoneyDto>> page(int size, int page) {
         return memberService.idealmoneydetails(size, page);
     }
 }

@@ -34,7 +34,7 @@ public class IntegralFragment extends DetailsFragment<IntegralDto> {
     }
 
     @Override
-    protected Call<List<IntegralDto>> details(int size, int page) {
+    protected Call<List<IntegralDto>> page(int size, int page) {
         return memberService.integraldetails(size, page);
     }
 }

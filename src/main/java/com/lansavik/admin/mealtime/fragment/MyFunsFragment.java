@@ -8,14 +8,12 @@ import com.lansavik.admin.mealtime.entity.Service.StreamDto;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit.Callback;
-import retrofit.Response;
-import retrofit.Retrofit;
+import retrofit.Call;
 
 /**
  * 个人主页"动态"：该用户的全部动态（视频、菜谱、精华、评论、话题、参与话题）
  */
-public class MyFunsFragment extends ScrollTabHolderFragment {
+public class MyFunsFragment extends ScrollTabHolderFragment<StreamDto> {
 
     private List<StreamDto> list = new ArrayList<>();
 
@@ -26,21 +24,12 @@ public class MyFunsFragment extends ScrollTabHolderFragment {
     }
 
     @Override
-    protected void initData(int page) {
-        memberService.streams(memberId, "1,2,3,4,5,6", PAGE_SIZE, page).enqueue(new Callback<List<StreamDto>>() {
-            @Override
-            public void onResponse(Response<List<StreamDto>> response, Retrofit retrofit) {
-                List<StreamDto> body = response.body();
-                if (body != null) {
-                    list.addAll(body);
-                    onPageLoaded(body.size());
-                }
-            }
+    protected Call<List<StreamDto>> page(int size, int page) {
+        return memberService.streams(memberId, "1,2,3,4,5,6", size, page);
+    }
 
-            @Override
-            public void onFailure(Throwable t) {
-
-            }
-        });
+    @Override
+    protected void addPage(List<StreamDto> body) {
+        list.addAll(body);
     }
 }

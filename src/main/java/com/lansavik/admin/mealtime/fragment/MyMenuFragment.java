@@ -11,14 +11,12 @@ import com.lansavik.admin.mealtime.entity.Service.CookNormalDto;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit.Callback;
-import retrofit.Response;
-import retrofit.Retrofit;
+import retrofit.Call;
 
 /**
  * 个人主页"帖子"：该用户发布的视频、菜谱和精华（RecipeType 1、2、3），点击进入详情
  */
-public class MyMenuFragment extends ScrollTabHolderFragment {
+public class MyMenuFragment extends ScrollTabHolderFragment<CookNormalDto> {
 
     private List<CookNormalDto> list = new ArrayList<>();
     private final String recipeTypes;
@@ -54,21 +52,12 @@ public class MyMenuFragment extends ScrollTabHolderFragment {
     }
 
     @Override
-    protected void initData(int page) {
-        memberService.getPublish(memberId, recipeTypes, PAGE_SIZE, page).enqueue(new Callback<List<CookNormalDto>>() {
-            @Override
-            public void onResponse(Response<List<CookNormalDto>> response, Retrofit retrofit) {
-                List<CookNormalDto> body = response.body();
-                if (body != null) {
-                    list.addAll(body);
-                    onPageLoaded(body.size());
-                }
-            }
+    protected Call<List<CookNormalDto>> page(int size, int page) {
+        return memberService.getPublish(memberId, recipeTypes, size, page);
+    }
 
-            @Override
-            public void onFailure(Throwable t) {
-
-            }
-        });
+    @Override
+    protected void addPage(List<CookNormalDto> body) {
+        list.addAll(body);
     }
 }

@@ -8,14 +8,12 @@ import com.lansavik.admin.mealtime.entity.Service.StreamDto;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit.Callback;
-import retrofit.Response;
-import retrofit.Retrofit;
+import retrofit.Call;
 
 /**
  * 个人主页"参与"：该用户参与的话题（动态类型6），点击话题进入详情
  */
-public class PersonDataFragment extends ScrollTabHolderFragment {
+public class PersonDataFragment extends ScrollTabHolderFragment<StreamDto> {
 
     private List<StreamDto> list = new ArrayList<>();
 
@@ -25,21 +23,12 @@ public class PersonDataFragment extends ScrollTabHolderFragment {
     }
 
     @Override
-    protected void initData(int page) {
-        memberService.streams(memberId, "6", PAGE_SIZE, page).enqueue(new Callback<List<StreamDto>>() {
-            @Override
-            public void onResponse(Response<List<StreamDto>> response, Retrofit retrofit) {
-                List<StreamDto> body = response.body();
-                if (body != null) {
-                    list.addAll(body);
-                    onPageLoaded(body.size());
-                }
-            }
+    protected Call<List<StreamDto>> page(int size, int page) {
+        return memberService.streams(memberId, "6", size, page);
+    }
 
-            @Override
-            public void onFailure(Throwable t) {
-
-            }
-        });
+    @Override
+    protected void addPage(List<StreamDto> body) {
+        list.addAll(body);
     }
 }

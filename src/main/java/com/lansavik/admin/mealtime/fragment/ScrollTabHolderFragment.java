@@ -1,46 +1,24 @@
 package com.lansavik.admin.mealtime.fragment;
 
-import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.lansavik.admin.mealtime.R;
-import com.lansavik.admin.mealtime.activity.CookDetailActivity;
-import com.lansavik.admin.mealtime.activity.PostDetailActivity;
-import com.lansavik.admin.mealtime.activity.RecipeDetailActivity;
-import com.lansavik.admin.mealtime.entity.Service.RecipeDto;
-import com.lansavik.admin.mealtime.services.member.MemberService;
-import com.lansavik.admin.mealtime.services.recipe.RecipeService;
-import com.lansavik.admin.mealtime.tool.DataManager;
-import com.lansavik.admin.mealtime.tool.PulllistUpandDown;
-import com.lansavik.admin.mealtime.view.CustomProgressDialog;
-import com.lansavik.admin.mealtime.widget.retrofit.HttpService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import retrofit.Callback;
-import retrofit.Response;
-import retrofit.Retrofit;
-
 /**
  * One list page of the personal page (PersonalPageTab). The adapter gives it the arguments
- * "memberId" (whose page) and "position" (its tab index). The list pages on pull-up, PAGE_SIZE
+ * "memberId" (whose page) and "position" (its tab index). The list pages on pull-up, 20
  * items a page from page 1, and reports its scrolling to the ScrollTabHolder, which moves the
  * header shown above all pages.
  */
-public abstract class ScrollTabHolderFragment extends Fragment implements ScrollTabHolder {
-
-    protected static final int PAGE_SIZE = 20;
+public abstract class ScrollTabHolderFragment<D> extends RecipeListFragment<D> implements ScrollTabHolder {
 
     /**
      * Rows of the wrapped ListView before the data: 0 is the pull-to-refresh frame, 1 the spacer
@@ -51,17 +29,11 @@ public abstract class ScrollTabHolderFragment extends Fragment implements Scroll
     protected ScrollTabHolder mScrollTabHolder;
     protected int memberId;
     protected int mPosition;
-    protected int currentPage;
-    /**
-     * True after a full page arrived, so a pull-up may ask for the next one.
-     */
-    protected boolean isLoad = false;
     protected PullToRefreshListView person_tab_listview;
-    protected ProgressDialog pd;
-    protected MemberService memberService;
-    protected RecipeService recipeService;
-    private BaseAdapter adapter;
-    private Handler getHandler;
+
+    protected ScrollTabHolderFragment() {
+        super(20, 1000);
+    }
 
     public void setScrollTabHolder(ScrollTabHolder scrollTabHolder) {
         mScrollTabHolder = scrollTabHolder;
@@ -72,35 +44,19 @@ public abstract class ScrollTabHolderFragment extends Fragment implements Scroll
      */
     protected abstract BaseAdapter createAdapter();
 
-    /**
-     * 加载第page页，返回后调用onPageLoaded
-     */
-    protected abstract void initData(int page);
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         memberId = getArguments().getInt("memberId");
         mPosition = getArguments().getInt("position");
-        currentPage = 1;
-        Retrofit instances = HttpService.Instances();
-        memberService = instances.create(MemberService.class);
-        recipeService = instances.create(RecipeService.class);
-        pd = CustomProgressDialog.ctor(getActivity(), R.style.progressdialog);
-        pd.setCancelable(true);
-        pd.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        getHandler = new Handler(Looper.getMainLooper());
 
         View view = inflater.inflate(R.layout.person_tab_list, container, false);
         person_tab_listview = (PullToRefreshListView) view.findViewById(R.id.person_tab_listview);
-        person_tab_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        PulllistUpandDown.Listpull(person_tab_listview, getActivity());
         // 占位：与头部同高，列表第一项从头部下方开始
         View placeHolder = new View(getActivity());
         placeHolder.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                 getResources().getDimensionPixelSize(R.dimen.max_header_person_height)));
         person_tab_listview.getRefreshableView().addHeaderView(placeHolder, null, false);
-        adapter = createAdapter();
-        person_tab_listview.setAdapter(adapter);
+        initList(person_tab_listview, PullToRefreshBase.Mode.PULL_FROM_END, createAdapter());
         person_tab_listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -114,36 +70,7 @@ public abstract class ScrollTabHolderFragment extends Fragment implements Scroll
                 }
             }
         });
-        person_tab_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (isLoad) {
-                    initData(++currentPage);
-                }
-                loadOlds();
-            }
-        });
-        initData(currentPage);
         return view;
-    }
-
-    /**
-     * 一页数据已加入列表：不足一页时是最后一页，关闭上拉加载
-     */
-    protected void onPageLoaded(int size) {
-        if (size < PAGE_SIZE) {
-            isLoad = false;
-            stopRefresh();
-            person_tab_listview.setMode(PullToRefreshBase.Mode.DISABLED);
-        } else {
-            isLoad = true;
-        }
-        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -170,53 +97,5 @@ public abstract class ScrollTabHolderFragment extends Fragment implements Scroll
 
     @Override
     public void onHeaderScroll(boolean isRefreashing, int value, int pagePosition) {
-    }
-
-    /**
-     * 获取菜谱后按RecipeType进入详情：1 CookDetailActivity, 5 RecipeDetailActivity, 其他
-     * PostDetailActivity
-     */
-    protected void openRecipe(int id) {
-        pd.show();
-        DataManager.getInstance(getActivity()).setCookId(id);
-        recipeService.getRecipe(id).enqueue(new Callback<RecipeDto>() {
-            @Override
-            public void onResponse(Response<RecipeDto> response, Retrofit retrofit) {
-                pd.dismiss();
-                RecipeDto recipeDto = response.body();
-                if (recipeDto != null && getActivity() != null) {
-                    Intent intent = new Intent();
-                    Bundle bundle = new Bundle();
-                    if (recipeDto.RecipeType == 1) {
-                        intent.setClass(getActivity(), CookDetailActivity.class);
-                    } else if (recipeDto.RecipeType == 5) {
-                        intent.setClass(getActivity(), RecipeDetailActivity.class);
-                    } else {
-                        intent.setClass(getActivity(), PostDetailActivity.class);
-                    }
-                    bundle.putSerializable("recipe", recipeDto);
-                    intent.putExtras(bundle);
-                    startActivity(intent);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                pd.dismiss();
-            }
-        });
-    }
-
-    public void loadOlds() {
-        getHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                stopRefresh();
-            }
-        }, 1000);
-    }
-
-    protected void stopRefresh() {
-        person_tab_listview.onRefreshComplete();
     }
 }
