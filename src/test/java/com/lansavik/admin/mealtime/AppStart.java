@@ -10,9 +10,12 @@ import com.lansavik.admin.mealtime.activity.StartActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): StartActivity under Robolectric against the server stand-in, on through the
@@ -20,6 +23,7 @@ import java.io.FileOutputStream;
  * Its name keeps it out of the test run; it runs when named with -Dtest=AppStart.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp")
 public class AppStart extends AppTestBase {
 
     @Test
@@ -46,10 +50,9 @@ public class AppStart extends AppTestBase {
         });
         View root = main.getWindow().getDecorView();
         System.out.println("MainActivity shows:\n" + texts(root));
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
