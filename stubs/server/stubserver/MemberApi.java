@@ -133,16 +133,6 @@ class MemberApi {
 			return token(s, m);
 		});
 
-		s.route("POST", "/member/oauth/login", r -> {
-			Data.OAuth oauth = oauth(r.body());
-			Data.Member m = byOAuth(s, oauth);
-			if (m == null) {
-				m = newMember(s, null, oauth, null);
-				bind(m, oauth);
-			}
-			return token(s, m);
-		});
-
 		s.route("POST", "/member/oauth/verify", r -> {
 			Data.Member me = r.me();
 			Data.OAuth oauth = oauth(r.body());
@@ -152,13 +142,6 @@ class MemberApi {
 			}
 			bind(me, oauth);
 			return result(0, "已认证");
-		});
-
-		s.route("GET", "/member/token", r -> {
-			JsonObject o = result(21, "刷新标识无效，请重新登录");
-			o.addProperty("MemberId", 0);
-			o.addProperty("AuthorizeId", 0);
-			return o;
 		});
 
 		// ------------------------------------------------ me
@@ -251,29 +234,6 @@ class MemberApi {
 				default:
 					throw invalid("不能修改 " + type);
 			}
-			return result(0, "修改成功");
-		});
-
-		s.route("PUT", "/member/address/{id}", r -> {
-			Data.Member m = r.me();
-			StringBuilder place = new StringBuilder();
-			JsonElement list = r.body().get("List");
-			if (list != null && list.isJsonArray()) {
-				for (JsonElement e : list.getAsJsonArray()) {
-					JsonElement name = e.getAsJsonObject().get("Name");
-					if (name != null && !name.isJsonNull()) {
-						place.append(place.length() == 0 ? "" : " ").append(name.getAsString());
-					}
-				}
-			}
-			String details = r.str("Details");
-			if (details != null && !details.trim().isEmpty()) {
-				place.append(place.length() == 0 ? "" : " ").append(details.trim());
-			}
-			if (place.length() == 0) {
-				throw fail(1, "请选择地址");
-			}
-			m.Hometown = place.toString();
 			return result(0, "修改成功");
 		});
 
@@ -464,11 +424,6 @@ class MemberApi {
 			return arr(page(s.streamsOf(s.following(me.Id)), r, 20), x -> x);
 		});
 
-		s.route("GET", "/member/friends/streams", r -> {
-			Data.Member me = r.me();
-			return arr(page(s.streamsOf(where(s.following(me.Id), id -> s.follows(id, me.Id))), r, 20), x -> x);
-		});
-
 		s.route("GET", "/member/{id}/streams", r -> {
 			Set<Integer> types = ints(r.page("type"));
 			List<JsonObject> all = where(s.streamsOf(Arrays.asList(r.i("id"))),
@@ -483,14 +438,6 @@ class MemberApi {
 		s.route("GET", "/member/{id}/tribe", r -> {
 			Data.Member m = s.needMember(r.i("id"));
 			return arr(page(s.tribesOf(m.Id), r, 20), t -> s.tribeView(t, m));
-		});
-
-		s.route("POST", "/member/tribe", r -> {
-			Data.Member me = r.me();
-			for (JsonElement e : RecipeApi.array(r.json())) {
-				TribeApi.join(s, s.tribe(e.getAsInt()), me);
-			}
-			return ok();
 		});
 
 		s.route("POST", "/member/invite/{tribeId}", r -> {
@@ -567,11 +514,6 @@ class MemberApi {
 			Data.Member me = r.me();
 			s.d.Notifications.removeIf(n -> n.MemberId == me.Id);
 			return result(0, "已清空");
-		});
-
-		s.route("DELETE", "/member/letter/{letterBox}/batch", r -> {
-			r.me();
-			return ok();
 		});
 
 		s.route("GET", "/member/activities", r -> {

@@ -101,25 +101,6 @@ class RecipeApi {
 			return o;
 		});
 
-		s.route("DELETE", "/recipe/{id}", r -> {
-			Data.Recipe x = s.recipe(r.i("id"));
-			authorOrManager(s, x, r.me());
-			x.IsDeleted = true;
-			return result(0, "已删除");
-		});
-
-		// Type 2 sets the tribe tags, otherwise the tags
-		s.route("PUT", "/recipe/{id}/tags", r -> {
-			Data.Recipe x = s.recipe(r.i("id"));
-			authorOrManager(s, x, r.me());
-			if (r.body().has("Type") && r.body().get("Type").getAsInt() == 2) {
-				x.TribeTags = r.str("Tags");
-			} else {
-				x.Tags = r.str("Tags");
-			}
-			return ok();
-		});
-
 		s.route("PUT", "/recipe/{id}/best", r -> {
 			Data.Recipe x = s.recipe(r.i("id"));
 			TribeApi.manage(s, s.tribe(x.TribeId), r.me());
@@ -247,12 +228,6 @@ class RecipeApi {
 			return arr(page(sorted(list, hottest(s)), r, 20), s::cookNormal);
 		});
 
-		s.route("GET", "/recipe/material", r -> {
-			String key = lower(r.page("keyword"));
-			List<Data.Recipe> list = where(s.shown(), x -> !key.isEmpty() && lower(x.Materials.toString()).contains(key));
-			return arr(page(sorted(list, hottest(s)), r, 20), s::cookNormal);
-		});
-
 		s.route("GET", "/recipe/tags", r -> {
 			String key = lower(r.page("keyword"));
 			List<Data.Recipe> list = where(s.shown(), x -> !key.isEmpty() && (words(x.Tags).contains(r.page("keyword").trim())
@@ -277,8 +252,6 @@ class RecipeApi {
 			return arr(page(sorted(list, (a, b) -> a.IsTop != b.IsTop ? (a.IsTop ? -1 : 1) : a.IsBest != b.IsBest ? (a.IsBest ? -1 : 1)
 					: b.CreationTime.compareTo(a.CreationTime)), r, 20), s::tribeStream);
 		});
-
-		s.route("GET", "/recipe/{tribeId}/latests", r -> arr(page(sorted(s.recipesIn(s.tribe(r.i("tribeId"))), newest()), r, 20), s::tribeStream));
 
 		s.route("GET", "/recipe/{tribeId}/hots", r -> arr(page(sorted(s.recipesIn(s.tribe(r.i("tribeId"))), hottest(s)), r, 20), s::tribeStream));
 

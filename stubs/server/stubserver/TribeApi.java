@@ -68,16 +68,6 @@ class TribeApi {
 
 		s.route("GET", "/tribe/ranks", r -> arr(page(ranked(s), r, 20), t -> s.tribeView(t, r.member)));
 
-		s.route("GET", "/tribe/recommends", r -> arr(page(where(ranked(s), t -> s.joinStatus(t, r.member) == 0 && t.TribeStatus != 3), r, 20),
-				t -> s.tribeView(t, r.member)));
-
-		s.route("GET", "/tribe/index", r -> {
-			List<Data.Tribe> top = where(ranked(s), t -> s.joinStatus(t, r.member) == 0 && t.TribeStatus != 3);
-			JsonArray tribes = arr(top.subList(0, Math.min(6, top.size())), t -> s.tribeView(t, r.member));
-			Data.Tribe first = ranked(s).isEmpty() ? null : ranked(s).get(0);
-			return s.o("Rankings", s.o("Title", "部落排行榜", "ImgAccessKey", first == null ? null : first.ImgAccessKey), "Tribes", tribes);
-		});
-
 		s.route("GET", "/tribe/search", r -> {
 			String key = r.page("keyword") == null ? "" : r.page("keyword").trim().toLowerCase(Locale.ROOT);
 			if (key.isEmpty()) {
@@ -125,12 +115,6 @@ class TribeApi {
 			Data.Tribe t = s.tribe(r.i("tribeId"));
 			Data.TribeMember tm = s.tribeMember(t, r.me().Id);
 			return s.o("AccessLevel", s.accessLevel(t, r.member), "PushRange", tm == null ? 0 : tm.PushRange, "IsNeedReview", t.IsNeedReview);
-		});
-
-		s.route("GET", "/tribe/{topicId}/share", r -> {
-			Data.Member me = r.me();
-			return arr(s.tribesOf(me.Id), t -> s.o("Id", t.Id, "Name", t.Name, "ImgAccessKey", t.ImgAccessKey,
-					"AccessLevel", s.accessLevel(t, me), "Status", t.TribeStatus, "IsShared", false));
 		});
 
 		// 0 joined, 10 already a member, 11 waiting for review
