@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,15 @@ public abstract class AppTestBase {
             fail("no activity started from " + a.getClass().getSimpleName());
         }
         return i;
+    }
+
+    /** Taps a view as a finger can: it fails when the view is not shown or is 0 px, then clicks it. */
+    protected static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
+        assertTrue(name + " is not shown", v.isShown());
+        assertTrue(name + " is " + v.getWidth() + "x" + v.getHeight() + " px", v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
     }
 
     /** All the text a view tree shows, one piece per line. */
