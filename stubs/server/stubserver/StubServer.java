@@ -756,8 +756,9 @@ public class StubServer {
 				"RepiceCount", where(shown(), r -> r.MemberId == m.Id && (t == null || r.TribeId == t.Id)).size());
 	}
 
+	/** A recipe's Tribe: every recipe carries one; a topic made outside any tribe (tribe 0) carries Id 0. */
 	JsonObject defaultDto(Data.Tribe t) {
-		return t == null ? null : o("Id", t.Id, "Name", t.Name);
+		return t == null ? o("Id", 0, "Name", "") : o("Id", t.Id, "Name", t.Name);
 	}
 
 	Data.Tribe tribeOrNull(int id) {

@@ -241,15 +241,15 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Log-out ("quitlogin") and sign-up ("register") change the "me" page; a sign-in refreshes it
-     * through the FirstEvent "login" instead.
+     * Log-out ("quitlogin"), sign-in ("datachanged", sent once SP artoken/islogin is set) and sign-up
+     * ("register") change the "me" page.
      */
     class LoginReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             String datachange = intent.getStringExtra("datachange");
-            if ("quitlogin".equals(datachange) || !TextUtils.isEmpty(intent.getStringExtra("register"))) {
+            if ("quitlogin".equals(datachange) || "datachanged".equals(datachange) || !TextUtils.isEmpty(intent.getStringExtra("register"))) {
                 ((MeFragment) fragments[3]).initData();
             }
             // a sign-in: fill the contact tables that the follows, fans and friends lists read

@@ -98,6 +98,21 @@ public class AccountTest extends AppTestBase {
         assertTrue(call.isFinishing());
     }
 
+    // B1: the "me" tab shows the member once the sign-in is done, without another tab being chosen
+    @Test
+    public void b1_signInShowsTheMemberOnTheMeTab() {
+        MainActivity main = launch(MainActivity.class);
+        tap(main.findViewById(R.id.main_tab_me));
+        CallPhoneActivity call = Robolectric.buildActivity(CallPhoneActivity.class,
+                started(launch(LoginActivity.class), R.id.login_false_weixin)).setup().get();
+        type(call, R.id.jihuo_tel, "13800000002");
+        type(call, R.id.jihuo_code, smsCode(call, R.id.jihuo_getCode, "13800000002"));
+        finishedAfter(call, R.id.top_linear_sure);
+        final TextView name = (TextView) main.findViewById(R.id.me_name);
+        waitFor("the member's name", () -> name.isShown() && "美食家阿花".equals(name.getText().toString()));
+        assertEquals(View.GONE, main.findViewById(R.id.me_login).getVisibility());
+    }
+
     // ---------------------------------------------------------------- B2
 
     @Test

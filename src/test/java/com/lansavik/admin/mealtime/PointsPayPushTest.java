@@ -25,6 +25,7 @@ import com.lansavik.admin.mealtime.fragment.IdealMoneyFragment;
 import com.lansavik.admin.mealtime.fragment.IntegralFragment;
 import com.lansavik.admin.mealtime.tool.DataManager;
 import com.lansavik.admin.mealtime.tool.DefaultValue;
+import com.lansavik.admin.mealtime.wxapi.WXPayEntryActivity;
 import com.lansavik.admin.mealtime.tool.SharedPreferencesUtil;
 import com.lansavik.admin.mealtime.widget.retrofit.HttpService;
 import com.squareup.okhttp.Dispatcher;
@@ -32,6 +33,7 @@ import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -204,13 +206,14 @@ public class PointsPayPushTest extends AppTestBase {
         clickItem((GridView) a.findViewById(R.id.rechange_check), 2);
         assertEquals("68.0", text(a, R.id.rechange_total_money));
 
-        // WeChat (the default): the order is made, WeChat is not installed
+        // WeChat (the default): the order is made, and WeChat answers to its screen that the user backed out
         final int before = server.data().Orders.size();
         a.findViewById(R.id.rechange_sure).performClick();
         settle();
         Data.Order wx = server.data().Orders.get(before);
         assertEquals("weixin", wx.Channel);
         assertEquals(68.0, wx.Money, 0);
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, next(a)).setup().get().isFinishing());
 
         // Alipay: its page is not paid
         clickItem((ListView) a.findViewById(R.id.rechange_check_payfor), 1);
@@ -291,10 +294,12 @@ public class PointsPayPushTest extends AppTestBase {
         assertFalse(order.Paid);
         assertEquals(0.0, member(2).IdealMoney, 0);
 
-        // WeChat's answer (given by the test) shows the page's result
-        context().sendBroadcast(new Intent(DefaultValue.PAY_SUCCESS).putExtra("payforinfo", "cancel"));
+        // WeChat answers to its screen that the user backed out: the page shows its cancel state
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, next(a)).setup().get().isFinishing());
         idle();
         assertEquals(DefaultValue.INDEX_QUGUANG + "/state/cancel", shadowOf(web).getLastLoadedUrl());
+        assertFalse(order.Paid);
+        assertEquals(0.0, member(2).IdealMoney, 0);
 
         bridge(web).toShare("手工辣酱", "自家熬制", server.url() + "/file/goods-lajiang", server.url() + "/web/mall.html#2");
         idle();

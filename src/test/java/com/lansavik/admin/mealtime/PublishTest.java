@@ -23,6 +23,7 @@ import com.lansavik.admin.mealtime.activity.EditActivity;
 import com.lansavik.admin.mealtime.activity.EditPostMessageActivity;
 import com.lansavik.admin.mealtime.activity.EditRecipeActivity;
 import com.lansavik.admin.mealtime.activity.MyPublishActivity;
+import com.lansavik.admin.mealtime.activity.PersonActivity;
 import com.lansavik.admin.mealtime.activity.PostActivity;
 import com.lansavik.admin.mealtime.activity.PostDetailActivity;
 import com.lansavik.admin.mealtime.activity.RecipeDetailActivity;
@@ -35,6 +36,7 @@ import com.lansavik.admin.mealtime.entity.Service.RecipeMaterialDto;
 import com.lansavik.admin.mealtime.entity.Service.TribeStreamsDto;
 import com.lansavik.admin.mealtime.services.recipe.RecipeService;
 import com.lansavik.admin.mealtime.tool.DataManager;
+import com.lansavik.admin.mealtime.tool.DefaultValue;
 import com.lansavik.admin.mealtime.tool.FirstEvent;
 import com.lansavik.admin.mealtime.tool.GetUpLoadType;
 import com.lansavik.admin.mealtime.widget.retrofit.HttpService;
@@ -54,6 +56,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -149,6 +152,23 @@ public class PublishTest extends AppTestBase {
         // it lists among my published items
         MyPublishActivity mine = launch(MyPublishActivity.class);
         waitFor("my published items", () -> rows(mine, R.id.publish_listview).contains("我的第一道菜"));
+
+        // a topic outside any tribe opens, and shows in another member's home feed and on the author's page
+        PostDetailActivity detail = launch(PostDetailActivity.class);
+        waitFor("the topic's page", () -> "新手小白".equals(RecipeDetailTest.text(
+                RecipeDetailTest.head(RecipeDetailTest.list(detail, R.id.post_detail_pulltolistview)), R.id.head_name)));
+        try (Scanner page = new Scanner(new URL(DefaultValue.RECIPE_DETAIL + r.Id).openStream(), "UTF-8")) {
+            String html = page.useDelimiter("\\A").next();
+            assertTrue(html.contains("我的第一道菜") && html.contains("先把肉切片"));
+        }
+        signIn(2);
+        MainActivity other = launch(MainActivity.class);
+        waitFor("the home feed", () -> rows(other, R.id.home_listview).contains("我的第一道菜"));
+        DataManager.getInstance(context()).setMemberId(6);
+        PersonActivity author = launch(PersonActivity.class);
+        waitFor("the author's tabs", () -> author.getSupportFragmentManager().getFragments().size() == 4);
+        View posts = author.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.person_tab_listview);
+        waitFor("the author's posts", () -> rows(posts).contains("我的第一道菜"));
     }
 
     // D4, D9: an essence topic in the rich editor, from a tribe's publish menu (type 5)
@@ -586,7 +606,10 @@ public class PublishTest extends AppTestBase {
 
     /** The text of every row of a list (a PullToRefreshListView's list too). */
     private static String rows(Activity a, int id) {
-        View v = a.findViewById(id);
+        return rows(a.findViewById(id));
+    }
+
+    private static String rows(View v) {
         AdapterView<?> list = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (AdapterView<?>) v;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {

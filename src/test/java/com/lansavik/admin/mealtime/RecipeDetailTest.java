@@ -383,6 +383,31 @@ public class RecipeDetailTest extends AppTestBase {
         assertTrue(launch(WBShareActivity.class).isFinishing());
     }
 
+    // C10: every topic and post shares to WeChat and to Moments with the first picture of its parts
+    @Test
+    public void everyTopicAndPostSharesThePictureOfItsParts() {
+        signIn(1);
+        for (Data.Recipe r : server.data().Recipes) {
+            if ((r.RecipeType == 3 || r.RecipeType == 5) && r.Status == 3) {
+                String picture = null;
+                for (int i = r.Procedures.size() - 1; i >= 0; i--) {
+                    String key = r.Procedures.get(i).getAsJsonObject().get("ImgAccessKey").getAsString();
+                    picture = key.isEmpty() ? picture : key;
+                }
+                Class<? extends Activity> screen = r.RecipeType == 5 ? RecipeDetailActivity.class : PostDetailActivity.class;
+                Activity a = open(screen, r.Id);
+                int[] targets = {R.id.share_weixin, R.id.share_weixinquan};
+                SHARE_MEDIA[] platforms = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE};
+                for (int i = 0; i < 2; i++) {
+                    a.findViewById(R.id.post_detail_sure).performClick();
+                    dialog().findViewById(targets[i]).performClick();
+                    assertEquals(platforms[i], ShareAction.last().getPlatform());
+                    assertEquals(r.Title, GetUpLoadType.getUrl(picture, 1, 500, 400), ShareAction.last().getMedia().toUrl());
+                }
+            }
+        }
+    }
+
     // C11: a tribe manager sets a post best and top, shields and shows it again; a report is kept
     @Test
     public void managerModeratesAndMemberReports() {

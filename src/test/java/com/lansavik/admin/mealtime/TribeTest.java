@@ -19,7 +19,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lansavik.admin.mealtime.activity.*;
 import com.lansavik.admin.mealtime.entity.Service.TribeDetailsDto;
 import com.lansavik.admin.mealtime.tool.DataManager;
+import com.lansavik.admin.mealtime.tool.DefaultValue;
+import com.lansavik.admin.mealtime.tool.GetUpLoadType;
 import com.lansavik.admin.mealtime.tool.SharedPreferencesUtil;
+import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -315,6 +318,10 @@ public class TribeTest extends AppTestBase {
         Intent help = next(c);
         assertEquals("川菜部落", ((TribeDetailsDto) help.getSerializableExtra("shareTribe")).Name);
         HelpInviteActivity invite = open(help);
+        // the WeChat invitation: the tribe's link with my invite code, and the address of its picture
+        invite.findViewById(R.id.help_activity_invite_wx).performClick();
+        assertEquals(DefaultValue.TRIBE_SHARE + "1?inviteCode=1", ShareAction.last().getTargetUrl());
+        assertEquals(GetUpLoadType.getUrl(server.data().Tribes.get(0).ImgAccessKey, 1, 100, 100), ShareAction.last().getMedia().toUrl());
         invite.findViewById(R.id.help_activity_invite_myfuns).performClick();
         TribeMyInvitectivity fans = open(next(invite));
         View list = fans.findViewById(R.id.tribe_my_invite);

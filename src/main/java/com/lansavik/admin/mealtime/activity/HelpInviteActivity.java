@@ -10,6 +10,7 @@ import com.lansavik.admin.mealtime.R;
 import com.lansavik.admin.mealtime.entity.Service.TribeDetailsDto;
 import com.lansavik.admin.mealtime.tool.DataManager;
 import com.lansavik.admin.mealtime.tool.DefaultValue;
+import com.lansavik.admin.mealtime.tool.GetUpLoadType;
 import com.lansavik.admin.mealtime.tool.SharedPreferencesUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -77,7 +78,7 @@ public class HelpInviteActivity extends BaseActivity {
 					.withText("逛生活，逛部落，逛商城，闺蜜们都在的APP！")
 					.withTitle("逛拾记-"+ shareTribe.Name)
 					.withTargetUrl(DefaultValue.TRIBE_SHARE+"" + tribeId + "?inviteCode=" + inviteCode)
-					.withMedia(new UMImage(this, shareTribe.ImgAccessKey))
+					.withMedia(new UMImage(this, GetUpLoadType.getUrl(shareTribe.ImgAccessKey, 1, 100, 100)))
 					.setListenerList(new UMShareListener() {
 						@Override
 						public void onResult(SHARE_MEDIA share_media) {
