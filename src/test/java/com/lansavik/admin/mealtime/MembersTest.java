@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
@@ -65,6 +66,7 @@ import stubserver.Data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,14 +80,14 @@ public class MembersTest extends AppTestBase {
         signIn(memberId);
         MainActivity main = launch(MainActivity.class);
         waitFor("contact sync", () -> !SharedPreferencesUtil.getString(context(), "SyncTime", "lastSyncTime").isEmpty());
-        main.findViewById(R.id.main_tab_me).performClick();
+        tap(main.findViewById(R.id.main_tab_me));
         waitFor("me tab", () -> main.findViewById(R.id.me_funs) != null);
         return main;
     }
 
     /** Taps a view of the "me" page and starts the screen it opens. */
     private Activity openFromMe(MainActivity main, int id) {
-        main.findViewById(id).performClick();
+        tap(main.findViewById(id));
         return start(next(main));
     }
 
@@ -144,6 +146,16 @@ public class MembersTest extends AppTestBase {
         return out;
     }
 
+    /** Row i (of the list's own rows) as the list shows it, scrolled into view. */
+    private static View onScreen(ListView lv, int i) {
+        int position = i + lv.getHeaderViewsCount();
+        lv.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View v = lv.getChildAt(position - lv.getFirstVisiblePosition());
+        assertNotNull("row " + i + " is not on screen", v);
+        return v;
+    }
+
     /** Taps row i (of the list's own rows). */
     private static void tap(ListView lv, int i) {
         int position = i + lv.getHeaderViewsCount();
@@ -157,8 +169,8 @@ public class MembersTest extends AppTestBase {
 
     /** Taps the button labelled label in the latest dialog (AlertIosDialog). */
     private static void dialogButton(String label) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.class,
-                v -> v instanceof TextView && label.equals(((TextView) v).getText().toString())).performClick();
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.class,
+                v -> v instanceof TextView && label.equals(((TextView) v).getText().toString())));
     }
 
     /** The first view of the tree that is a type and passes p. */
@@ -247,18 +259,18 @@ public class MembersTest extends AppTestBase {
         signIn(1);
         PersonActivity p = person(4);
         assertEquals("关注", shown(p, R.id.person_activity_guanzhu));
-        p.findViewById(R.id.person_activity_guanzhu).performClick();
+        tap(p.findViewById(R.id.person_activity_guanzhu));
         waitText(p, R.id.person_activity_guanzhu, " 已关注 ");
         assertTrue(follows(1, 4));
         assertEquals("关注我的 2", shown(person(4), R.id.person_funs));
-        p.findViewById(R.id.person_activity_guanzhu).performClick();
+        tap(p.findViewById(R.id.person_activity_guanzhu));
         dialogButton("确定");
         waitText(p, R.id.person_activity_guanzhu, "关注");
         assertFalse(follows(1, 4));
 
         SharedPreferencesUtil.clear(context(), "artoken");
         PersonActivity out = person(4);
-        out.findViewById(R.id.person_activity_guanzhu).performClick();
+        tap(out.findViewById(R.id.person_activity_guanzhu));
         assertEquals(LoginActivity.class.getName(), next(out).getComponent().getClassName());
     }
 
@@ -267,17 +279,17 @@ public class MembersTest extends AppTestBase {
     public void memberDetailsFromTheAvatar() {
         signIn(1);
         PersonActivity p = person(3);
-        p.findViewById(R.id.person_head).performClick();
+        tap(p.findViewById(R.id.person_head));
         Intent intent = next(p);
         assertEquals(3, ((MemberHome) intent.getSerializableExtra("person")).Id);
         PublicPersonActivity details = (PublicPersonActivity) start(intent);
         assertEquals("山西 太原", shown(details, R.id.persondata_city));
         assertEquals("男", shown(details, R.id.persondata_sex));
         assertEquals("Lv4", shown(details, R.id.persondata_lever));
-        details.findViewById(R.id.persondata_lever_next).performClick();
+        tap(details.findViewById(R.id.persondata_lever_next));
         assertEquals(DefaultValue.MEMBER_LV + 3, next(details).getStringExtra("web"));
         DataManager.getInstance(context()).setMemberId(0);
-        details.findViewById(R.id.persondata_tribe_next).performClick();
+        tap(details.findViewById(R.id.persondata_tribe_next));
         Intent tribes = next(details);
         assertEquals(PersonTribeActivity.class.getName(), tribes.getComponent().getClassName());
         assertEquals("面点王", tribes.getStringExtra("name"));
@@ -300,7 +312,7 @@ public class MembersTest extends AppTestBase {
         intent.putExtra("head", "avatar1").putExtra("lever", 6).putExtra("name", "厨神小李");
         PerdataActivity perdata = launch(PerdataActivity.class, intent);
         assertEquals("厨神小李", shown(perdata, R.id.perdate_my_name));
-        perdata.findViewById(R.id.perdate_my_head_re).performClick();
+        tap(perdata.findViewById(R.id.perdate_my_head_re));
         Intent pick = next(perdata);
         assertEquals(PhotoPickerActivity.class.getName(), pick.getComponent().getClassName());
         PhotoPickerActivity picker = launch(PhotoPickerActivity.class, pick);
@@ -318,26 +330,27 @@ public class MembersTest extends AppTestBase {
         signIn(1);
         EditPerdateActivity edit = launch(EditPerdateActivity.class);
         waitText(edit, R.id.edit_perdate_my_nickname, "厨神小李");
-        edit.findViewById(R.id.edit_perdate_nickname_re).performClick();
+        tap(edit.findViewById(R.id.edit_perdate_nickname_re));
         editFor(edit, e -> {
             ((EditText) e.findViewById(R.id.nickname_edit)).setText("小李飞刀");
-            e.findViewById(R.id.nickname_sure).performClick();
+            tap(e.findViewById(R.id.nickname_sure));
         });
         assertEquals("小李飞刀", shown(edit, R.id.edit_perdate_my_nickname));
-        edit.findViewById(R.id.edit_perdate_city_re).performClick();
+        tap(edit.findViewById(R.id.edit_perdate_city_re));
         assertEquals("四川 成都", shadowOf(edit).peekNextStartedActivity().getStringExtra("oldhome"));
         editFor(edit, e -> {
             ListView provinces = (ListView) e.findViewById(R.id.xinzeng_address_listview);
             tap(provinces, 18);
             assertEquals("广东 ", ((EditText) e.findViewById(R.id.xinzeng_address_edit)).getText().toString());
             ((EditText) e.findViewById(R.id.xinzeng_address_edit)).append("深圳");
-            e.findViewById(R.id.top_linear_sure).performClick();
+            tap(e.findViewById(R.id.top_linear_sure));
         });
         assertEquals("广东 深圳", shown(edit, R.id.edit_perdate_my_city));
-        edit.findViewById(R.id.edit_perdate_sex_re).performClick();
+        tap(edit.findViewById(R.id.edit_perdate_sex_re));
         AlertDialog sex = ShadowAlertDialog.getLatestAlertDialog();
-        ((RadioButton) sex.findViewById(R.id.radio_nv)).setChecked(true);
-        sex.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(sex.findViewById(R.id.radio_nv));
+        assertTrue(((RadioButton) sex.findViewById(R.id.radio_nv)).isChecked());
+        tap(sex.getButton(DialogInterface.BUTTON_POSITIVE));
         waitText(edit, R.id.edit_perdate_my_sex, "女");
 
         EditPerdateActivity again = launch(EditPerdateActivity.class);
@@ -353,11 +366,11 @@ public class MembersTest extends AppTestBase {
         CharacterActivity c = launch(CharacterActivity.class);
         waitText(c, R.id.character_tizhong_my_text, "70kg");
         assertEquals("麻辣,鲜香", shown(c, R.id.character_tearster_my_text));
-        c.findViewById(R.id.character_tizhong_re).performClick();
+        tap(c.findViewById(R.id.character_tizhong_re));
         assertEquals("70", shadowOf(c).peekNextStartedActivity().getStringExtra("tagName"));
         editFor(c, e -> {
             ((EditText) e.findViewById(R.id.tizhong_edit)).setText("65");
-            e.findViewById(R.id.tizhong_sure).performClick();
+            tap(e.findViewById(R.id.tizhong_sure));
         });
         assertEquals("65kg", shown(c, R.id.character_tizhong_my_text));
         assertEquals(65, member(1).Weight);
@@ -366,11 +379,13 @@ public class MembersTest extends AppTestBase {
         c = launch(CharacterActivity.class);
         waitText(c, R.id.character_tearster_my_text, "请选择您的口味偏好");
         View birthday = c.findViewById(R.id.character_shengri_re);
+        // the row opens its dialog on touch, not on click: it must be shown and have a size a finger can touch
+        assertTrue(birthday.isShown() && birthday.getWidth() > 0 && birthday.getHeight() > 0);
         birthday.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         DatePicker picker = find(dialog.getWindow().getDecorView(), DatePicker.class, v -> true);
         picker.updateDate(1990, 4, 17);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor("birthday saved", () -> "1990-05-17".equals(member(6).Birthday));
         assertEquals("1990-05-17", shown(c, R.id.character_shengri_my_text));
     }
@@ -383,7 +398,7 @@ public class MembersTest extends AppTestBase {
         ListView options = (ListView) s.findViewById(R.id.xueli_listView);
         waitFor("education options", () -> options.getAdapter() != null && options.getAdapter().getCount() == 5);
         tap(options, 3);
-        s.findViewById(R.id.xueli_sure).performClick();
+        tap(s.findViewById(R.id.xueli_sure));
         waitFor("saved", s::isFinishing);
         assertEquals("本科", member(1).Education);
         assertEquals(7, shadowOf(s).getResultCode());
@@ -398,7 +413,7 @@ public class MembersTest extends AppTestBase {
         ListView fans = list(funs, R.id.country_lvcountry);
         assertEquals(Arrays.asList("素食者小林", "甜品控"), column(fans, R.id.funs_name));
         assertNotEquals(View.VISIBLE, funs.findViewById(R.id.title_layout_no_friends).getVisibility());
-        row(fans, 1).findViewById(R.id.funs_guanzhu).performClick();
+        tap(onScreen(fans, 1).findViewById(R.id.funs_guanzhu));
         waitFor("followed back", () -> rows(fans).getCount() == 1);
         assertTrue(follows(1, 4));
         FriendActivity friends = (FriendActivity) openFromMe(main, R.id.me_friend);
@@ -420,7 +435,7 @@ public class MembersTest extends AppTestBase {
         assertEquals("阿花", new DBManger(context()).selectFriend().get(0).getNickname());
         HuiHuaActivity huihua = launch(HuiHuaActivity.class, chat);
         assertEquals("阿花", shown(huihua, R.id.top_linear_title));
-        huihua.findViewById(R.id.top_linear_sure).performClick();
+        tap(huihua.findViewById(R.id.top_linear_sure));
         assertEquals(PersonActivity.class.getName(), next(huihua).getComponent().getClassName());
         assertEquals(2, DataManager.getInstance(context()).getMemberId());
     }
@@ -464,7 +479,7 @@ public class MembersTest extends AppTestBase {
                 at = i;
             }
         }
-        row(lv, at).findViewById(R.id.streamadapter_item_title).performClick();
+        tap(onScreen(lv, at).findViewById(R.id.streamadapter_item_title));
         waitFor("detail", () -> shadowOf(circle).peekNextStartedActivity() != null);
         Intent detail = next(circle);
         assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -502,14 +517,14 @@ public class MembersTest extends AppTestBase {
         signIn(1);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         ShopingActivity hub = launch(ShopingActivity.class);
-        hub.findViewById(R.id.shoping_like).performClick();
+        tap(hub.findViewById(R.id.shoping_like));
         Activity share = start(next(hub));
-        share.findViewById(R.id.likeshare_phone).performClick();
+        tap(share.findViewById(R.id.likeshare_phone));
         Activity phones = start(next(share));
         ListView lv = list(phones, R.id.phone_listview);
         assertEquals(Arrays.asList("Alice", "张三", "120急救"), column(lv, R.id.phone_name));
         assertEquals(Arrays.asList("A", "Z", "#"), column(lv, R.id.phone_catalog));
-        row(lv, 1).findViewById(R.id.phone_invite).performClick();
+        tap(onScreen(lv, 1).findViewById(R.id.phone_invite));
         Intent sms = next(phones);
         assertEquals("smsto:13800138000", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").endsWith(DefaultValue.CODE_PATH + "1"));
@@ -528,10 +543,10 @@ public class MembersTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(png)) {
             ((BitmapDrawable) image.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        code.findViewById(R.id.code_head).performClick();
+        tap(code.findViewById(R.id.code_head));
         assertTrue(code.isFinishing());
         CaptureActivity capture = (CaptureActivity) start(next(code));
-        capture.findViewById(R.id.capture_album).performClick();
+        tap(capture.findViewById(R.id.capture_album));
         Intent album = next(capture);
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         shadowOf(capture).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
@@ -545,7 +560,7 @@ public class MembersTest extends AppTestBase {
     public void peopleIInvited() {
         signIn(1);
         ShopingActivity hub = launch(ShopingActivity.class);
-        hub.findViewById(R.id.shoping_gang).performClick();
+        tap(hub.findViewById(R.id.shoping_gang));
         Activity invited = start(next(hub));
         ListView lv = list(invited, R.id.invite_listview);
         waitFor("invited", () -> rows(lv).getCount() == 2);
@@ -609,7 +624,7 @@ public class MembersTest extends AppTestBase {
         signIn(1);
         PersonActivity me = person(1);
         assertEquals(View.VISIBLE, me.findViewById(R.id.person_xiaoxi).getVisibility());
-        me.findViewById(R.id.person_xiaoxi).performClick();
+        tap(me.findViewById(R.id.person_xiaoxi));
         SystemNotifactionActivity inbox = (SystemNotifactionActivity) start(next(me));
         ListView lv = list(inbox, R.id.activity_system_notifaction_listview);
         waitFor("notifications", () -> rows(lv).getCount() == 4);
@@ -620,7 +635,7 @@ public class MembersTest extends AppTestBase {
         assertEquals(PostDetailActivity.class.getName(), next(inbox).getComponent().getClassName());
         assertEquals(4, DataManager.getInstance(context()).getCookId());
 
-        inbox.findViewById(R.id.top_linear_image_re).performClick();
+        tap(inbox.findViewById(R.id.top_linear_image_re));
         dialogButton("确定");
         waitFor("cleared", () -> rows(lv).getCount() == 0);
         assertEquals(View.VISIBLE, inbox.findViewById(R.id.activity_system_notifaction_nodata).getVisibility());
@@ -629,7 +644,7 @@ public class MembersTest extends AppTestBase {
         waitFor("answer", () -> pull.getMode() == PullToRefreshBase.Mode.DISABLED);
         assertEquals(0, rows(pull.getRefreshableView()).getCount());
         Dialog before = ShadowDialog.getLatestDialog();
-        again.findViewById(R.id.top_linear_image_re).performClick();
+        tap(again.findViewById(R.id.top_linear_image_re));
         assertEquals(before, ShadowDialog.getLatestDialog());
     }
 
@@ -681,10 +696,10 @@ public class MembersTest extends AppTestBase {
                 new Intent(context(), SetPropertyActivity.class).putExtra("flag", 3).putExtra("tagName", "70"));
         EditText edit = (EditText) weight.findViewById(R.id.tizhong_edit);
         edit.setText(" ");
-        weight.findViewById(R.id.tizhong_sure).performClick();
+        tap(weight.findViewById(R.id.tizhong_sure));
         assertEquals("请输入体重", ShadowToast.getTextOfLatestToast());
         edit.setText("七十");
-        weight.findViewById(R.id.tizhong_sure).performClick();
+        tap(weight.findViewById(R.id.tizhong_sure));
         waitToast("修改失败");
         assertFalse(weight.isFinishing());
         assertEquals(70, member(1).Weight);
@@ -692,7 +707,7 @@ public class MembersTest extends AppTestBase {
         SetPropertyActivity nick = launch(SetPropertyActivity.class,
                 new Intent(context(), SetPropertyActivity.class).putExtra("flag", 1).putExtra("tagName", "厨神小李"));
         ((EditText) nick.findViewById(R.id.nickname_edit)).setText("");
-        nick.findViewById(R.id.nickname_sure).performClick();
+        tap(nick.findViewById(R.id.nickname_sure));
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         assertFalse(nick.isFinishing());
         assertEquals("厨神小李", member(1).Nickname);
