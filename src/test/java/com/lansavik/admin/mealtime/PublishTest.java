@@ -116,7 +116,7 @@ public class PublishTest extends AppTestBase {
         signIn(6);
         picture("first.png", 800, 600);
         MainActivity main = launch(MainActivity.class);
-        main.findViewById(R.id.main_publish).performClick();
+        tap(main.findViewById(R.id.main_publish));
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         DragActivity drag = start(next(main));
         Intent req = click(drag, R.id.drag_title);
@@ -139,7 +139,7 @@ public class PublishTest extends AppTestBase {
         String cover = (String) grid.getAdapter().getItem(1);
         grid.performItemClick(null, 1, 1);
         shadowOf(post).receiveResult(req, shadowOf(faces).getResultCode(), shadowOf(faces).getResultIntent());
-        post.findViewById(R.id.post_isoriginal).performClick();
+        tap(post.findViewById(R.id.post_isoriginal));
         Data.Recipe r = publish(post, PostDetailActivity.class);
         assertEquals("我的第一道菜", r.Title);
         assertEquals(0, r.TribeId);
@@ -193,14 +193,14 @@ public class PublishTest extends AppTestBase {
         EditRecipeActivity e = launch(EditRecipeActivity.class, new Intent(context(), EditRecipeActivity.class)
                 .putExtra("role", "add").putExtra("tagname", "家常"));
         ((EditText) e.findViewById(R.id.et_name)).setText("周末红烧肉");
-        e.findViewById(R.id.top_linear_back).performClick();
+        tap(e.findViewById(R.id.top_linear_back));
         assertTrue("no cover, nothing kept", e.isFinishing());
         e = launch(EditRecipeActivity.class, e.getIntent());
         ((EditText) e.findViewById(R.id.et_name)).setText("周末红烧肉");
         pick(e, click(e, R.id.load_face), photo);
         EditRecipeActivity editor = e;
         waitFor("the cover", () -> editor.findViewById(R.id.load_face_second).getVisibility() == View.VISIBLE);
-        e.findViewById(R.id.top_linear_back).performClick();
+        tap(e.findViewById(R.id.top_linear_back));
         confirm("保存至草稿箱？");
 
         DataManager.getInstance(context()).setIntoType(0);
@@ -210,7 +210,7 @@ public class PublishTest extends AppTestBase {
         ViewGroup notes = (ViewGroup) d.findViewById(R.id.noteContainer);
         waitFor("the picture's note", () -> notes.getChildCount() == 1);
         String picture = ((TextView) notes.getChildAt(0).findViewById(R.id.add_text_value)).getText().toString();
-        d.findViewById(R.id.top_linear_back).performClick();
+        tap(d.findViewById(R.id.top_linear_back));
         confirm("保存至草稿箱？");
 
         List<Draft> drafts = new DBManger(context()).selectDraft();
@@ -235,7 +235,7 @@ public class PublishTest extends AppTestBase {
         ListView list = (ListView) mine.findViewById(R.id.draft_listview);
         assertEquals(2, list.getAdapter().getCount());
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.draftadapter_item_name).performClick();
+        tap(row(list, 0).findViewById(R.id.draftadapter_item_name));
         Intent i = next(mine);
         assertEquals("麻辣", i.getStringExtra("tagname"));
         EditRecipeActivity e = start(i);
@@ -245,7 +245,7 @@ public class PublishTest extends AppTestBase {
 
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
-        list.getAdapter().getView(0, null, list).findViewById(R.id.draftadapter_item_name).performClick();
+        tap(row(list, 0).findViewById(R.id.draftadapter_item_name));
         DragActivity d = start(next(mine));
         assertEquals("随手拍", ((TextView) d.findViewById(R.id.drag_title)).getText().toString());
         ViewGroup notes = (ViewGroup) d.findViewById(R.id.noteContainer);
@@ -266,9 +266,9 @@ public class PublishTest extends AppTestBase {
         list.performItemClick(null, 0, 0);
         assertEquals(View.GONE, list.getVisibility());
         assertTrue(first, first.contains(((EditText) a.findViewById(R.id.addmateaial_name)).getText().toString().trim()));
-        a.findViewById(R.id.top_linear_sure).performClick();
+        tap(a.findViewById(R.id.top_linear_sure));
         assertFalse("no amount", a.isFinishing());
-        typed(a, R.id.addmateaial_number, "300克").findViewById(R.id.top_linear_sure).performClick();
+        tap(typed(a, R.id.addmateaial_number, "300克").findViewById(R.id.top_linear_sure));
         assertEquals(2, shadowOf(a).getResultCode());
         List<?> got = (List<?>) shadowOf(a).getResultIntent().getSerializableExtra("mymaterial");
         assertEquals("300克", ((RecipeMaterialDto) got.get(0)).Units);
@@ -281,17 +281,17 @@ public class PublishTest extends AppTestBase {
                 .putExtra("oldmessage", "请输入标题(24字以内)").putExtra("tagvalue", 2));
         EditText edit = (EditText) title.findViewById(R.id.edit_post_edit);
         assertEquals("", edit.getText().toString());
-        title.findViewById(R.id.top_linear_sure).performClick();
+        tap(title.findViewById(R.id.top_linear_sure));
         assertFalse(title.isFinishing());
         edit.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十");
-        title.findViewById(R.id.top_linear_sure).performClick();
+        tap(title.findViewById(R.id.top_linear_sure));
         assertEquals(1, shadowOf(title).getResultCode());
         assertEquals(24, shadowOf(title).getResultIntent().getStringExtra("newmessage").length());
 
         EditActivity step = launch(EditActivity.class, new Intent(context(), EditActivity.class).putExtra("oldmessage", ""));
-        typed(step, R.id.editactivity_edit, "   ").findViewById(R.id.top_linear_sure).performClick();
+        tap(typed(step, R.id.editactivity_edit, "   ").findViewById(R.id.top_linear_sure));
         assertFalse(step.isFinishing());
-        typed(step, R.id.editactivity_edit, " 切丁 ").findViewById(R.id.top_linear_sure).performClick();
+        tap(typed(step, R.id.editactivity_edit, " 切丁 ").findViewById(R.id.top_linear_sure));
         assertEquals("切丁", shadowOf(step).getResultIntent().getStringExtra("newmessage"));
     }
 
@@ -302,13 +302,13 @@ public class PublishTest extends AppTestBase {
                 .putExtra("oldTags", (Serializable) new ArrayList<>(Arrays.asList("自制")));
         TribeTagActivity a = launch(TribeTagActivity.class, i);
         tapTag(a, "川菜");
-        a.findViewById(R.id.top_linear_sure).performClick();
+        tap(a.findViewById(R.id.top_linear_sure));
         assertEquals(3, shadowOf(a).getResultCode());
         assertEquals(Arrays.asList("自制", "川菜"), shadowOf(a).getResultIntent().getSerializableExtra("listtag"));
 
         TribeTagActivity none = launch(TribeTagActivity.class, i);
         tapTag(none, "自制");
-        none.findViewById(R.id.top_linear_sure).performClick();
+        tap(none.findViewById(R.id.top_linear_sure));
         assertFalse(none.isFinishing());
         assertEquals(none.getString(R.string.select_tag), ShadowToast.getTextOfLatestToast());
     }
@@ -331,13 +331,13 @@ public class PublishTest extends AppTestBase {
         ViewGroup rich = (ViewGroup) a.findViewById(R.id.richText);
         pick(a, click(a, R.id.img_addPicture), photo);
         waitFor("the picture in the text", () -> rich.getChildCount() == 3);
-        a.findViewById(R.id.top_linear_sure).performClick();
+        tap(a.findViewById(R.id.top_linear_sure));
         assertEquals("请输入文字信息", ShadowToast.getTextOfLatestToast());
         ((EditText) rich.getChildAt(2)).setText("我最爱水煮鱼");
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
-            a.findViewById(R.id.top_linear_sure).performClick();
+            tap(a.findViewById(R.id.top_linear_sure));
             waitFor("the screen to close", a::isFinishing);
         } finally {
             EventBus.getDefault().unregister(events);
@@ -354,11 +354,13 @@ public class PublishTest extends AppTestBase {
     public void d11RecordAVideo() {
         signIn(6);
         MainActivity main = launch(MainActivity.class);
-        main.findViewById(R.id.main_publish).performClick();
+        tap(main.findViewById(R.id.main_publish));
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         Intent req = next(main);
         RecordActivity rec = launch(RecordActivity.class, req);
         View button = rec.findViewById(R.id.start_btn);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("a finger can hold the record button", button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals("重新拍摄", ((TextView) button).getText().toString());
@@ -406,12 +408,12 @@ public class PublishTest extends AppTestBase {
         waitFor("my collections", () -> rows(a, R.id.collect_listview).contains("手工拉面"));
         assertTrue(rows(a, R.id.collect_listview).contains("戚风蛋糕"));
         waitFor("my history", () -> rows(a, R.id.history_listview).contains("麻婆豆腐"));
-        a.findViewById(R.id.deletehistory).performClick();
+        tap(a.findViewById(R.id.deletehistory));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(rows(a, R.id.history_listview).contains("红烧肉"));
 
         ((ViewPager) a.findViewById(R.id.collection_viewPager)).setCurrentItem(1);
-        a.findViewById(R.id.deletehistory).performClick();
+        tap(a.findViewById(R.id.deletehistory));
         waitFor("an empty history", () -> !rows(a, R.id.history_listview).contains("红烧肉"));
         assertTrue(server.data().Histories.stream().noneMatch(h -> h.MemberId == 1));
         assertEquals("还没有浏览记录", ((TextView) a.findViewById(R.id.history_nodata)).getText().toString());
@@ -498,7 +500,7 @@ public class PublishTest extends AppTestBase {
     }
 
     private static Intent click(Activity a, View in, int id) {
-        in.findViewById(id).performClick();
+        tap(in.findViewById(id));
         return next(a);
     }
 
@@ -513,7 +515,7 @@ public class PublishTest extends AppTestBase {
     }
 
     private static void answer(Activity from, Intent req, Activity to, int sure) {
-        to.findViewById(sure).performClick();
+        tap(to.findViewById(sure));
         assertTrue(to.getClass().getSimpleName() + " stays open", to.isFinishing());
         shadowOf(from).receiveResult(req, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
     }
@@ -524,7 +526,7 @@ public class PublishTest extends AppTestBase {
         waitFor("the tags", () -> layout.getChildCount() > 5);
         for (int i = 0; i < layout.getChildCount(); i++) {
             if (texts(layout.getChildAt(i)).trim().equals(tag)) {
-                layout.getChildAt(i).performClick();
+                tap(layout.getChildAt(i));
                 return;
             }
         }
@@ -534,11 +536,11 @@ public class PublishTest extends AppTestBase {
     /** Picks the first value of each attribute wheel, once the attributes have arrived. */
     private static void attributes(DragingActivity a) {
         waitFor("the attribute wheels", () -> {
-            a.findViewById(R.id.draging_attrs).performClick();
+            tap(a.findViewById(R.id.draging_attrs));
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.add_attribute_tag_sure) != null;
         });
-        ShadowDialog.getLatestDialog().findViewById(R.id.add_attribute_tag_sure).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.add_attribute_tag_sure));
     }
 
     /** Taps 确定 in the AlertIosDialog showing msg. */
@@ -547,7 +549,7 @@ public class PublishTest extends AppTestBase {
         assertTrue(texts(root), texts(root).contains(msg));
         for (TextView t : all(root, TextView.class)) {
             if (t.getText().toString().equals("确定")) {
-                t.performClick();
+                tap(t);
                 return;
             }
         }
@@ -556,7 +558,7 @@ public class PublishTest extends AppTestBase {
 
     /** Taps 发布 and expects the toast, with nothing opened. */
     private static void assertRefused(Activity a, String toast) {
-        a.findViewById(R.id.top_linear_sure).performClick();
+        tap(a.findViewById(R.id.top_linear_sure));
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).peekNextStartedActivity());
     }
@@ -564,7 +566,7 @@ public class PublishTest extends AppTestBase {
     /** Taps 发布 on the screen that saves, waits for the detail screen it opens, and gives the saved recipe. */
     private static Data.Recipe publish(Activity a, Class<?> detail) {
         View sure = a.findViewById(R.id.post_commit);
-        (sure != null ? sure : a.findViewById(R.id.top_linear_sure)).performClick();
+        tap(sure != null ? sure : a.findViewById(R.id.top_linear_sure));
         waitFor("the detail screen", () -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = next(a);
         assertEquals(detail.getName(), i.getComponent().getClassName());
@@ -582,6 +584,12 @@ public class PublishTest extends AppTestBase {
         d.setBiaoQian(tag);
         d.setImgAccessKey(cover);
         return d;
+    }
+
+    /** The row a list shows for position, once laid out. */
+    private static View row(ListView list, int position) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** The text of every row of a list (a PullToRefreshListView's list too). */
