@@ -64,7 +64,8 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 		textView.setGravity(Gravity.CENTER);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		textView.setTextColor(Color.rgb(50, 50, 50));
-		textView.setSingleLine(true);
+		// one line; setSingleLine would scroll centred text out of a view that is never attached
+		textView.setMaxLines(1);
 		int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
 		textView.setPadding(padding, padding, padding, padding);
 		return textView;
