@@ -443,7 +443,7 @@ public class AccountTest extends AppTestBase {
         com.google.gson.JsonObject sent = server.data().Feedbacks.get(server.data().Feedbacks.size() - 1);
         assertEquals(2, sent.get("MemberId").getAsInt());
         assertEquals("[\"加载很慢\"]", sent.get("Options").toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.feedback_dialog_know).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.feedback_dialog_know));
         assertTrue(second.isFinishing());
     }
 
@@ -477,7 +477,7 @@ public class AccountTest extends AppTestBase {
     }
 
     private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        tap(a.findViewById(id));
     }
 
     /** Clicks and answers the toast it leads to, waiting for the server's answer if need be. */

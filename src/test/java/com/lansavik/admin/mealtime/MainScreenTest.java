@@ -48,7 +48,7 @@ public class MainScreenTest extends AppTestBase {
     private MainActivity main(int tab) {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        main.findViewById(TABS[tab]).performClick();
+        tap(main.findViewById(TABS[tab]));
         idle();
         return main;
     }
@@ -74,7 +74,7 @@ public class MainScreenTest extends AppTestBase {
 
     /** Clicks view id in root and answers the simple name of the screen it opens. */
     private static String click(Activity a, View root, int id) {
-        root.findViewById(id).performClick();
+        tap(root.findViewById(id));
         idle();
         return opened(a);
     }
@@ -95,6 +95,18 @@ public class MainScreenTest extends AppTestBase {
         return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
     }
 
+    /** Row i as the list shows it (scrolled to it if need be), so a finger can reach its views. */
+    private static View shownRow(ListView lv, int i) {
+        int position = lv.getHeaderViewsCount() + i;
+        if (position < lv.getFirstVisiblePosition() || position > lv.getLastVisiblePosition()) {
+            lv.setSelection(position);
+            idle();
+        }
+        View v = lv.getChildAt(position - lv.getFirstVisiblePosition());
+        assertTrue("row " + i + " is not on screen", v != null);
+        return v;
+    }
+
     /** Taps the image the banner shows first, once its images have come. */
     private static void clickBanner(FlyBanner banner) {
         final ViewPager pager = (ViewPager) banner.getChildAt(0);
@@ -102,7 +114,7 @@ public class MainScreenTest extends AppTestBase {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (page.getLeft() == pager.getScrollX()) {
-                page.performClick();
+                tap(page);
                 idle();
                 return;
             }
@@ -125,14 +137,14 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(SharedPreferencesUtil.getBoolean(context(), "AllowCreateTribe", "isCreateTribe"));
 
         for (int i = 3; i >= 0; i--) {
-            main.findViewById(TABS[i]).performClick();
+            tap(main.findViewById(TABS[i]));
             idle();
             for (int j = 0; j < 4; j++) {
                 assertEquals("tab " + j + " shown", i == j, tab(j) != null && tab(j).isVisible());
             }
         }
         // after a sign-up ("register") the main screen lands on the home tab
-        main.findViewById(R.id.main_tab_me).performClick();
+        tap(main.findViewById(R.id.main_tab_me));
         controller.newIntent(new Intent(main, MainActivity.class).putExtra("register", "register"));
         idle();
         assertTrue(tab(0).isVisible());
@@ -143,12 +155,12 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void publishEntryNeedsLoginThenOffersThreeWays() {
         main(0);
-        main.findViewById(R.id.main_publish).performClick();
+        tap(main.findViewById(R.id.main_publish));
         assertEquals("LoginActivity", opened(main));
         signIn(1);
         String[] screens = {"DragActivity", "RecordActivity", "TribeListActivity"};
         for (int i = 0; i < 3; i++) {
-            main.findViewById(R.id.main_publish).performClick();
+            tap(main.findViewById(R.id.main_publish));
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
             idle();
             assertEquals(screens[i], opened(main));
@@ -169,13 +181,13 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("川菜馆探店", ((CookNormalDto) item(feed, 0)).Title);
         // the index's tags that some recipe carries ("火锅" none)
         assertEquals("川菜\n家常\n烘焙\n素食\n", texts(tags));
-        tags.getChildAt(1).performClick();
+        tap(tags.getChildAt(1));
         Intent today = next(main);
         assertEquals("TodayActivity", name(today));
         assertEquals("家常", today.getStringExtra("title"));
 
         // the ranking's header is the first home banner
-        home.findViewById(R.id.home_topicrank).performClick();
+        tap(home.findViewById(R.id.home_topicrank));
         assertEquals("banner-topicrank", next(main).getStringExtra(TopicRankActivity.TOPIC_RANK_TOP));
         int[] entries = {R.id.home_search, R.id.home_special, R.id.home_like, R.id.home_huodong, R.id.home_newmember};
         String[] screens = {"SearchActivity", "SpecialDiscussActivity", "LikeActivity", "HuoDongActivity", "NewMemberActivity"};
@@ -210,9 +222,9 @@ public class MainScreenTest extends AppTestBase {
         }
         assertEquals(3, seen.size());
         CookNormalDto first = (CookNormalDto) item(feed, 0);
-        assertEquals("PersonActivity", click(main, row(feed, 0), R.id.homeindex_list_item_head));
+        assertEquals("PersonActivity", click(main, shownRow(feed, 0), R.id.homeindex_list_item_head));
         assertEquals(first.Member.Id, DataManager.getInstance(main).getMemberId());
-        assertEquals("CenterActivity", click(main, row(feed, 0), R.id.homeindex_list_item_tribe));
+        assertEquals("CenterActivity", click(main, shownRow(feed, 0), R.id.homeindex_list_item_tribe));
         assertEquals(first.Tribe.Id, DataManager.getInstance(main).getTribeId());
     }
 
@@ -237,14 +249,14 @@ public class MainScreenTest extends AppTestBase {
         }
         assertEquals(Arrays.asList("宫保鸡丁视频教程", "红烧肉"), titles);
 
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.stream_tribes_image).performClick();
+        tap(grid.getChildAt(0).findViewById(R.id.stream_tribes_image));
         Intent center = next(main);
         assertEquals("CenterActivity", name(center));
         assertTrue(center.getBooleanExtra("jionFromMyTribe", false));
         assertEquals(4, DataManager.getInstance(main).getTribeId());
 
         // the topic tab: every shown post of my tribes
-        page.findViewById(R.id.mytribehead_remen).performClick();
+        tap(page.findViewById(R.id.mytribehead_remen));
         final int mine = shown() - 2; // the baking tribe's two are not mine
         waitFor("topic feed", () -> rows(feed) == mine);
 
@@ -294,9 +306,9 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(server.url() + "/web/mall.html", mall.getStringExtra("web"));
 
         assertEquals("HotListActivity", click(main, page, R.id.help_hot));
-        page.findViewById(R.id.help_moretribes).performClick();
+        tap(page.findViewById(R.id.help_moretribes));
         assertEquals(1, next(main).getIntExtra("type", 0));
-        page.findViewById(R.id.help_shangcheng).performClick();
+        tap(page.findViewById(R.id.help_shangcheng));
         assertEquals(DefaultValue.INDEX_QUGUANG, next(main).getStringExtra("web"));
         int[] members = {R.id.help_cricle, R.id.help_add, R.id.help_mycricle};
         for (int id : members) {
@@ -306,7 +318,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("FriendCircleActivity", click(main, page, R.id.help_cricle));
         assertEquals("ShopingActivity", click(main, page, R.id.help_add));
         // the chat list, through the kit's intent
-        page.findViewById(R.id.help_mycricle).performClick();
+        tap(page.findViewById(R.id.help_mycricle));
         Intent chat = next(main);
         assertEquals("/conversationlist", chat.getData().getPath());
         assertEquals(HuiHuaActivity.class.getName(), main.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
@@ -355,7 +367,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("" + followers, ((TextView) me.findViewById(R.id.me_funs_count)).getText().toString());
         assertEquals("厨神小李", ((TextView) me.findViewById(R.id.me_name)).getText().toString());
 
-        me.findViewById(R.id.me_head_linear).performClick();
+        tap(me.findViewById(R.id.me_head_linear));
         Intent perdata = next(main);
         assertEquals("PerdataActivity", name(perdata));
         assertEquals("avatar1", perdata.getStringExtra("head"));

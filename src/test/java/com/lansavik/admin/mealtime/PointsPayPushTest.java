@@ -114,7 +114,7 @@ public class PointsPayPushTest extends AppTestBase {
         assertEquals("2", text(a, R.id.lianxu_qiandao_days));
         assertEquals("+20", text(a, R.id.lianxu_qiandao_text));
 
-        a.findViewById(R.id.qiandao_btu).performClick();
+        tap(a.findViewById(R.id.qiandao_btu));
         settle();
         assertEquals("已签到", text(a, R.id.qiandao_btu));
         assertEquals("3", text(a, R.id.lianxu_qiandao_days));
@@ -123,7 +123,7 @@ public class PointsPayPushTest extends AppTestBase {
 
         final GetIntegralActivity again = launch(GetIntegralActivity.class);
         waitFor("signed state", () -> "已签到".equals(text(again, R.id.qiandao_btu)));
-        again.findViewById(R.id.qiandao_btu).performClick();
+        tap(again.findViewById(R.id.qiandao_btu));
         settle();
         assertEquals(55, member(2).Integral);
     }
@@ -135,7 +135,7 @@ public class PointsPayPushTest extends AppTestBase {
         final GetIntegralActivity a = launch(GetIntegralActivity.class);
         waitFor("sign-in state", () -> "签到".equals(text(a, R.id.qiandao_btu)));
         member(2).LastSignIn = day(0);
-        a.findViewById(R.id.qiandao_btu).performClick();
+        tap(a.findViewById(R.id.qiandao_btu));
         settle();
         assertEquals("签到", text(a, R.id.qiandao_btu));
         assertEquals(40, member(2).Integral);
@@ -179,7 +179,7 @@ public class PointsPayPushTest extends AppTestBase {
         assertTrue(row(tickets, 0).startsWith("打赏「麻婆豆腐」红包x2\n"));
         assertTrue(row(tickets, 1).endsWith("+102.0\n"));
 
-        a.findViewById(R.id.integral_my).performClick();
+        tap(a.findViewById(R.id.integral_my));
         assertEquals("MemberShangActivity", name(next(a)));
     }
 
@@ -206,7 +206,7 @@ public class PointsPayPushTest extends AppTestBase {
 
         // WeChat (the default): the order is made, WeChat is not installed
         final int before = server.data().Orders.size();
-        a.findViewById(R.id.rechange_sure).performClick();
+        tap(a.findViewById(R.id.rechange_sure));
         settle();
         Data.Order wx = server.data().Orders.get(before);
         assertEquals("weixin", wx.Channel);
@@ -214,7 +214,7 @@ public class PointsPayPushTest extends AppTestBase {
 
         // Alipay: its page is not paid
         clickItem((ListView) a.findViewById(R.id.rechange_check_payfor), 1);
-        a.findViewById(R.id.rechange_sure).performClick();
+        tap(a.findViewById(R.id.rechange_sure));
         waitFor("Alipay result", () -> "支付失败".equals(toast()));
         Data.Order ali = server.data().Orders.get(before + 1);
         assertEquals("alipay", ali.Channel);
@@ -235,7 +235,7 @@ public class PointsPayPushTest extends AppTestBase {
         ((EditText) amounts.getChildAt(custom).findViewById(R.id.edit)).setText("0");
         idle();
         int before = server.data().Orders.size();
-        a.findViewById(R.id.rechange_sure).performClick();
+        tap(a.findViewById(R.id.rechange_sure));
         settle();
         assertEquals("请选择金额", toast());
         assertEquals(before, server.data().Orders.size());
@@ -400,7 +400,7 @@ public class PointsPayPushTest extends AppTestBase {
         waitFor("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 3.1.0", shadowOf(dialog).getTitle().toString());
-        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         idle();
         assertEquals("正在后台下载新版本", toast());
         DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -25,7 +25,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void theGuideLeadsToTheMainScreen() {
         WelcomeActivity welcome = launch(WelcomeActivity.class);
-        welcome.findViewById(R.id.welcome_start).performClick();
+        tap(welcome.findViewById(R.id.welcome_start));
         assertEquals(MainActivity.class.getName(), next(welcome).getComponent().getClassName());
     }
 }
