@@ -20,6 +20,7 @@ import static com.lansavik.admin.mealtime.TribeTest.open;
 import static com.lansavik.admin.mealtime.TribeTest.profile;
 import static com.lansavik.admin.mealtime.TribeTest.rowView;
 import static com.lansavik.admin.mealtime.TribeTest.rows;
+import static com.lansavik.admin.mealtime.TribeTest.shownRow;
 import static com.lansavik.admin.mealtime.TribeTest.started;
 import static com.lansavik.admin.mealtime.TribeTest.tapRow;
 import static com.lansavik.admin.mealtime.TribeTest.text;
@@ -38,14 +39,14 @@ public class TribeAdminTest extends AppTestBase {
     private <T extends Activity> T settings(int memberId, int tribeId) throws Exception {
         signIn(memberId);
         TribeManagerActivity p = profile(center(tribeId));
-        p.findViewById(R.id.top_linear_image_re).performClick();
+        tap(p.findViewById(R.id.top_linear_image_re));
         return open(started(p));
     }
 
     /** Taps view id until the screen has loaded what the tap needs and starts the next screen. */
     private static Intent tapUntilStarted(Activity a, int id) {
         waitFor("a screen from " + a.getClass().getSimpleName(), () -> {
-            a.findViewById(id).performClick();
+            tap(a.findViewById(id));
             return shadowOf(a).peekNextStartedActivity() != null;
         });
         return next(a);
@@ -76,7 +77,7 @@ public class TribeAdminTest extends AppTestBase {
         waitFor("settings", () -> s.findViewById(R.id.set_tribe_add_manager).getVisibility() == View.GONE);
         assertEquals(View.GONE, s.findViewById(R.id.set_tribe_move).getVisibility());
         assertEquals(View.VISIBLE, s.findViewById(R.id.set_tribe_tuichu).getVisibility());
-        s.findViewById(R.id.set_tribe_check).performClick();
+        tap(s.findViewById(R.id.set_tribe_check));
         waitFor("review on", () -> tribe(1).IsNeedReview);
     }
 
@@ -87,7 +88,7 @@ public class TribeAdminTest extends AppTestBase {
         SetCommonTribeActivity s = settings(5, 1);
         Intent[] request = new Intent[1];
         waitFor("stored scope", () -> {
-            s.findViewById(R.id.set_common_tribe_push).performClick();
+            tap(s.findViewById(R.id.set_common_tribe_push));
             request[0] = next(s);
             return request[0].getIntExtra("push", 0) == 4;
         });
@@ -103,15 +104,15 @@ public class TribeAdminTest extends AppTestBase {
     @Test
     public void memberQuitsAndFounderTransfers() throws Exception {
         SetCommonTribeActivity common = settings(5, 1);
-        common.findViewById(R.id.set_tribe_exit_tribe).performClick();
+        tap(common.findViewById(R.id.set_tribe_exit_tribe));
         dialogButton("确定");
         waitFor("quit", common::isFinishing);
         assertNull(membership(1, 5));
 
         SettingTribeActivity s = settings(1, 1);
-        s.findViewById(R.id.set_tribe_move).performClick();
+        tap(s.findViewById(R.id.set_tribe_move));
         dialogButton("取消");
-        s.findViewById(R.id.set_tribe_move).performClick();
+        tap(s.findViewById(R.id.set_tribe_move));
         dialogButton("确定");
         waitFor("transfer", () -> "已转让给 美食家阿花".equals(toast()));
         assertEquals(1, membership(1, 2).AccessLevel);
@@ -125,12 +126,12 @@ public class TribeAdminTest extends AppTestBase {
             addMember(200 + i, 2, 1);
         }
         SettingTribeActivity s = settings(4, 2);
-        s.findViewById(R.id.set_tribe_add_check).performClick();
+        tap(s.findViewById(R.id.set_tribe_add_check));
         AddTribeCheckActivity check = open(next(s));
         View list = check.findViewById(R.id.check_mamber_list);
         waitFor("all applicants", () -> rows(list).size() == 23);
-        View agree = rowView(list, col(list, "Id").indexOf(3)).findViewById(R.id.check_member_agree);
-        agree.performClick();
+        View agree = shownRow(list, col(list, "Id").indexOf(3)).findViewById(R.id.check_member_agree);
+        tap(agree);
         waitFor("approved", () -> membership(2, 3).Status == 3);
         swipe(list, 221, "删除");
         waitFor("turned down", () -> membership(2, 221) == null);
@@ -159,7 +160,7 @@ public class TribeAdminTest extends AppTestBase {
     @Test
     public void shieldedTopicShownAgain() throws Exception {
         SettingTribeActivity s = settings(3, 3);
-        s.findViewById(R.id.set_tribe_coment_check).performClick();
+        tap(s.findViewById(R.id.set_tribe_coment_check));
         ShieldedsActivity shielded = open(next(s));
         View list = shielded.findViewById(R.id.shieldeds_swipemenulistview);
         waitFor("shielded", () -> rows(list).size() == 1);
@@ -174,22 +175,22 @@ public class TribeAdminTest extends AppTestBase {
     public void founderAddsManagersUpToThreeAndRevokes() throws Exception {
         addMember(300, 1, 3);
         SettingTribeActivity s = settings(1, 1);
-        s.findViewById(R.id.set_tribe_add_manager).performClick();
+        tap(s.findViewById(R.id.set_tribe_add_manager));
         AddTribeManagerActivity managers = open(next(s));
         View list = managers.findViewById(R.id.add_manager_swipemenulistview);
         waitFor("managers", () -> rows(list).size() == 1);
-        managers.findViewById(R.id.top_linear_sure).performClick();
+        tap(managers.findViewById(R.id.top_linear_sure));
         SelectManagerActivity select = open(next(managers));
         assertEquals("最多还可以添加2位管理员", text(select, R.id.add_manager_number));
         View members = select.findViewById(R.id.select_manager_member);
         waitFor("members", () -> rows(members).size() == 3);
-        select.findViewById(R.id.top_linear_sure).performClick();
+        tap(select.findViewById(R.id.top_linear_sure));
         assertEquals("请选择管理员", toast());
         for (int i = 0; i < 3; i++) {
             tapRow(members, i);
         }
         assertEquals("最多可以添加2人", toast());
-        select.findViewById(R.id.top_linear_sure).performClick();
+        tap(select.findViewById(R.id.top_linear_sure));
         waitFor("added", select::isFinishing);
         assertEquals(3, tribe(1).Members.stream().filter(m -> m.AccessLevel == 2).count());
 
@@ -209,13 +210,13 @@ public class TribeAdminTest extends AppTestBase {
         signIn(6);
         TribeManagerActivity p = profile(center(1));
         assertEquals(View.GONE, p.findViewById(R.id.top_linear_image_sure).getVisibility());
-        p.findViewById(R.id.top_linear_image_re).performClick();
+        tap(p.findViewById(R.id.top_linear_image_re));
         waitFor("no answer expected", () -> true);
         assertNull(shadowOf(p).getNextStartedActivity());
 
         signIn(3);
         p = profile(center(5));
-        p.findViewById(R.id.top_linear_image_re).performClick();
+        tap(p.findViewById(R.id.top_linear_image_re));
         assertEquals("当前部落已冻结，请联系运营小助手", toast());
         assertNull(shadowOf(p).getNextStartedActivity());
     }

@@ -91,6 +91,15 @@ public class TribeTest extends AppTestBase {
         return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
     }
 
+    /** The view the list shows on screen for data row i, scrolled into view (for taps on a row's buttons). */
+    static View shownRow(View v, int i) {
+        ListView lv = list(v);
+        int position = i + lv.getHeaderViewsCount();
+        lv.setSelection(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return lv.getChildAt(position - lv.getFirstVisiblePosition());
+    }
+
     /** A pull-up, as the release of the finger calls it. */
     static void pullUp(PullToRefreshBase<?> v) throws Exception {
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
@@ -199,7 +208,7 @@ public class TribeTest extends AppTestBase {
 
     /** The tribe's profile, opened from the tribe page's header image. */
     static TribeManagerActivity profile(CenterActivity c) throws Exception {
-        head(tabList(tab(c, 0)), R.id.tribehead_image).performClick();
+        tap(head(tabList(tab(c, 0)), R.id.tribehead_image));
         return open(next(c));
     }
 
@@ -218,7 +227,7 @@ public class TribeTest extends AppTestBase {
     static void edit(Activity caller, Intent request, int field, int sure, String text) throws Exception {
         Activity editor = open(request);
         ((EditText) editor.findViewById(field)).setText(text);
-        editor.findViewById(sure).performClick();
+        tap(editor.findViewById(sure));
         answer(caller, request, editor);
     }
 
@@ -227,8 +236,8 @@ public class TribeTest extends AppTestBase {
         TribeTagActivity tags = open(request);
         View layout = tags.findViewById(R.id.tribe_tag_layout);
         waitFor("tags", () -> withText(layout, name) != null);
-        ((View) withText(layout, name).getParent()).performClick();
-        tags.findViewById(R.id.top_linear_sure).performClick();
+        tap(((View) withText(layout, name).getParent()));
+        tap(tags.findViewById(R.id.top_linear_sure));
         answer(caller, request, tags);
     }
 
@@ -254,7 +263,7 @@ public class TribeTest extends AppTestBase {
 
         rowView(essence, 1).findViewById(R.id.listmoudle_2_re_item).performClick();
         opens("CookDetailActivity", started(c));
-        c.findViewById(R.id.top_linear_back).performClick();
+        tap(c.findViewById(R.id.top_linear_back));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("isread", sent.get(sent.size() - 1).getStringExtra("datachange"));
     }
@@ -267,7 +276,7 @@ public class TribeTest extends AppTestBase {
             CenterActivity c = center(id);
             View essence = tabList(tab(c, 0));
             View hot = tabList(tab(c, 1));
-            head(essence, R.id.tribehead_add).performClick();
+            tap(head(essence, R.id.tribehead_add));
             String want = id == 1 ? "邀请好友" : "审核中";
             waitFor("join answer on both tabs", () -> want.equals(headText(essence, R.id.tribehead_add)) && want.equals(headText(hot, R.id.tribehead_add)));
             assertEquals(id == 1 ? 3 : 1, membership(id, 6).Status);
@@ -282,12 +291,13 @@ public class TribeTest extends AppTestBase {
         CenterActivity c = center(1);
         for (int pos = 0; pos < 3; pos++) {
             View f = tab(c, pos).getView();
-            f.findViewById(R.id.main_button).performClick();
-            f.findViewById(R.id.button1).performClick();
+            tap(f.findViewById(R.id.main_button));
+            tap(f.findViewById(R.id.button1));
             ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tribedialog_listview)).performItemClick(null, 1, 1);
             assertEquals("麻辣", opens("DragingActivity", next(c)).getStringExtra("tagname"));
         }
-        tab(c, 0).getView().findViewById(R.id.button3).performClick();
+        // the 话题 tab is in view with its menu still open (a page rebuilt off screen starts with the menu shut)
+        tap(tab(c, 2).getView().findViewById(R.id.button3));
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tribedialog_listview)).performItemClick(null, 0, 0);
         assertEquals("川菜", opens("EditRecipeActivity", next(c)).getStringExtra("tagname"));
         assertTrue(DataManager.getInstance(context()).isTopic());
@@ -298,11 +308,11 @@ public class TribeTest extends AppTestBase {
     public void fanRankingListsMembersAndFollows() throws Exception {
         signIn(5);
         CenterActivity c = center(1);
-        head(tabList(tab(c, 0)), R.id.head_lable_re).performClick();
+        tap(head(tabList(tab(c, 0)), R.id.head_lable_re));
         FunFriendActivity funs = open(opens("FunFriendActivity", next(c)));
         View list = funs.findViewById(R.id.tribefuns_listview);
         waitFor("fans", () -> rows(list).size() == 4);
-        rowView(list, col(list, "Id").indexOf(3)).findViewById(R.id.tribefuns_adapter_item_isfollow).performClick();
+        tap(shownRow(list, col(list, "Id").indexOf(3)).findViewById(R.id.tribefuns_adapter_item_isfollow));
         waitFor("follow", () -> server.data().Follows.stream().anyMatch(f -> f.From == 5 && f.To == 3 && !f.IsDeleted));
     }
 
@@ -311,19 +321,19 @@ public class TribeTest extends AppTestBase {
     public void memberInvitesFans() throws Exception {
         signIn(1);
         CenterActivity c = center(1);
-        head(tabList(tab(c, 0)), R.id.tribehead_add).performClick();
+        tap(head(tabList(tab(c, 0)), R.id.tribehead_add));
         Intent help = next(c);
         assertEquals("川菜部落", ((TribeDetailsDto) help.getSerializableExtra("shareTribe")).Name);
         HelpInviteActivity invite = open(help);
-        invite.findViewById(R.id.help_activity_invite_myfuns).performClick();
+        tap(invite.findViewById(R.id.help_activity_invite_myfuns));
         TribeMyInvitectivity fans = open(next(invite));
         View list = fans.findViewById(R.id.tribe_my_invite);
         waitFor("fans", () -> rows(list).size() > 0);
         assertEquals("[甜品控]", col(list, "Nickname").toString());
-        fans.findViewById(R.id.top_linear_sure).performClick();
+        tap(fans.findViewById(R.id.top_linear_sure));
         assertEquals("请选择好友", toast());
         tapRow(list, 0);
-        fans.findViewById(R.id.top_linear_sure).performClick();
+        tap(fans.findViewById(R.id.top_linear_sure));
         waitFor("invitation sent", fans::isFinishing);
         assertTrue(server.data().Notifications.stream().anyMatch(n -> n.MemberId == 4 && n.Message.contains("邀请你加入部落「川菜部落」")));
     }
@@ -339,11 +349,11 @@ public class TribeTest extends AppTestBase {
         assertEquals("厨神小李", text(p, R.id.tribe_manager_originator_name));
         assertEquals("4", text(p, R.id.manager_member_total));
         assertNotNull(withText(p.findViewById(R.id.triber_manager_mangers_linear), "美食家阿花"));
-        p.findViewById(R.id.tribe_manager_originator).performClick();
+        tap(p.findViewById(R.id.tribe_manager_originator));
         opens("PersonActivity", next(p));
         assertEquals(1, DataManager.getInstance(context()).getMemberId());
 
-        p.findViewById(R.id.tribe_manager_member_next).performClick();
+        tap(p.findViewById(R.id.tribe_manager_member_next));
         TribeMemberActivity members = open(next(p));
         assertEquals("成员4人", text(members, R.id.top_linear_title));
         View list = members.findViewById(R.id.tribe_member_list);
@@ -361,16 +371,16 @@ public class TribeTest extends AppTestBase {
         TribeManagerActivity p = profile(c);
         View hot = tabList(tab(c, 1));
         String summary = "正宗川菜，麻辣鲜香，欢迎每一位爱吃辣的朋友加入我们";
-        p.findViewById(R.id.tribe_manager_summary_edit).performClick();
+        tap(p.findViewById(R.id.tribe_manager_summary_edit));
         edit(p, next(p), R.id.edit_tribe_jianjie, R.id.edit_tribe_jiejian_sure, summary);
         waitFor("summary saved", () -> summary.equals(tribe(1).Summary));
         waitFor("open page follows", () -> summary.equals(headText(hot, R.id.tribehead_description)));
 
-        p.findViewById(R.id.tribe_manager_tag_linear).performClick();
+        tap(p.findViewById(R.id.tribe_manager_tag_linear));
         pickTag(p, next(p), "粤菜");
         waitFor("tags saved", () -> tribe(1).Tags.contains("粤菜") && tribe(1).Tags.contains("川菜"));
 
-        p.findViewById(R.id.tribe_manager_top_relative).performClick();
+        tap(p.findViewById(R.id.tribe_manager_top_relative));
         pickPhoto(p, next(p));
         waitFor("image saved", () -> tribe(1).ImgAccessKey.startsWith("tribe-") && !"tribe-chuancai".equals(tribe(1).ImgAccessKey));
     }
@@ -386,10 +396,10 @@ public class TribeTest extends AppTestBase {
                     .putExtra("tribetype", i + 1).putExtra("whticactivity", SetupTribeActivity.ACTIVITY_TAG));
             EditText field = (EditText) e.findViewById(views[i][0]);
             field.setText(i == 1 ? "只有二十个字以内的简介" : "   ");
-            e.findViewById(views[i][1]).performClick();
+            tap(e.findViewById(views[i][1]));
             assertEquals(i == 1 ? "简介不能少于20个字" : "内容不能为空", toast());
             field.setText(" " + good[2 * i + 1] + " ");
-            e.findViewById(views[i][1]).performClick();
+            tap(e.findViewById(views[i][1]));
             assertEquals(good[2 * i + 1], shadowOf(e).getResultIntent().getStringExtra(good[2 * i]));
         }
     }
@@ -402,32 +412,32 @@ public class TribeTest extends AppTestBase {
         signIn(6);
         SharedPreferencesUtil.putBoolean(context(), "AllowCreateTribe", "isCreateTribe", true);
         OtherTribeActivity more = launch(OtherTribeActivity.class, new Intent(context(), OtherTribeActivity.class).putExtra("type", 1));
-        more.findViewById(R.id.top_linear_sure).performClick();
+        tap(more.findViewById(R.id.top_linear_sure));
         SetupTribeActivity setup = open(next(more));
         View commit = setup.findViewById(R.id.set_tribe_commit);
-        commit.performClick();
+        tap(commit);
         assertEquals("请选择部落头像", toast());
-        setup.findViewById(R.id.tribe_image).performClick();
+        tap(setup.findViewById(R.id.tribe_image));
         pickPhoto(setup, next(setup));
         waitFor("image uploaded", () -> {
-            commit.performClick();
+            tap(commit);
             return "请填写部落名称".equals(toast());
         });
-        setup.findViewById(R.id.tribe_name).performClick();
+        tap(setup.findViewById(R.id.tribe_name));
         Intent request = next(setup);
         assertEquals("", request.getStringExtra("tribename"));
         edit(setup, request, R.id.edit_tribe_edit, R.id.edit_tribe__sure, "湘菜馆");
-        commit.performClick();
+        tap(commit);
         assertEquals("请选择部落标签", toast());
-        setup.findViewById(R.id.tribe_tag_linear).performClick();
+        tap(setup.findViewById(R.id.tribe_tag_linear));
         pickTag(setup, next(setup), "湘菜");
-        commit.performClick();
+        tap(commit);
         assertEquals("请填写部落简介", toast());
-        setup.findViewById(R.id.tribe_jiejian).performClick();
+        tap(setup.findViewById(R.id.tribe_jiejian));
         request = next(setup);
         assertEquals("", request.getStringExtra("tribejianjie"));
         edit(setup, request, R.id.edit_tribe_jianjie, R.id.edit_tribe_jiejian_sure, "湘菜爱好者的小天地，剁椒鱼头、小炒肉都在这里等你");
-        commit.performClick();
+        tap(commit);
         opens("CenterActivity", started(setup));
         Data.Tribe made = tribe(tribeId());
         assertEquals("湘菜馆", made.Name);
@@ -443,11 +453,11 @@ public class TribeTest extends AppTestBase {
         assertEquals(View.GONE, more.findViewById(R.id.top_linear_sure).getVisibility());
         View ranks = more.findViewById(R.id.other_tribe_listview);
         waitFor("ranks", () -> rows(ranks).size() == 5);
-        rowView(ranks, 1).findViewById(R.id.other_tribeadapter_jointribe).performClick();
+        tap(shownRow(ranks, 1).findViewById(R.id.other_tribeadapter_jointribe));
         int joined = (Integer) col(ranks, "Id").get(1);
         waitFor("joined", () -> membership(joined, 6) != null && membership(joined, 6).Status == 3);
 
-        more.findViewById(R.id.tribesearch_text).performClick();
+        tap(more.findViewById(R.id.tribesearch_text));
         SearchTribeActivity search = open(next(more));
         EditText key = (EditText) search.findViewById(R.id.search_tribe_edittext);
         shadowOf(search).setCurrentFocus(key);
@@ -470,7 +480,7 @@ public class TribeTest extends AppTestBase {
     public void pickMyTribeFromThePublishMenu() throws Exception {
         signIn(2);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_publish).performClick();
+        tap(main.findViewById(R.id.main_publish));
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
         Intent request = next(main);
         ActivityController<TribeListActivity> lc = Robolectric.buildActivity(TribeListActivity.class, request).setup();
@@ -541,7 +551,7 @@ public class TribeTest extends AppTestBase {
         tapRow(list, 0);
         opens("CenterActivity", next(like));
         assertEquals(col(list, "Id").get(0), tribeId());
-        like.findViewById(R.id.liketribe_head).performClick();
+        tap(like.findViewById(R.id.liketribe_head));
         opens("LoginActivity", next(like));
     }
 
@@ -554,18 +564,18 @@ public class TribeTest extends AppTestBase {
         CenterActivity c = center(1);
         View f = tab(c, 0).getView();
         View essence = tabList(tab(c, 0));
-        f.findViewById(R.id.main_button).performClick();
+        tap(f.findViewById(R.id.main_button));
         assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您尚未加入当前部落"));
         dialogButton("立即加入");
         waitFor("joined", () -> "邀请好友".equals(headText(essence, R.id.tribehead_add)));
         assertEquals(3, membership(1, 6).Status);
-        f.findViewById(R.id.main_button).performClick();
+        tap(f.findViewById(R.id.main_button));
         assertEquals(View.GONE, f.findViewById(R.id.button1).getVisibility());
         assertEquals(View.GONE, f.findViewById(R.id.button2).getVisibility());
         assertEquals(View.VISIBLE, f.findViewById(R.id.button3).getVisibility());
 
         SharedPreferencesUtil.putBoolean(context(), "artoken", "islogin", false);
-        f.findViewById(R.id.main_button).performClick();
+        tap(f.findViewById(R.id.main_button));
         opens("LoginActivity", next(c));
     }
 
@@ -578,7 +588,7 @@ public class TribeTest extends AppTestBase {
             TribeManagerActivity p = profile(center(1));
             assertEquals(k[1], p.findViewById(R.id.tribe_manager_summary_edit).getVisibility());
             assertEquals(k[1], p.findViewById(R.id.tribe_manager_tag_linear).getVisibility());
-            p.findViewById(R.id.tribe_manager_top_relative).performClick();
+            tap(p.findViewById(R.id.tribe_manager_top_relative));
             assertEquals(k[1] == View.VISIBLE, shadowOf(p).getNextStartedActivity() != null);
         }
     }
