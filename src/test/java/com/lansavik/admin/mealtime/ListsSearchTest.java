@@ -69,7 +69,7 @@ public class ListsSearchTest extends AppTestBase {
         MainActivity main = home();
         for (View tag : children(main.findViewById(R.id.home_tags))) {
             if (((TextView) tag).getText().toString().equals("烘焙")) {
-                tag.performClick();
+                tap(tag);
             }
         }
         final TodayActivity today = open(main, TodayActivity.class);
@@ -87,7 +87,7 @@ public class ListsSearchTest extends AppTestBase {
     public void topicRankOrdersTopicsByTheirCounts() {
         recipe(8).ViewCount = 1000;
         MainActivity main = home();
-        main.findViewById(R.id.home_topicrank).performClick();
+        tap(main.findViewById(R.id.home_topicrank));
         Intent intent = next(main);
         assertEquals("banner-topicrank", intent.getStringExtra(TopicRankActivity.TOPIC_RANK_TOP));
         final TopicRankActivity rank = launch(TopicRankActivity.class, intent);
@@ -95,7 +95,7 @@ public class ListsSearchTest extends AppTestBase {
         waitFor("the ranking", () -> count(list) == 2);
         assertTrue(rows(list).get(0).contains("家常菜的灵魂调料"));
         assertTrue(rows(list).get(1).contains("你最爱的川菜是什么？"));
-        row(list, 0).findViewById(R.id.topicrankadapter_item_image).performClick();
+        tap(shownRow(list, 0).findViewById(R.id.topicrankadapter_item_image));
         Intent detail = waitNext(rank);
         assertEquals(RecipeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(8, ((RecipeDto) detail.getSerializableExtra("recipe")).Id);
@@ -104,20 +104,20 @@ public class ListsSearchTest extends AppTestBase {
     @Test // C15: the discover page's hot-list tile opens the hot lists, each tile its ranking
     public void hotListTilesOpenTheirRankings() {
         MainActivity main = home();
-        main.findViewById(R.id.main_tab_found).performClick();
+        tap(main.findViewById(R.id.main_tab_found));
         idle();
-        main.findViewById(R.id.help_hot).performClick();
+        tap(main.findViewById(R.id.help_hot));
         HotListActivity hot = open(main, HotListActivity.class);
-        hot.findViewById(R.id.hotlist_admrie).performClick();
+        tap(hot.findViewById(R.id.hotlist_admrie));
         Intent admrie = next(hot);
         assertEquals(AdmrieActivity.class.getName(), admrie.getComponent().getClassName());
         assertEquals(1, admrie.getIntExtra("type", 0));
-        hot.findViewById(R.id.hotlist_do_admrie).performClick();
+        tap(hot.findViewById(R.id.hotlist_do_admrie));
         assertEquals(2, next(hot).getIntExtra("type", 0));
         int[] tiles = {R.id.hotlist_weektribes, R.id.hotlist_publish, R.id.hotlist_weekslist};
         Class<?>[] screens = {WeeksTribesActivity.class, PublishListActivity.class, WeeksListActivity.class};
         for (int i = 0; i < tiles.length; i++) {
-            hot.findViewById(tiles[i]).performClick();
+            tap(hot.findViewById(tiles[i]));
             assertEquals(screens[i].getName(), next(hot).getComponent().getClassName());
         }
     }
@@ -130,8 +130,8 @@ public class ListsSearchTest extends AppTestBase {
         waitFor("the fans ranking", () -> count(fans) == 2);
         assertTrue(rows(fans).get(0).contains("厨神小李") && rows(fans).get(0).contains("粉丝 3"));
         assertTrue(rows(fans).get(1).contains("美食家阿花") && rows(fans).get(1).contains("粉丝 1"));
-        final TextView follow = (TextView) row(fans, 0).findViewById(R.id.weeklist_item_isfollow);
-        follow.performClick();
+        final TextView follow = (TextView) shownRow(fans, 0).findViewById(R.id.weeklist_item_isfollow);
+        tap(follow);
         waitFor("the follow", () -> follow.getText().toString().contains("已关注"));
         assertTrue(server.data().Follows.stream().anyMatch(f -> f.From == 6 && f.To == 1 && !f.IsDeleted));
 
@@ -139,7 +139,7 @@ public class ListsSearchTest extends AppTestBase {
         final ListView posts = (ListView) publish.findViewById(R.id.weeks_list_publish);
         waitFor("the publishers ranking", () -> count(posts) == 5);
         assertTrue(rows(posts).get(0).contains("厨神小李") && rows(posts).get(0).contains("新增3篇"));
-        row(posts, 0).findViewById(R.id.tribefuns_adapter_item_head).performClick();
+        tap(shownRow(posts, 0).findViewById(R.id.tribefuns_adapter_item_head));
         assertEquals(PersonActivity.class.getName(), next(publish).getComponent().getClassName());
         assertEquals(1, DataManager.getInstance(publish).getMemberId());
     }
@@ -163,7 +163,7 @@ public class ListsSearchTest extends AppTestBase {
         waitFor("the other scene", () -> count(recipes) == 2);
         assertEquals("烘焙下午茶", ((TextView) scene.findViewById(R.id.top_linear_title)).getText().toString());
 
-        scene.findViewById(R.id.more_scene_relative).performClick();
+        tap(scene.findViewById(R.id.more_scene_relative));
         final SceneActivity all = open(scene, SceneActivity.class);
         final AbsListView grid = (AbsListView) all.findViewById(R.id.activity_scene_gridView1);
         waitFor("the scenes", () -> count(grid) == 3);
@@ -176,7 +176,7 @@ public class ListsSearchTest extends AppTestBase {
         DataManager.getInstance(context()).setCookId(1);
         Intent intent = new Intent(context(), CookDetailActivity.class).putExtra("recipe", recipeDto(1));
         CookDetailActivity cook = launch(CookDetailActivity.class, intent);
-        cook.findViewById(R.id.cookdetail_tuijian).performClick();
+        tap(cook.findViewById(R.id.cookdetail_tuijian));
         final RecommendActivity recommend = open(cook, RecommendActivity.class);
         final ListView list = (ListView) recommend.findViewById(R.id.recomend_listview);
         waitFor("the related recipes", () -> count(list) == 4);
@@ -190,7 +190,7 @@ public class ListsSearchTest extends AppTestBase {
     @Test // C19: search from home: hot keys show; a hot key opens its results and goes into the history
     public void hotKeyOpensResultsAndIsRemembered() {
         MainActivity main = home();
-        main.findViewById(R.id.home_search).performClick();
+        tap(main.findViewById(R.id.home_search));
         final SearchActivity search = open(main, SearchActivity.class);
         final AbsListView hot = (AbsListView) search.findViewById(R.id.hot_key_gridview);
         waitFor("the hot keys", () -> count(hot) == 6);
@@ -213,7 +213,7 @@ public class ListsSearchTest extends AppTestBase {
         final ListView topics = list(result, R.id.invation_listview);
         waitFor("the topics", () -> count(topics) == 1);
         assertTrue(rows(topics).get(0).contains("你最爱的川菜是什么？"));
-        result.findViewById(R.id.dianbo_layout_1_3_title).performClick();
+        tap(result.findViewById(R.id.dianbo_layout_1_3_title));
         idle();
         final ListView tribes = list(result, R.id.searchtribe_listview);
         waitFor("the tribes", () -> count(tribes) == 1);
@@ -228,7 +228,7 @@ public class ListsSearchTest extends AppTestBase {
         recipe(4).CreationTime = time(0);
         recipe(8).CreationTime = time(1);
         MainActivity main = home();
-        main.findViewById(R.id.home_special).performClick();
+        tap(main.findViewById(R.id.home_special));
         final SpecialDiscussActivity special = open(main, SpecialDiscussActivity.class);
         final PullToRefreshListView pull = (PullToRefreshListView) special.findViewById(R.id.specialdiscuss_listview);
         final ListView list = pull.getRefreshableView();
@@ -237,9 +237,9 @@ public class ListsSearchTest extends AppTestBase {
         assertTrue(pullUp(pull));
         waitFor("yesterday's topics", () -> count(list) == 2);
         assertTrue(rows(list).get(1).contains("家常菜的灵魂调料"));
-        View group = row(list, 1);
-        View topic = row((AbsListView) group.findViewById(R.id.specialadapter_item_listview), 0);
-        topic.findViewById(R.id.specialdiscuss_adapter_chakan).performClick();
+        View group = shownRow(list, 1);
+        View topic = ((ViewGroup) group.findViewById(R.id.specialadapter_item_listview)).getChildAt(0);
+        tap(topic.findViewById(R.id.specialdiscuss_adapter_chakan));
         assertEquals(PostDetailActivity.class.getName(), waitNext(special).getComponent().getClassName());
         assertEquals(8, DataManager.getInstance(special).getCookId());
     }
@@ -247,12 +247,12 @@ public class ListsSearchTest extends AppTestBase {
     @Test // C22: the events list from home; an event opens its web page
     public void eventsOpenTheirPages() {
         MainActivity main = home();
-        main.findViewById(R.id.home_huodong).performClick();
+        tap(main.findViewById(R.id.home_huodong));
         final HuoDongActivity events = open(main, HuoDongActivity.class);
         final ListView list = list(events, R.id.huodong_activity_listivew);
         waitFor("the events", () -> count(list) == 2);
         assertTrue(rows(list).get(0).contains("川菜大赛"));
-        row(list, 0).findViewById(R.id.huodongadapter_item_next).performClick();
+        tap(shownRow(list, 0).findViewById(R.id.huodongadapter_item_next));
         Intent web = next(events);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.url() + "/web/activity/1", web.getStringExtra("web"));
@@ -325,7 +325,7 @@ public class ListsSearchTest extends AppTestBase {
         final ListView history = (ListView) again.findViewById(R.id.history_search_listvew);
         waitFor("the history", () -> count(history) == 2);
         assertEquals(Arrays.asList("蛋糕", "面条"), rows(history));
-        again.findViewById(R.id.delete_history_search).performClick();
+        tap(again.findViewById(R.id.delete_history_search));
         assertEquals(View.GONE, again.findViewById(R.id.search_history_linear).getVisibility());
         assertTrue(new DBManger(context()).selectHistory().isEmpty());
     }
@@ -382,6 +382,16 @@ public class ListsSearchTest extends AppTestBase {
     /** Data row i of a list's adapter (headers left out), made as the list would make it. */
     private static View row(AbsListView list, int i) {
         return data(list).getView(i, null, list);
+    }
+
+    /** Data row i as the list shows it: the list scrolled to it, then its own child view. */
+    private static View shownRow(ListView list, int i) {
+        int pos = list.getHeaderViewsCount() + i;
+        list.setSelection(pos);
+        idle();
+        View v = list.getChildAt(pos - list.getFirstVisiblePosition());
+        assertTrue("row " + i + " shown", v != null);
+        return v;
     }
 
     private static int count(AbsListView list) {

@@ -67,7 +67,7 @@ public class RecipeDetailCommentsTest extends AppTestBase {
 
     /** Writes text into the comment dialog that view opens, and publishes it. */
     private static Dialog write(android.app.Activity a, int view, String text) {
-        a.findViewById(view).performClick();
+        tap(a.findViewById(view));
         Dialog d = dialog();
         write(d, text);
         return d;
@@ -75,7 +75,7 @@ public class RecipeDetailCommentsTest extends AppTestBase {
 
     private static void write(Dialog d, String text) {
         ((EditText) d.findViewById(R.id.edit_content)).setText(text);
-        d.findViewById(R.id.edit_publish).performClick();
+        tap(d.findViewById(R.id.edit_publish));
         settle();
     }
 
@@ -109,7 +109,8 @@ public class RecipeDetailCommentsTest extends AppTestBase {
         assertEquals(2, c.MemberId);
 
         RecipeDetailActivity topic = open(RecipeDetailActivity.class, 4);
-        topic.findViewById(R.id.pinglun).performClick();
+        scrollOn(list(topic, R.id.post_detail_pulltolistview));
+        tap(topic.findViewById(R.id.pinglun));
         Intent take = next(topic);
         assertEquals(TakeRecipeActivity.class.getName(), take.getComponent().getClassName());
         assertEquals("add", take.getStringExtra("role"));
@@ -120,7 +121,7 @@ public class RecipeDetailCommentsTest extends AppTestBase {
     public void videoCommentsAllAndHot() {
         login(4);
         CookDetailActivity video = open(CookDetailActivity.class, 1);
-        video.findViewById(R.id.cookdetail_discuss_linear).performClick();
+        tap(video.findViewById(R.id.cookdetail_discuss_linear));
         CookDiscussActivity discuss = launch(CookDiscussActivity.class, next(video));
         settle();
         ListView lv = list(discuss, R.id.activity_cookdiscuss_pulltolistview);
@@ -128,7 +129,7 @@ public class RecipeDetailCommentsTest extends AppTestBase {
         assertEquals("请输入评论信息", toast());
         write(d, "学会了");
         assertEquals(Arrays.asList("学会了", "看饿了"), contents(lv));
-        discuss.findViewById(R.id.activity_cookdiscuss_hot).performClick();
+        tap(discuss.findViewById(R.id.activity_cookdiscuss_hot));
         settle();
         assertEquals(Arrays.asList("看饿了", "学会了"), contents(lv));
     }
@@ -156,7 +157,7 @@ public class RecipeDetailCommentsTest extends AppTestBase {
         ListView replies = list(thread, R.id.replay_pulltokistview);
         assertEquals(Arrays.asList("烤完马上倒扣放凉"), contents(replies));
         longPress(replies, 0);
-        dialog().findViewById(R.id.delete).performClick();
+        tap(dialog().findViewById(R.id.delete));
         settle();
         assertEquals(0, rows(replies));
         assertTrue(comment(5).Replys.get(0).IsDeleted);
@@ -168,22 +169,22 @@ public class RecipeDetailCommentsTest extends AppTestBase {
         login(4);
         PostDetailActivity post = open(PostDetailActivity.class, 2);
         ListView lv = list(post, R.id.post_detail_pulltolistview);
-        android.view.View row = row(lv, index(lv, "花椒粉最后放"));
-        row.findViewById(R.id.topicadapter_zan_linear).performClick();
+        android.view.View row = shownRow(lv, index(lv, "花椒粉最后放"));
+        tap(row.findViewById(R.id.topicadapter_zan_linear));
         settle();
         assertEquals("1", text(row, R.id.topicadapter_zan_number));
-        row.findViewById(R.id.topicadapter_zan_linear).performClick();
+        tap(row.findViewById(R.id.topicadapter_zan_linear));
         settle();
         assertEquals("已点赞", toast());
         assertEquals(1, comment(2).Votes.size());
         assertEquals(4, comment(2).Votes.get(0).MemberId);
 
-        row.findViewById(R.id.topicadapter_report).performClick();
+        tap(row.findViewById(R.id.topicadapter_report));
         clickText(dialog(), "垃圾广告");
         settle();
         assertEquals("comment 2 垃圾广告", lastReport());
 
-        row.findViewById(R.id.topicadapter_follow).performClick();
+        tap(row.findViewById(R.id.topicadapter_follow));
         settle();
         assertTrue(follows(4, 3));
         assertEquals(" 已关注 ", text(row, R.id.topicadapter_follow));
@@ -196,7 +197,7 @@ public class RecipeDetailCommentsTest extends AppTestBase {
         PostDetailActivity post = open(PostDetailActivity.class, 2);
         ListView lv = list(post, R.id.post_detail_pulltolistview);
         int i = index(lv, "豆腐要选嫩豆腐");
-        row(lv, i).findViewById(R.id.topicadapter_discuss_linaer).performClick();
+        tap(shownRow(lv, i).findViewById(R.id.topicadapter_discuss_linaer));
         TopinDiscussActivity thread = launch(TopinDiscussActivity.class, next(post));
         settle();
         ListView replies = list(thread, R.id.replay_pulltokistview);
@@ -212,9 +213,9 @@ public class RecipeDetailCommentsTest extends AppTestBase {
         assertEquals(2, comment(1).Replys.size());
         assertEquals(2, ((TopicCommentsDetials) item(lv, i)).ReplyCount);
 
-        thread.findViewById(R.id.topic_discuss_bottom_zan).performClick();
+        tap(thread.findViewById(R.id.topic_discuss_bottom_zan));
         settle();
-        thread.findViewById(R.id.topic_discuss_bottom_zan).performClick();
+        tap(thread.findViewById(R.id.topic_discuss_bottom_zan));
         settle();
         assertEquals("已点赞", toast());
         assertEquals(2, comment(1).Votes.size());
@@ -227,7 +228,7 @@ public class RecipeDetailCommentsTest extends AppTestBase {
         DataManager.getInstance(context()).setReplayid(3);
         TopinDiscussActivity thread = launch(TopinDiscussActivity.class);
         settle();
-        head(list(thread, R.id.replay_pulltokistview)).findViewById(R.id.post_detail_zan_modle3_zan_number).performClick();
+        tap(head(list(thread, R.id.replay_pulltokistview)).findViewById(R.id.post_detail_zan_modle3_zan_number));
         Intent i = next(thread);
         assertEquals(3, i.getIntExtra(ZanMemberActivity.COMMENTID, 0));
         ZanMemberActivity zan = launch(ZanMemberActivity.class, i);
@@ -283,9 +284,9 @@ public class RecipeDetailCommentsTest extends AppTestBase {
         assertEquals(32, rows(lv));
         assertEquals("c0", contents(lv).get(31));
 
-        row(lv, 0).findViewById(R.id.topicadapter_share_linear).performClick();
+        tap(shownRow(lv, 0).findViewById(R.id.topicadapter_share_linear));
         idle();
-        dialog().findViewById(R.id.share_moudle_weixin).performClick();
+        tap(dialog().findViewById(R.id.share_moudle_weixin));
         ShareAction s = ShareAction.last();
         assertEquals(DefaultValue.SHARE_VEDIO + "1/comment/6?inviteCode=3", s.getTargetUrl());
         assertEquals(GetUpLoadType.getUrl(recipe(1).ImgAccessKey, 5, 160, 90), s.getMedia().toUrl());

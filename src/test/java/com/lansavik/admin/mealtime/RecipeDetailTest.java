@@ -71,7 +71,7 @@ public class RecipeDetailTest extends AppTestBase {
     /** Taps the home feed's row of a recipe; answers the detail screen's intent. */
     static Intent fromHome(int id) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_home).performClick();
+        tap(main.findViewById(R.id.main_tab_home));
         idle();
         View home = main.getSupportFragmentManager().findFragmentByTag("tab0").getView();
         final ListView feed = list(home, R.id.home_listview);
@@ -105,6 +105,22 @@ public class RecipeDetailTest extends AppTestBase {
         return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(i, null, lv);
     }
 
+    /** Data row i as the list shows it: the list scrolled to it, then its own child view. */
+    static View shownRow(ListView lv, int i) {
+        int pos = lv.getHeaderViewsCount() + i;
+        lv.setSelection(pos);
+        idle();
+        View v = lv.getChildAt(pos - lv.getFirstVisiblePosition());
+        assertNotNull("row " + i + " shown", v);
+        return v;
+    }
+
+    /** A finger scrolling the detail list on past its header: the bottom bar (collect, share) comes up. */
+    static void scrollOn(ListView lv) {
+        lv.setSelection(lv.getHeaderViewsCount());
+        idle();
+    }
+
     static int rows(ListView lv) {
         return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
     }
@@ -133,7 +149,7 @@ public class RecipeDetailTest extends AppTestBase {
     static void clickText(Dialog d, String text) {
         View v = find(d.getWindow().getDecorView(), text);
         assertNotNull(text, v);
-        v.performClick();
+        tap(v);
         idle();
     }
 
@@ -198,14 +214,14 @@ public class RecipeDetailTest extends AppTestBase {
         assertEquals("1条", text(c, R.id.cookdetail_discuss_number));
         assertEquals("1人", text(c, R.id.cookdetail_collection_number));
         // banner 1 of location 6: the tribe 1
-        c.findViewById(R.id.cookdetail_banner).performClick();
+        tap(c.findViewById(R.id.cookdetail_banner));
         assertEquals("CenterActivity", opened(c));
         js(c, R.id.cookdetail_webview, "openCenter");
         assertEquals("CenterActivity", opened(c));
         assertEquals(1, DataManager.getInstance(c).getTribeId());
-        c.findViewById(R.id.cookdetail_tuijian).performClick();
+        tap(c.findViewById(R.id.cookdetail_tuijian));
         assertEquals("RecommendActivity", opened(c));
-        c.findViewById(R.id.cookdetail_discuss_linear).performClick();
+        tap(c.findViewById(R.id.cookdetail_discuss_linear));
         assertEquals("CookDiscussActivity", opened(c));
         ctl.pause();
         assertEquals("将播放视频 video-gongbao（已暂停）\n", texts(c.findViewById(R.id.cookdetail_videobody)));
@@ -229,7 +245,7 @@ public class RecipeDetailTest extends AppTestBase {
         // one donor: member 1
         assertEquals(View.VISIBLE, h.findViewById(R.id.post_detail_zan_modle2).getVisibility());
         assertEquals("1人赞过", text(h, R.id.post_detail_zan_n_text));
-        h.findViewById(R.id.post_detail_zan_modle2_next).performClick();
+        tap(h.findViewById(R.id.post_detail_zan_modle2_next));
         assertEquals("ShangMemberActivity", opened(post));
     }
 
@@ -261,22 +277,23 @@ public class RecipeDetailTest extends AppTestBase {
     public void collectRecipesAndFollowTheAuthor() {
         signIn(4);
         CookDetailActivity video = open(CookDetailActivity.class, 1);
-        video.findViewById(R.id.cookdetail_collection_image).performClick();
+        tap(video.findViewById(R.id.cookdetail_collection_image));
         settle();
         assertTrue(collected(4, 1));
         assertEquals("2人", text(video, R.id.cookdetail_collection_number));
-        video.findViewById(R.id.cookdetail_collection_image).performClick();
+        tap(video.findViewById(R.id.cookdetail_collection_image));
         settle();
         assertFalse(collected(4, 1));
         assertEquals("1人", text(video, R.id.cookdetail_collection_number));
 
         PostDetailActivity post = open(PostDetailActivity.class, 3);
-        post.findViewById(R.id.collectoin).performClick();
+        scrollOn(list(post, R.id.post_detail_pulltolistview));
+        tap(post.findViewById(R.id.collectoin));
         settle();
         assertTrue(collected(4, 3));
         View h = head(list(post, R.id.post_detail_pulltolistview));
         assertEquals(" 十 关注 ", text(h, R.id.name_vip_time_isfollow));
-        h.findViewById(R.id.name_vip_time_isfollow).performClick();
+        tap(h.findViewById(R.id.name_vip_time_isfollow));
         settle();
         assertTrue(follows(4, 3));
         assertEquals(" 已关注 ", text(h, R.id.name_vip_time_isfollow));
@@ -285,7 +302,7 @@ public class RecipeDetailTest extends AppTestBase {
     /** Opens the tip dialog of a detail screen and answers it once the balance and props came. */
     static Dialog tipDialog(Activity a, int button) {
         Dialog before = dialog();
-        a.findViewById(button).performClick();
+        tap(a.findViewById(button));
         settle();
         assertTrue("tip dialog", dialog() != before);
         return dialog();
@@ -295,8 +312,12 @@ public class RecipeDetailTest extends AppTestBase {
     static void tip(Dialog d, int prop, int taps) {
         GridView grid = (GridView) d.findViewById(R.id.dialog_shang_gridview);
         grid.performItemClick(grid.getAdapter().getView(prop, null, grid), prop, prop);
-        for (int i = 0; i < taps; i++) {
-            d.findViewById(R.id.dialog_fasong).performClick();
+        // quick taps: tap() checks the button once; the next taps follow at once, as tap()'s idle would run the
+        // prop's 3 s flight animation and let the 1 s merge window pass between them
+        View send = d.findViewById(R.id.dialog_fasong);
+        tap(send);
+        for (int i = 1; i < taps; i++) {
+            send.performClick();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         settle();
@@ -321,7 +342,7 @@ public class RecipeDetailTest extends AppTestBase {
         // the next dialog shows the balance GET /member/status answers now
         d = tipDialog(post, R.id.post_zan_or_shang);
         assertEquals("饭团  270", text(d.getWindow().getDecorView(), R.id.dialog_shang_fantuan));
-        d.findViewById(R.id.dialog_chongzhi_linear).performClick();
+        tap(d.findViewById(R.id.dialog_chongzhi_linear));
         assertEquals("RechangeActivity", opened(post));
     }
 
@@ -331,12 +352,12 @@ public class RecipeDetailTest extends AppTestBase {
         signIn(3);
         PostDetailActivity own = open(PostDetailActivity.class, 3);
         Dialog before = dialog();
-        own.findViewById(R.id.post_zan_or_shang).performClick();
+        tap(own.findViewById(R.id.post_zan_or_shang));
         settle();
         assertEquals("自己无法为自己打赏", toast());
         assertSame(before, dialog());
         CookDetailActivity ownVideo = open(CookDetailActivity.class, 7);
-        ownVideo.findViewById(R.id.cookdetail_shang).performClick();
+        tap(ownVideo.findViewById(R.id.cookdetail_shang));
         assertEquals("自己无法为自己打赏", toast());
 
         signIn(6); // nothing to spend
@@ -357,8 +378,8 @@ public class RecipeDetailTest extends AppTestBase {
     public void shareRecipesAndComments() {
         signIn(1);
         PostDetailActivity post = open(PostDetailActivity.class, 2);
-        post.findViewById(R.id.post_detail_sure).performClick();
-        dialog().findViewById(R.id.share_weixin).performClick();
+        tap(post.findViewById(R.id.post_detail_sure));
+        tap(dialog().findViewById(R.id.share_weixin));
         ShareAction s = ShareAction.last();
         assertEquals(SHARE_MEDIA.WEIXIN, s.getPlatform());
         assertEquals(DefaultValue.SHARE_VEDIO + "2?inviteCode=1", s.getTargetUrl());
@@ -367,16 +388,16 @@ public class RecipeDetailTest extends AppTestBase {
                 s.getMedia().toUrl());
 
         ListView lv = list(post, R.id.post_detail_pulltolistview);
-        row(lv, 0).findViewById(R.id.topicadapter_share_linear).performClick();
+        tap(shownRow(lv, 0).findViewById(R.id.topicadapter_share_linear));
         idle();
-        dialog().findViewById(R.id.share_moudle_sina).performClick();
+        tap(dialog().findViewById(R.id.share_moudle_sina));
         int comment = ((com.lansavik.admin.mealtime.entity.Service.TopicCommentsDetials) lv.getAdapter().getItem(2)).Id;
         assertEquals(DefaultValue.SHARE_VEDIO + "2/comment/" + comment + "?inviteCode=1", ShareAction.last().getTargetUrl());
         assertEquals(SHARE_MEDIA.SINA, ShareAction.last().getPlatform());
 
         CookDetailActivity video = open(CookDetailActivity.class, 7);
-        video.findViewById(R.id.cookdetail_share_linear).performClick();
-        dialog().findViewById(R.id.share_moudle_weixinquan).performClick();
+        tap(video.findViewById(R.id.cookdetail_share_linear));
+        tap(dialog().findViewById(R.id.share_moudle_weixinquan));
         assertEquals(DefaultValue.SHARE_VEDIO + "7?inviteCode=1", ShareAction.last().getTargetUrl());
         assertEquals(GetUpLoadType.getUrl(recipe(7).ImgAccessKey, 5, 160, 90), ShareAction.last().getMedia().toUrl());
 
@@ -388,34 +409,34 @@ public class RecipeDetailTest extends AppTestBase {
     public void managerModeratesAndMemberReports() {
         signIn(1); // manager of tribe 1
         PostDetailActivity post = open(PostDetailActivity.class, 3);
-        post.findViewById(R.id.post_detail_sure).performClick();
+        tap(post.findViewById(R.id.post_detail_sure));
         Dialog sheet = dialog();
-        sheet.findViewById(R.id.share_jinghua).performClick();
+        tap(sheet.findViewById(R.id.share_jinghua));
         settle();
         assertEquals("成功设置精华", toast());
         assertTrue(recipe(3).IsBest);
-        sheet.findViewById(R.id.share_zhiding).performClick();
+        tap(sheet.findViewById(R.id.share_zhiding));
         settle();
         assertTrue(recipe(3).IsTop);
-        sheet.findViewById(R.id.share_wen).performClick();
+        tap(sheet.findViewById(R.id.share_wen));
         settle();
         assertEquals(4, recipe(3).Status);
         assertEquals("已屏蔽", text(sheet.getWindow().getDecorView(), R.id.share_wen));
-        sheet.findViewById(R.id.share_wen).performClick();
+        tap(sheet.findViewById(R.id.share_wen));
         settle();
         assertEquals(3, recipe(3).Status);
 
         signIn(5); // a plain member of tribe 1
         post = open(PostDetailActivity.class, 11);
-        post.findViewById(R.id.post_detail_sure).performClick();
+        tap(post.findViewById(R.id.post_detail_sure));
         sheet = dialog();
-        sheet.findViewById(R.id.share_jinghua).performClick();
+        tap(sheet.findViewById(R.id.share_jinghua));
         assertEquals("暂无权限", toast());
-        sheet.findViewById(R.id.share_wen).performClick();
+        tap(sheet.findViewById(R.id.share_wen));
         settle();
         assertFalse(recipe(11).IsBest);
         assertEquals(3, recipe(11).Status);
-        sheet.findViewById(R.id.share_jubao).performClick();
+        tap(sheet.findViewById(R.id.share_jubao));
         clickText(dialog(), "色情低俗");
         settle();
         assertEquals("recipe 11 色情低俗", lastReport());
@@ -440,7 +461,7 @@ public class RecipeDetailTest extends AppTestBase {
         ((ViewPager) pager.findViewById(R.id.image_viewpager)).setCurrentItem(1);
         assertEquals("2/2", text(pager, R.id.image_viewpager_number));
         ViewPager vp = (ViewPager) pager.findViewById(R.id.image_viewpager);
-        vp.getChildAt(0).performClick();
+        tap(vp.getChildAt(0));
         assertTrue(pager.isFinishing());
     }
 
@@ -449,24 +470,26 @@ public class RecipeDetailTest extends AppTestBase {
     public void loggedOutActionsLeadToLogin() {
         PostDetailActivity post = open(PostDetailActivity.class, 2);
         int[] buttons = {R.id.collectoin, R.id.post_detail_sure, R.id.share, R.id.post_zan_or_shang};
+        scrollOn(list(post, R.id.post_detail_pulltolistview));
         for (int b : buttons) {
-            post.findViewById(b).performClick();
+            tap(post.findViewById(b));
             assertEquals("LoginActivity", opened(post));
         }
-        post.findViewById(R.id.post_detail_pinglun).performClick();
-        dialog().findViewById(R.id.edit_publish).performClick();
+        tap(post.findViewById(R.id.post_detail_pinglun));
+        tap(dialog().findViewById(R.id.edit_publish));
         assertEquals("LoginActivity", opened(post));
-        row(list(post, R.id.post_detail_pulltolistview), 0).findViewById(R.id.topicadapter_zan_linear).performClick();
+        tap(shownRow(list(post, R.id.post_detail_pulltolistview), 0).findViewById(R.id.topicadapter_zan_linear));
         assertEquals("LoginActivity", opened(post));
 
         CookDetailActivity video = open(CookDetailActivity.class, 1);
         int[] videoButtons = {R.id.cookdetail_collection_image, R.id.cookdetail_share_linear, R.id.cookdetail_shang};
         for (int b : videoButtons) {
-            video.findViewById(b).performClick();
+            tap(video.findViewById(b));
             assertEquals("LoginActivity", opened(video));
         }
         RecipeDetailActivity topic = open(RecipeDetailActivity.class, 4);
-        topic.findViewById(R.id.pinglun).performClick();
+        scrollOn(list(topic, R.id.post_detail_pulltolistview));
+        tap(topic.findViewById(R.id.pinglun));
         assertEquals("LoginActivity", opened(topic));
     }
 }
