@@ -420,8 +420,8 @@ public class RecipeDetailTest extends AppTestBase {
                 int[] targets = {R.id.share_weixin, R.id.share_weixinquan};
                 SHARE_MEDIA[] platforms = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE};
                 for (int i = 0; i < 2; i++) {
-                    a.findViewById(R.id.post_detail_sure).performClick();
-                    dialog().findViewById(targets[i]).performClick();
+                    tap(a.findViewById(R.id.post_detail_sure));
+                    tap(dialog().findViewById(targets[i]));
                     assertEquals(platforms[i], ShareAction.last().getPlatform());
                     assertEquals(r.Title, GetUpLoadType.getUrl(picture, 1, 500, 400), ShareAction.last().getMedia().toUrl());
                 }

@@ -183,7 +183,7 @@ public class TribeTest extends AppTestBase {
 
     /** Taps the button with this text in the dialog shown last. */
     static void dialogButton(String text) {
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 
     /** CenterActivity on a tribe, as its callers open it (tribe id in DataManager). */
@@ -264,7 +264,7 @@ public class TribeTest extends AppTestBase {
         waitFor("topics", () -> rows(topics).size() > 0);
         assertEquals("[你最爱的川菜是什么？]", col(topics, "Title").toString());
 
-        rowView(essence, 1).findViewById(R.id.listmoudle_2_re_item).performClick();
+        tap(shownRow(tabList(tab(c, 0)), 1).findViewById(R.id.listmoudle_2_re_item));
         opens("CookDetailActivity", started(c));
         tap(c.findViewById(R.id.top_linear_back));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -539,7 +539,7 @@ public class TribeTest extends AppTestBase {
     @Test
     public void weeklyHotTribesOpenTheTribe() throws Exception {
         HotListActivity hotList = launch(HotListActivity.class);
-        hotList.findViewById(R.id.hotlist_weektribes).performClick();
+        tap(hotList.findViewById(R.id.hotlist_weektribes));
         WeeksTribesActivity weeks = open(next(hotList));
         View list = weeks.findViewById(R.id.weekstribes_listview);
         waitFor("weekly tribes", () -> list(list).getAdapter() != null);
