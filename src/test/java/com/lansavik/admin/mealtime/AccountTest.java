@@ -32,6 +32,8 @@ import com.lansavik.admin.mealtime.activity.WebActivity;
 import com.lansavik.admin.mealtime.fragment.LoginForNumberFragment;
 import com.lansavik.admin.mealtime.tool.DefaultValue;
 import com.lansavik.admin.mealtime.tool.SharedPreferencesUtil;
+import com.lansavik.admin.mealtime.widget.retrofit.HttpService;
+import com.squareup.okhttp.Dispatcher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -294,7 +296,10 @@ public class AccountTest extends AppTestBase {
         SettingActivity setting = launch(SettingActivity.class);
         ToggleButton notify = (ToggleButton) setting.findViewById(R.id.set_cook_visiber);
         assertTrue(notify.isChecked());
-        notify.setChecked(false);
+        // the screen sends the switch's state as it opens: let that land before the switch changes
+        Dispatcher calls = HttpService.Instances().client().getDispatcher();
+        waitFor("the opening call", () -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0);
+        tap(notify);
         waitFor("notifications off", () -> memberById(2).NotificationDisabled);
         assertTrue(SharedPreferencesUtil.getBoolean(context(), "switch", "button2"));
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lansavik.admin.mealtime.tool.SharedPreferencesUtil;
@@ -91,6 +92,16 @@ public abstract class AppTestBase {
         assertTrue(name + " is not shown", v.isShown());
         assertTrue(name + " is " + v.getWidth() + "x" + v.getHeight() + " px", v.getWidth() > 0 && v.getHeight() > 0);
         v.performClick();
+    }
+
+    /** Data row i (after the list's headers) as the list shows it: the list scrolled to it, then its own child. */
+    protected static View shownRow(ListView lv, int i) {
+        int position = lv.getHeaderViewsCount() + i;
+        lv.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View v = lv.getChildAt(position - lv.getFirstVisiblePosition());
+        assertTrue("row " + i + " is not on screen", v != null);
+        return v;
     }
 
     /** All the text a view tree shows, one piece per line. */

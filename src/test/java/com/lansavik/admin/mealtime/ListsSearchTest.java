@@ -384,16 +384,6 @@ public class ListsSearchTest extends AppTestBase {
         return data(list).getView(i, null, list);
     }
 
-    /** Data row i as the list shows it: the list scrolled to it, then its own child view. */
-    private static View shownRow(ListView list, int i) {
-        int pos = list.getHeaderViewsCount() + i;
-        list.setSelection(pos);
-        idle();
-        View v = list.getChildAt(pos - list.getFirstVisiblePosition());
-        assertTrue("row " + i + " shown", v != null);
-        return v;
-    }
-
     private static int count(AbsListView list) {
         return data(list) == null ? 0 : data(list).getCount();
     }

@@ -95,18 +95,6 @@ public class MainScreenTest extends AppTestBase {
         return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
     }
 
-    /** Row i as the list shows it (scrolled to it if need be), so a finger can reach its views. */
-    private static View shownRow(ListView lv, int i) {
-        int position = lv.getHeaderViewsCount() + i;
-        if (position < lv.getFirstVisiblePosition() || position > lv.getLastVisiblePosition()) {
-            lv.setSelection(position);
-            idle();
-        }
-        View v = lv.getChildAt(position - lv.getFirstVisiblePosition());
-        assertTrue("row " + i + " is not on screen", v != null);
-        return v;
-    }
-
     /** Taps the image the banner shows first, once its images have come. */
     private static void clickBanner(FlyBanner banner) {
         final ViewPager pager = (ViewPager) banner.getChildAt(0);

@@ -146,16 +146,6 @@ public class MembersTest extends AppTestBase {
         return out;
     }
 
-    /** Row i (of the list's own rows) as the list shows it, scrolled into view. */
-    private static View onScreen(ListView lv, int i) {
-        int position = i + lv.getHeaderViewsCount();
-        lv.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        View v = lv.getChildAt(position - lv.getFirstVisiblePosition());
-        assertNotNull("row " + i + " is not on screen", v);
-        return v;
-    }
-
     /** Taps row i (of the list's own rows). */
     private static void tap(ListView lv, int i) {
         int position = i + lv.getHeaderViewsCount();
@@ -413,7 +403,7 @@ public class MembersTest extends AppTestBase {
         ListView fans = list(funs, R.id.country_lvcountry);
         assertEquals(Arrays.asList("素食者小林", "甜品控"), column(fans, R.id.funs_name));
         assertNotEquals(View.VISIBLE, funs.findViewById(R.id.title_layout_no_friends).getVisibility());
-        tap(onScreen(fans, 1).findViewById(R.id.funs_guanzhu));
+        tap(shownRow(fans, 1).findViewById(R.id.funs_guanzhu));
         waitFor("followed back", () -> rows(fans).getCount() == 1);
         assertTrue(follows(1, 4));
         FriendActivity friends = (FriendActivity) openFromMe(main, R.id.me_friend);
@@ -479,7 +469,7 @@ public class MembersTest extends AppTestBase {
                 at = i;
             }
         }
-        tap(onScreen(lv, at).findViewById(R.id.streamadapter_item_title));
+        tap(shownRow(lv, at).findViewById(R.id.streamadapter_item_title));
         waitFor("detail", () -> shadowOf(circle).peekNextStartedActivity() != null);
         Intent detail = next(circle);
         assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -524,7 +514,7 @@ public class MembersTest extends AppTestBase {
         ListView lv = list(phones, R.id.phone_listview);
         assertEquals(Arrays.asList("Alice", "张三", "120急救"), column(lv, R.id.phone_name));
         assertEquals(Arrays.asList("A", "Z", "#"), column(lv, R.id.phone_catalog));
-        tap(onScreen(lv, 1).findViewById(R.id.phone_invite));
+        tap(shownRow(lv, 1).findViewById(R.id.phone_invite));
         Intent sms = next(phones);
         assertEquals("smsto:13800138000", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").endsWith(DefaultValue.CODE_PATH + "1"));

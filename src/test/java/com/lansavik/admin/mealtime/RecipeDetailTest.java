@@ -105,16 +105,6 @@ public class RecipeDetailTest extends AppTestBase {
         return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(i, null, lv);
     }
 
-    /** Data row i as the list shows it: the list scrolled to it, then its own child view. */
-    static View shownRow(ListView lv, int i) {
-        int pos = lv.getHeaderViewsCount() + i;
-        lv.setSelection(pos);
-        idle();
-        View v = lv.getChildAt(pos - lv.getFirstVisiblePosition());
-        assertNotNull("row " + i + " shown", v);
-        return v;
-    }
-
     /** A finger scrolling the detail list on past its header: the bottom bar (collect, share) comes up. */
     static void scrollOn(ListView lv) {
         lv.setSelection(lv.getHeaderViewsCount());

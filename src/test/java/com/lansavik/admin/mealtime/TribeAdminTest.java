@@ -20,7 +20,6 @@ import static com.lansavik.admin.mealtime.TribeTest.open;
 import static com.lansavik.admin.mealtime.TribeTest.profile;
 import static com.lansavik.admin.mealtime.TribeTest.rowView;
 import static com.lansavik.admin.mealtime.TribeTest.rows;
-import static com.lansavik.admin.mealtime.TribeTest.shownRow;
 import static com.lansavik.admin.mealtime.TribeTest.started;
 import static com.lansavik.admin.mealtime.TribeTest.tapRow;
 import static com.lansavik.admin.mealtime.TribeTest.text;
@@ -130,7 +129,7 @@ public class TribeAdminTest extends AppTestBase {
         AddTribeCheckActivity check = open(next(s));
         View list = check.findViewById(R.id.check_mamber_list);
         waitFor("all applicants", () -> rows(list).size() == 23);
-        View agree = shownRow(list, col(list, "Id").indexOf(3)).findViewById(R.id.check_member_agree);
+        View agree = TribeTest.shownRow(list, col(list, "Id").indexOf(3)).findViewById(R.id.check_member_agree);
         tap(agree);
         waitFor("approved", () -> membership(2, 3).Status == 3);
         swipe(list, 221, "删除");

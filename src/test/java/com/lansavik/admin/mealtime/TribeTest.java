@@ -96,11 +96,7 @@ public class TribeTest extends AppTestBase {
 
     /** The view the list shows on screen for data row i, scrolled into view (for taps on a row's buttons). */
     static View shownRow(View v, int i) {
-        ListView lv = list(v);
-        int position = i + lv.getHeaderViewsCount();
-        lv.setSelection(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return lv.getChildAt(position - lv.getFirstVisiblePosition());
+        return shownRow(list(v), i);
     }
 
     /** A pull-up, as the release of the finger calls it. */
