@@ -263,10 +263,10 @@ class RecipeApi {
 			return arr(sorted(where(s.d.Recipes, x -> x.TribeId == t.Id && x.Status == status && !x.IsDeleted), newest()), s::topicListView);
 		});
 
-		// the topics of one day: range 1 = today, 2 = yesterday ...
+		// the topics (type 3, which the digest shares as "topic/") of one day: range 1 = today, 2 = yesterday ...
 		s.route("GET", "/recipe/comment/everyday", r -> {
 			String day = daysAgo(Math.max(1, r.qi("range", 1)) - 1).substring(0, 10);
-			List<Data.Recipe> topics = where(s.shown(), x -> x.RecipeType == 5 && x.CreationTime.startsWith(day));
+			List<Data.Recipe> topics = where(s.shown(), x -> x.RecipeType == 3 && x.CreationTime.startsWith(day));
 			return arr(sorted(topics, hottest(s)), x -> {
 				List<Data.Comment> comments = sorted(s.commentsOf(x), (a, b) -> b.Votes.size() - a.Votes.size());
 				return s.o("Id", x.Id, "Title", x.Title, "ImgAccessKey", x.ImgAccessKey, "VoteCount", s.voteCount(x),

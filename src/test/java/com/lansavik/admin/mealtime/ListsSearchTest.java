@@ -40,6 +40,10 @@ import com.lansavik.admin.mealtime.services.recipe.RecipeService;
 import com.lansavik.admin.mealtime.widget.retrofit.HttpService;
 import com.google.gson.JsonObject;
 import com.lansavik.admin.mealtime.tool.DataManager;
+import com.lansavik.admin.mealtime.tool.GetUpLoadType;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Test;
 
@@ -223,25 +227,32 @@ public class ListsSearchTest extends AppTestBase {
         assertEquals(1, DataManager.getInstance(result).getTribeId());
     }
 
-    @Test // C21: today's topics first; each pull-up adds the day before; a topic opens its detail screen
+    @Test // C21: today's topics first; each pull-up adds the day before; 查看 opens a topic, 分享 shares its picture
     public void dailyDigestAddsADayPerPull() throws Exception {
-        recipe(4).CreationTime = time(0);
-        recipe(8).CreationTime = time(1);
+        recipe(3).CreationTime = time(3);
+        recipe(11).CreationTime = time(0);
+        recipe(6).CreationTime = time(1);
         MainActivity main = home();
         tap(main.findViewById(R.id.home_special));
         final SpecialDiscussActivity special = open(main, SpecialDiscussActivity.class);
         final PullToRefreshListView pull = (PullToRefreshListView) special.findViewById(R.id.specialdiscuss_listview);
         final ListView list = pull.getRefreshableView();
         waitFor("today's topics", () -> count(list) == 1);
-        assertTrue(rows(list).get(0).contains("你最爱的川菜是什么？"));
+        assertTrue(rows(list).get(0).contains("川菜馆探店"));
+        assertTrue(rows(list).get(0).contains("水煮鱼是招牌吧"));
         assertTrue(pullUp(pull));
         waitFor("yesterday's topics", () -> count(list) == 2);
-        assertTrue(rows(list).get(1).contains("家常菜的灵魂调料"));
-        View group = shownRow(list, 1);
-        View topic = ((ViewGroup) group.findViewById(R.id.specialadapter_item_listview)).getChildAt(0);
+        assertTrue(rows(list).get(1).contains("第一次烤面包"));
+        View topic = ((ViewGroup) shownRow(list, 1).findViewById(R.id.specialadapter_item_listview)).getChildAt(0);
         tap(topic.findViewById(R.id.specialdiscuss_adapter_chakan));
         assertEquals(PostDetailActivity.class.getName(), waitNext(special).getComponent().getClassName());
-        assertEquals(8, DataManager.getInstance(special).getCookId());
+        assertEquals(6, DataManager.getInstance(special).getCookId());
+        tap(topic.findViewById(R.id.specialdiscuss_adapter_share));
+        waitFor("the share dialog", () -> ShadowDialog.getLatestDialog() != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.share_moudle_weixin));
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.last().getPlatform());
+        assertEquals("第一次烤面包", ShareAction.last().getTitle());
+        assertEquals(GetUpLoadType.getUrl("post-mianbao", 1, 100, 100), ShareAction.last().getMedia().toUrl());
     }
 
     @Test // C22: the events list from home; an event opens its web page

@@ -24,6 +24,7 @@ import com.lansavik.admin.mealtime.services.recipe.RecipeService;
 import com.lansavik.admin.mealtime.tool.BaseViewHolder;
 import com.lansavik.admin.mealtime.tool.DataManager;
 import com.lansavik.admin.mealtime.tool.DefaultValue;
+import com.lansavik.admin.mealtime.tool.GetUpLoadType;
 import com.lansavik.admin.mealtime.tool.MyListView;
 import com.lansavik.admin.mealtime.tool.ScreenSizeManager;
 import com.lansavik.admin.mealtime.tool.SharedPreferencesUtil;
@@ -262,7 +263,7 @@ public class SpecialDiscussAdapter extends BaseAdapter {
         ShareAction action = new ShareAction(activity).setPlatform(share_media).withText("快来加入我们吧,让做菜简单快乐起来").
                 withTitle(list.get(pos).Title).
                 withTargetUrl(DefaultValue.CODE_PATH).
-                withMedia(new UMImage(activity, list.get(pos).ImgAccessKey)).
+                withMedia(new UMImage(activity, GetUpLoadType.getUrl(list.get(pos).ImgAccessKey, 1, 100, 100))).
                 setListenerList(new UMShareListener() {
                     @Override
                     public void onResult(SHARE_MEDIA share_media) {
