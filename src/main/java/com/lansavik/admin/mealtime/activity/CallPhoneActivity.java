@@ -153,7 +153,7 @@ public class CallPhoneActivity extends BaseActivity {
 
                                         @Override
                                         public void onFailure(Throwable t) {
-
+                                            Toast.makeText(CallPhoneActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 } else {
