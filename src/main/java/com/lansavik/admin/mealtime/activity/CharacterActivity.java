@@ -315,10 +315,12 @@ public class CharacterActivity extends BaseActivity implements View.OnTouchListe
             // This calendar is never read. The picker starts from the stored birthday instead.
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(System.currentTimeMillis());
-            // year, month and day are set only after the attributes request succeeds, so a touch
-            // before that would pass null to Integer.valueOf and throw. DatePicker months are
+            // year, month and day are set only after the attributes request succeeds, so until
+            // then the picker keeps its default date. DatePicker months are
             // zero-based, so the stored "05" becomes 4.
-            datePicker.init(Integer.valueOf(year), Integer.valueOf(month)-1,Integer.valueOf(day), null);
+            if (year != null && month != null && day != null) {
+                datePicker.init(Integer.valueOf(year), Integer.valueOf(month)-1,Integer.valueOf(day), null);
+            }
             switch (v.getId()) {
                 case R.id.character_shengri_re://生日
                     builder.setTitle("设置生日");
