@@ -159,13 +159,11 @@ public class CoadManagerActivity extends BaseActivity {
                                     LogUtil.i("login>>>>>>>we>>>>>>>2>>>>"+map.toString());
                                     String nickname=map.get("nickname");
                                     int sex=1;
-                                    // Integer.valueOf throws NumberFormatException if sex is
-                                    // missing or not numeric, so a null here ends this callback
-                                    // before bindingVerify runs. With "1" the server gets 2; any
-                                    // other number gives 1.
+                                    // With "1" the server gets 2; any other value, or none,
+                                    // gives 1.
                                     String gender=map.get("sex");
                                     // WeChat reports 1 for male; the server expects 2 for male
-                                    if (Integer.valueOf(gender)==1){
+                                    if ("1".equals(gender)){
                                         sex=2;
                                     }else {
                                         sex=1;
