@@ -174,6 +174,9 @@ public class CookDetailActivity extends Activity implements View.OnClickListener
                 // removes the pending message, so a burst of taps sends one request with the whole
                 // count.
                 case 111:
+                    if (selectionPosition == -1) {
+                        break;
+                    }
                     // The obj is the boxed int that the send handler set from number.
                     int count = (int) msg.obj;
                     // Type 1 props always send a quantity of 1, however many taps were counted.
@@ -531,9 +534,10 @@ public class CookDetailActivity extends Activity implements View.OnClickListener
                 break;
             //收藏
             case R.id.cookdetail_collection_image:
+                if (body == null) {
+                    break;
+                }
                 if (islogin) {
-                    // This branch dereferences body without the null check used by the other
-                    // branches.
                     if (body.IsCollected) {
                         memberService.deleteCollect(cookId + "").enqueue(new retrofit.Callback<BaseResult>() {
                             @Override
