@@ -125,7 +125,7 @@ public class CookDiscussActivity extends BaseActivity {
                 List<TopicCommentsDetials> body = response.body();
                 // A null body, such as from an error response, leaves the list, isLoad and the
                 // pull mode unchanged.
-                if (body != null) {
+                if (body != null && allorhot == 1) {
                     int size = body.size();
                     if (size != 0) {
                         topicCommentsDetialsList.addAll(body);
@@ -138,6 +138,7 @@ public class CookDiscussActivity extends BaseActivity {
                         activity_cookdiscuss_pulltolistview.setMode(PullToRefreshBase.Mode.DISABLED);
                     } else {
                         isLoad = true;
+                        activity_cookdiscuss_pulltolistview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                     }
                     notifyAdpterdataChanged();
                 }
@@ -427,7 +428,7 @@ public class CookDiscussActivity extends BaseActivity {
             @Override
             public void onResponse(Response<List<TopicCommentsDetials>> response, Retrofit retrofit) {
                 List<TopicCommentsDetials> body = response.body();
-                if (body != null) {
+                if (body != null && allorhot == 2) {
                     int size = body.size();
                     if (size != 0) {
                         topicCommentsDetialsList.addAll(body);
@@ -437,6 +438,7 @@ public class CookDiscussActivity extends BaseActivity {
                         activity_cookdiscuss_pulltolistview.setMode(PullToRefreshBase.Mode.DISABLED);
                     } else {
                         isLoad = true;
+                        activity_cookdiscuss_pulltolistview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                     }
                     notifyAdpterdataChanged();
                 }
