@@ -585,6 +585,7 @@ public class DragingActivity extends BaseActivity {
                             String key = "image\"; filename=\"" + file.getName();
                             map.put(key, fileBody);
                         }
+                        final View uploadTarget = noteContainer.getChildAt(notifyposition);
                         commonService.uploadImage(GetUpLoadType.UpLoadType(1), map).enqueue(new Callback<List<String>>() {
                             @Override
                             public void onResponse(Response<List<String>> response, Retrofit retrofit) {
@@ -595,8 +596,8 @@ public class DragingActivity extends BaseActivity {
                                     // image key and shown as a 300x300 thumbnail.
                                     pd.dismiss();
                                     if (urls.size() != 0) {
-                                        ((TextView) noteContainer.getChildAt(notifyposition).findViewById(R.id.add_makesteups_imageurl)).setText(urls.get(0));
-                                        ImageLoader.getInstance().displayImage(GetUpLoadType.getUrl(urls.get(0), 1, 300, 300), ((ImageView) noteContainer.getChildAt(notifyposition).findViewById(R.id.add_makesteups_image)), options);
+                                        ((TextView) uploadTarget.findViewById(R.id.add_makesteups_imageurl)).setText(urls.get(0));
+                                        ImageLoader.getInstance().displayImage(GetUpLoadType.getUrl(urls.get(0), 1, 300, 300), ((ImageView) uploadTarget.findViewById(R.id.add_makesteups_image)), options);
                                     }
                                 }
                             }
