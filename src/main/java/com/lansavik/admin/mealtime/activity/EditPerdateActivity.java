@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lansavik.admin.mealtime.R;
 import com.lansavik.admin.mealtime.adapter.TagAdapter;
@@ -248,6 +249,7 @@ public class EditPerdateActivity extends BaseActivity {
                     SharedPreferencesUtil.putString(this,"artoken", "description", descriptions);
                     break;
                 case ADD_TAG:
+                    final List<String> previousTags = new ArrayList<>(taglist);
                     taglist.clear();
                     // Clearing listtag empties the old list object before it is replaced by the
                     // returned one. The returned list must be non-null, or addAll throws.
@@ -266,22 +268,31 @@ public class EditPerdateActivity extends BaseActivity {
                     }
                     modifyDto.Value=value;
 
-                    // The response is ignored, so a failed save leaves the screen showing tags the
-                    // server never stored.
+                    // A failed save puts back the previous tags and tells the user.
                     memberService.modify("MemberTags", modifyDto).enqueue(new Callback<BaseResult>() {
                         @Override
                         public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-
+                            if (response.body()==null){
+                                restoreTags(previousTags);
+                            }
                         }
 
                         @Override
                         public void onFailure(Throwable t) {
-
+                            restoreTags(previousTags);
                         }
                     });
                     break;
             }
         }
+    }
+
+    private void restoreTags(List<String> previousTags) {
+        taglist.clear();
+        taglist.addAll(previousTags);
+        tagAdapter.clearAndAddAll(taglist);
+        tagAdapter.notifyDataSetChanged();
+        Toast.makeText(this, "标签保存失败", Toast.LENGTH_SHORT).show();
     }
 
     public void initDialog(int sexValue) {
