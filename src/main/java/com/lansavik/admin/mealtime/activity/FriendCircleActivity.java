@@ -112,7 +112,7 @@ public class FriendCircleActivity extends BaseActivity {
         }
     }
 
-    private void initFollows(int cur) {
+    private void initFollows(final int cur) {
         // The page size 20 must match the "< 20" test below.
         memberService.followStream(20, cur).enqueue(new Callback<List<StreamDto>>() {
             @Override
@@ -139,10 +139,13 @@ public class FriendCircleActivity extends BaseActivity {
                 }
             }
 
-            // A failure leaves list, isLoad and currentpage as they are.
+            // A failure leaves list and isLoad as they are and steps currentpage back, so the
+            // next pull-up asks for the same page again.
             @Override
             public void onFailure(Throwable t) {
-
+                if (cur > 1 && cur == currentpage) {
+                    currentpage = cur - 1;
+                }
             }
         });
     }
