@@ -86,7 +86,7 @@ public class FunFriendActivity extends BaseActivity {
         });
     }
 
-    private void initFunsData(int cur) {
+    private void initFunsData(final int cur) {
         // The page size 20 must match the "< 20" test below.
         tribeService.getTribesFuns(tribeId, 20, cur).enqueue(new Callback<List<TribeFunsDto>>() {
             @Override
@@ -117,7 +117,8 @@ public class FunFriendActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (cur > 1 && cur == currentpage)
+                    currentpage--;
             }
         });
     }
