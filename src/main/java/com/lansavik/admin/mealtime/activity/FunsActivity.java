@@ -75,7 +75,8 @@ public class FunsActivity extends BaseActivity{
             // 获取第i位粉丝的名称
             String str = members.get(i).getNickname();
             //将名称中的字符转换为汉语拼音并将第一位转换为大写，提取首字母
-            String sortString = characterParser.getSelling(str).substring(0, 1).toUpperCase();
+            String selling = characterParser.getSelling(str);
+            String sortString = selling.isEmpty() ? "#" : selling.substring(0, 1).toUpperCase();
             //传入名称的第一位仅为26个字母时
             if (sortString.matches("[A-Z]")) {
                 //排序，并把名称首字母传入adapter
