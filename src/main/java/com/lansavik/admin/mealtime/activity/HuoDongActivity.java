@@ -69,7 +69,7 @@ public class HuoDongActivity extends BaseActivity {
         });
     }
 
-    private void initData(int cru) {
+    private void initData(final int cru) {
         // The page size of 20 must match the divisor used for totalPager below.
         memberService.activities(20, cru).enqueue(new Callback<ListResult<ActivitiesDto>>() {
             @Override
@@ -102,7 +102,13 @@ public class HuoDongActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (currentPage == cru) {
+                    currentPage = cru - 1;
+                }
+                if (totalPager == 0) {
+                    totalPager = 1;
+                }
+                huodong_activity_listivew.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             }
         });
 
