@@ -144,8 +144,14 @@ public class TribeAdminTest extends AppTestBase {
         MemberManagerActivity manage = open(tapUntilStarted(s, R.id.set_tribe_member_manager));
         View list = manage.findViewById(R.id.member_manager_swipemenulistview);
         waitFor("members", () -> rows(list).size() == 3);
+        // a removal the server refuses (the tribe was frozen meanwhile) keeps the row
+        tribe(1).TribeStatus = 3;
         swipe(list, 5, "删除");
-        waitFor("removed", () -> membership(1, 5) == null);
+        waitFor("refused", () -> "删除失败".equals(toast()));
+        assertEquals("[2, 3, 5]", col(list, "Id").toString());
+        tribe(1).TribeStatus = 1;
+        swipe(list, 5, "删除");
+        waitFor("removed", () -> membership(1, 5) == null && rows(list).size() == 2);
         assertEquals("[2, 3]", col(list, "Id").toString());
 
         s = settings(2, 1);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lansavik.admin.mealtime.R;
 import com.lansavik.admin.mealtime.adapter.MemberManagerAdapter;
@@ -89,7 +90,7 @@ public class MemberManagerActivity extends BaseActivity implements IXListViewLis
         });
     }
 
-    private void initData(int cur) {
+    private void initData(final int cur) {
         // Requests pages of 15 members. The same 15 is used below to detect the last page.
         tribeService.tribemembersall(tribeId, accessLevels, "3", 15, cur).
                 enqueue(new Callback<List<MemberImgDto>>() {
@@ -115,9 +116,15 @@ public class MemberManagerActivity extends BaseActivity implements IXListViewLis
 
                     @Override
                     public void onFailure(Throwable t) {
-
+                        if (cur > 1 && cur == currentPage) {
+                            currentPage--;
+                        }
                     }
                 });
+    }
+
+    private void showDeleteFailed() {
+        Toast.makeText(MemberManagerActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
     }
 
     private void findviews() {
@@ -152,25 +159,28 @@ public class MemberManagerActivity extends BaseActivity implements IXListViewLis
         member_manager_swipemenulistview.setOnMenuItemClickListener(new OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
-                // The row is removed locally as soon as the request is queued, whatever the server
-                // replies.
-                MemberImgDto memberImgDto = list.get(position);
+                // The row is removed locally only after the server confirms the delete.
+                final MemberImgDto memberImgDto = list.get(position);
                 switch (index) {
                     case 0:
                         tribeService.deletemember(tribeId, memberImgDto.Id)
                                 .enqueue(new Callback<BaseResult>() {
                                     @Override
                                     public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-
+                                        BaseResult body = response.body();
+                                        if (body != null && body.State == 0) {
+                                            list.remove(memberImgDto);
+                                            memberManagerAdapter.notifyDataSetChanged();
+                                        } else {
+                                            showDeleteFailed();
+                                        }
                                     }
 
                                     @Override
                                     public void onFailure(Throwable t) {
-
+                                        showDeleteFailed();
                                     }
                                 });
-                        list.remove(position);
-                        memberManagerAdapter.notifyDataSetChanged();
                         break;
                     default:
                         break;
