@@ -110,7 +110,8 @@ public class MemberShangActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-
+                currentPage = cur - 1;
+                isLoad = true;
             }
         });
     }
