@@ -125,6 +125,9 @@ public class OtherTribeActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Throwable t) {
+				if (currentPage > 1) {
+					currentPage--;
+				}
 			}
 		});
 	}
@@ -151,6 +154,9 @@ public class OtherTribeActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Throwable t) {
+				if (currentPage > 1) {
+					currentPage--;
+				}
 			}
 		});
 	}
