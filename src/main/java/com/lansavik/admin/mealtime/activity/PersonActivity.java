@@ -160,7 +160,7 @@ public class PersonActivity extends BaseActivity implements
 
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(PersonActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
