@@ -68,9 +68,9 @@ public class PersonTribeActivity extends BaseActivity {
     /**
      * 初始化网络数据
      */
-    private void initData(int cru) {
+    private void initData(final int cru) {
         // Requests page cru with a page size of 40. A page shorter than 40 is taken as the last
-        // one, so isLoad turns off and pull-up is disabled. A failed request changes nothing.
+        // one, so isLoad turns off and pull-up is disabled. A failed request steps current back.
         memberService.membertribe(memberId, 40, cru).enqueue(new Callback<List<TribeViewsDto>>() {
             @Override
             public void onResponse(Response<List<TribeViewsDto>> response, Retrofit retrofit) {
@@ -95,7 +95,9 @@ public class PersonTribeActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (cru > 1 && cru == current) {
+                    current = cru - 1;
+                }
             }
         });
     }
