@@ -334,6 +334,18 @@ public class RecipeDetailTest extends AppTestBase {
         assertEquals("饭团  270", text(d.getWindow().getDecorView(), R.id.dialog_shang_fantuan));
         tap(d.findViewById(R.id.dialog_chongzhi_linear));
         assertEquals("RechangeActivity", opened(post));
+
+        // a free 赞, sent again while the first is on its way, goes once and leaves the screen working
+        d = tipDialog(post, R.id.post_zan_or_shang);
+        GridView grid = (GridView) d.findViewById(R.id.dialog_shang_gridview);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        View send = d.findViewById(R.id.dialog_fasong);
+        tap(send);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        send.performClick();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(1, server.data().Donations.stream().filter(x -> x.PropId == 1 && x.MemberId == 1 && x.RecipeId == 3).count());
     }
 
     // C9 checks: no tip to my own post; a short balance sends nothing; one the server finds short is refused

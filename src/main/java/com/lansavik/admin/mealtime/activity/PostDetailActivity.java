@@ -204,6 +204,9 @@ public class PostDetailActivity extends BaseActivity {
                     // count is the number of taps collected before the last 1 s pause. Type 1
                     // props always send exactly one.
                     int count = (Integer) msg.obj;
+                    if (selectionPosition == -1) {
+                        break;
+                    }
                     if (shangList.get(selectionPosition).Type == 1) {
                         number = 1;
                         postShang(number);
@@ -768,7 +771,11 @@ public class PostDetailActivity extends BaseActivity {
                                     topicCommentsDetialsList.clear();
                                     comment_dialog.dismiss();
                                     currentPage = 1;
-                                    initReplay(currentPage);
+                                    if (commentType == 1) {
+                                        initReplay(currentPage);
+                                    } else {
+                                        initReplayHot(currentPage);
+                                    }
 
                                     pinglun_number.setVisibility(View.VISIBLE);
                                     // Parses the shown count. This relies on pinglun_number always
@@ -1856,12 +1863,14 @@ public class PostDetailActivity extends BaseActivity {
         };
 
         umShareAPI.isInstall(PostDetailActivity.this, platform);
-        new ShareAction(this).setPlatform(platform)
+        ShareAction shareAction = new ShareAction(this).setPlatform(platform)
                 .withTargetUrl(shareurl)
                 .withText(mainbody.Subject)
-                .withTitle(sharetitle)
-                .withMedia(new UMImage(this, urls.get(0)))
-                .setListenerList(umShareListener)
+                .withTitle(sharetitle);
+        if (!urls.isEmpty()) {
+            shareAction.withMedia(new UMImage(this, urls.get(0)));
+        }
+        shareAction.setListenerList(umShareListener)
                 .share();
 
 
