@@ -6,6 +6,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lansavik.admin.mealtime.R;
 import com.lansavik.admin.mealtime.adapter.PublishListAdapter;
@@ -57,8 +58,8 @@ public class PublishListActivity extends BaseActivity {
             @Override
             public void onResponse(Response<List<GuangXiangDto>> response, Retrofit retrofit) {
              List<GuangXiangDto> body = response.body();
+                pd.dismiss();
                 if ( body != null ) {
-                    pd.dismiss();
                     if ( body .size() != 0 ) {
                         list.addAll(body);
                         if ( list.size() >= 10) {
@@ -67,12 +68,15 @@ public class PublishListActivity extends BaseActivity {
                         }
                         weeks_list_publish.setAdapter(publishListAdapter);
                     }
+                } else {
+                    Toast.makeText(PublishListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-
+                pd.dismiss();
+                Toast.makeText(PublishListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
