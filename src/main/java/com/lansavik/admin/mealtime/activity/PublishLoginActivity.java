@@ -153,7 +153,8 @@ public class PublishLoginActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable t) {
-
+                        pd.dismiss();
+                        Toast.makeText(PublishLoginActivity.this, "网络错误，请重试!", Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
@@ -205,7 +206,7 @@ public class PublishLoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(PublishLoginActivity.this, "登录失败，请重试!", Toast.LENGTH_SHORT).show();
             }
         });
     }
