@@ -206,7 +206,9 @@ public class PointsPayPushTest extends AppTestBase {
         clickItem((GridView) a.findViewById(R.id.rechange_check), 2);
         assertEquals("68.0", text(a, R.id.rechange_total_money));
 
-        // WeChat (the default): the order is made, and WeChat answers to its screen that the user backed out
+        // WeChat (the default, tapped again, stays chosen): the order is made, and WeChat answers to
+        // its screen that the user backed out
+        clickItem((ListView) a.findViewById(R.id.rechange_check_payfor), 0);
         final int before = server.data().Orders.size();
         tap(a.findViewById(R.id.rechange_sure));
         settle();

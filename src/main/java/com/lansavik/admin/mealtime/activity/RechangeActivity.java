@@ -249,17 +249,12 @@ public class RechangeActivity extends BaseActivity {
         rechange_check_payfor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // This toggles every entry instead of reading position: it assumes exactly two
-                // entries with exactly one checked. Each tap swaps the selection and sets type to
-                // the newly checked entry, even when the tapped row was already checked.
+                // Only the tapped entry is checked and type follows it, so tapping the row that
+                // is already checked keeps the current selection.
                 for (int i = 0; i < list.size(); i++) {
-                    if (!list.get(i).isChecked()) {
-                        list.get(i).setIsChecked(true);
-                        type = list.get(i).getType();
-                    } else {
-                        list.get(i).setIsChecked(false);
-                    }
+                    list.get(i).setIsChecked(i == position);
                 }
+                type = list.get(position).getType();
                 payAdapter.notifyDataSetChanged();
             }
         });
