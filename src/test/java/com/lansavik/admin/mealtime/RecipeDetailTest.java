@@ -373,6 +373,12 @@ public class RecipeDetailTest extends AppTestBase {
         assertEquals("饭团不足，请充值", toast());
         assertEquals(gifts, server.data().Donations.size());
         assertEquals(5, member(2).Integral);
+        // the next tap after a refused send is a tip of one
+        member(2).Integral = 40;
+        tap(d.findViewById(R.id.dialog_fasong));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        settle();
+        assertEquals(1, server.data().Donations.get(gifts).Number);
     }
 
     // C10: share a post, one of its comments, a video; the link carries my invite code; Weibo's return screen closes

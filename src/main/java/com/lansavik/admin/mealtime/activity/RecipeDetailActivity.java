@@ -226,6 +226,8 @@ public class RecipeDetailActivity extends BaseActivity {
                         }
                         postShang(number);
                     }
+                    // This batch has been handed to postShang, so later taps start a new count.
+                    number=0;
                     break;
                 }
                 default:
@@ -1238,7 +1240,8 @@ public class RecipeDetailActivity extends BaseActivity {
                         List<RecipeProcedureDto> procedures = mainbody.Procedures;
                         for (int m = 0; m < procedures.size(); m++) {
                             // Step images with no key are skipped. urls therefore lists only real
-                            // images, in step order, and shares(...) reads urls.get(0).
+                            // images, in step order, and shares(...) reads urls.get(0) when it is
+                            // not empty.
                             if(procedures.get(m).ImgAccessKey!=null && !TextUtils.isEmpty(procedures.get(m).ImgAccessKey)){
                                 urls.add(GetUpLoadType.getUrl(procedures.get(m).ImgAccessKey,1,500,400));
                             }
@@ -1460,7 +1463,7 @@ public class RecipeDetailActivity extends BaseActivity {
                 .withText(mainbody.Subject)
                 .withTitle(shareTitle)
                 .withTargetUrl(shareUrl)
-                .withMedia(new UMImage(this, urls.get(0)))
+                .withMedia(new UMImage(this, urls.isEmpty() ? GetUpLoadType.getUrl(mainbody.ImgAccessKey, 1, 300, 300) : urls.get(0)))
                 .setListenerList(new UMShareListener() {
                     @Override
                     public void onResult(SHARE_MEDIA share_media) {
