@@ -186,12 +186,16 @@ public class Register2Activity extends BaseActivity {
                                                 nosecond = true;
                                                 Toast.makeText(Register2Activity.this, tokenResult.Message, Toast.LENGTH_SHORT).show();
                                             }
+                                        } else {
+                                            nosecond = true;
+                                            Toast.makeText(Register2Activity.this, "注册失败，请重试", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Throwable t) {
-
+                                        nosecond = true;
+                                        Toast.makeText(Register2Activity.this, "注册失败，请重试", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
