@@ -299,10 +299,12 @@ public class SearchActivity extends BaseActivity {
                     list.clear();
                     list.addAll(body);
                     if (list.size() != 0) {
-                        // An empty response leaves the previous adapter in place, but that adapter
-                        // shares the list that was just cleared.
                         adapter = new KeywordListAdapter(list, SearchActivity.this, keyword);
                         keyword_listview.setAdapter(adapter);
+                    } else if (adapter != null) {
+                        // An empty response keeps the previous adapter, which shares the list
+                        // that was just cleared, so it is told of the change.
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
