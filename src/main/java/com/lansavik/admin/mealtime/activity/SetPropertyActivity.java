@@ -655,7 +655,7 @@ public class SetPropertyActivity extends BaseActivity{
                 String mytester="";
                 //拼接字符串
                 final List<String> mykouwei=new ArrayList<>();
-                for(int k=0;k<testerses.size();k++){
+                for(int k=0;testerses!=null&&k<testerses.size();k++){
                     if(testerses.get(k).isChecked()){
                         String name=testerses.get(k).getName();
                         mykouwei.add(name);
@@ -741,26 +741,27 @@ public class SetPropertyActivity extends BaseActivity{
                 if(zhiye_listView.getCheckedItemPosition()!= ListView.INVALID_POSITION){
                     WanZhengInfo info_zhiye =pickNum(zhiye_listView);
                     intent.putExtra("zhiye",info_zhiye.getName());
-                    // Sets result 9 and finishes right after enqueueing the request, without
-                    // waiting for its outcome. The caller therefore gets the new job even if the
-                    // server update fails.
-                    setResult(9,intent);
+                    // Sets result 9 and finishes only when the request returns a body.
                     // The string concatenation turns the option name into the submitted value.
                     modifyDto.Value=""+info_zhiye.getName();
                     memberService.modify("Job",modifyDto).enqueue(new Callback<BaseResult>() {
                         @Override
                         public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-
+                            if(response.body()!=null){
+                                setResult(9,intent);
+                                finish();
+                            }else{
+                                Toast.makeText(SetPropertyActivity.this,"修改失败",Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         @Override
                         public void onFailure(Throwable t) {
-
+                            Toast.makeText(SetPropertyActivity.this,"修改失败",Toast.LENGTH_SHORT).show();
                         }
 
 
                     });
-                    finish();
 
                 }else{
                     Toast.makeText(this,"请选择职业",Toast.LENGTH_SHORT).show();
@@ -779,7 +780,7 @@ public class SetPropertyActivity extends BaseActivity{
 
                 String myfaction="";
                 List<String> mygongxiao=new ArrayList<>();
-                for(int k=0;k<testerses.size();k++){
+                for(int k=0;testerses!=null&&k<testerses.size();k++){
                     if(testerses.get(k).isChecked()){
                         String name=testerses.get(k).getName();
                         mygongxiao.add(name);
@@ -833,7 +834,7 @@ public class SetPropertyActivity extends BaseActivity{
 
                 String mylike="";
                 List<String> myxihao=new ArrayList<>();
-                for(int k=0;k<testerses.size();k++){
+                for(int k=0;testerses!=null&&k<testerses.size();k++){
                     if(testerses.get(k).isChecked()){
                         String name=testerses.get(k).getName();
                         myxihao.add(name);
