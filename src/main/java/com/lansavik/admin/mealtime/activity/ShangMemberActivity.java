@@ -9,6 +9,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lansavik.admin.mealtime.R;
 import com.lansavik.admin.mealtime.adapter.ShangListAdapter;
@@ -69,7 +70,7 @@ public class ShangMemberActivity extends BaseActivity {
 	/*
 	 * 打赏列表
 	 */
-	private void initShangMember(int page) {
+	private void initShangMember(final int page) {
 		// Pages hold 50 items. For 120 donors, pages 1, 2 and 3 return 50, 50 and 20, and the
 		// short third page ends paging.
 		recipeService.getDonaters(cookId, 50, page).enqueue(
@@ -97,6 +98,9 @@ public class ShangMemberActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(Throwable t) {
+						currentPage = page - 1;
+						isLoad = true;
+						Toast.makeText(ShangMemberActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
