@@ -223,7 +223,7 @@ public class SystemNotifactionActivity extends BaseActivity{
     }
 
 
-    private void initData(int currentpage) {
+    private void initData(final int currentpage) {
         // The page size of 50 must match the "nums < 50" check below, or paging stops early or
         // never stops.
         memberService.notifications(50, currentpage).enqueue(new retrofit.Callback<List<NotificationsDto>>() {
@@ -256,7 +256,10 @@ public class SystemNotifactionActivity extends BaseActivity{
 
             @Override
             public void onFailure(Throwable t) {
-
+                // Step the page counter back so the next pull-up asks for the same page again.
+                if (currentpage > 1 && SystemNotifactionActivity.this.currentpage == currentpage) {
+                    SystemNotifactionActivity.this.currentpage--;
+                }
             }
         });
     }
