@@ -422,6 +422,7 @@ public class TopinDiscussActivity extends BaseActivity {
                 // page then replaces the old rows rather than being appended to them.
                 currentPage = 1;
                 list.clear();
+                notifyAdpterdataChanged();
                 addDetail(currentPage);
                 loadOlds();
             }
@@ -525,6 +526,9 @@ public class TopinDiscussActivity extends BaseActivity {
 
             case R.id.topic_discuss_bottom_zan:
                 if (islogin) {
+                    if (detials == null) {
+                        break;
+                    }
                     // A post already liked only shows a toast, so one user cannot send a second
                     // vote from the bottom bar.
                     if (detials.IsVoted) {
