@@ -157,6 +157,12 @@ public class TribeListActivity extends BaseActivity {
 					// On failure, list, isLoad and the pull mode stay as they were.
 					@Override
 					public void onFailure(Throwable t) {
+						if (currentPage > 1 && current == currentPage) {
+							current--;
+						}
+						Toast.makeText(TribeListActivity.this,
+								"网络异常，请稍后重试", Toast.LENGTH_SHORT)
+								.show();
 					}
 				});
 	}
