@@ -377,10 +377,8 @@ public class TribeManagerActivity extends BaseActivity {
 			switch (requestCode) {
 			case CHANGE_SUMMERY:
 				final String jianjie = data.getStringExtra("jianjie").toString().trim();
-				// The summary shown on screen and in datadto changes before the request is sent.
-				// The broadcast goes out only when a response body arrives.
-				datadto.Summary = jianjie;
-				tribe_manager_summary.setText(jianjie);
+				// The summary shown on screen and in datadto changes only when a response body
+				// arrives, together with the broadcast.
 				TribeDto tribeDto = new TribeDto();
 				tribeDto.Summary = jianjie;
 				tribeService.modifyTribe(tribeDto, tribeId).enqueue(new Callback<BaseResult>() {
@@ -388,42 +386,49 @@ public class TribeManagerActivity extends BaseActivity {
 					public void onResponse(Response<BaseResult> response, Retrofit retrofit1) {
 						BaseResult body = response.body();
 						if (body != null) {
+							datadto.Summary = jianjie;
+							tribe_manager_summary.setText(jianjie);
 							Intent intent = new Intent();
 							intent.setAction(DefaultValue.TRIBE_CHANGE);
 							intent.putExtra("tribechange", "tribechangsummary");
 							intent.putExtra("summary", jianjie);
 							sendBroadcast(intent);
+						} else {
+							Toast.makeText(TribeManagerActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable t) {
+						Toast.makeText(TribeManagerActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 				break;
 			case CHANGE_TAGS:
-				// taglist is cleared and refilled rather than replaced, because it is the list
-				// handed to the tag screen as oldTags on the next click.
-				taglist.clear();
-				listtag.clear();
-				listtag = (List<String>) data.getSerializableExtra("listtag");
-				taglist.addAll(listtag);
-				tagAdapter.clearAndAddAll(taglist);
-				tagAdapter.notifyDataSetChanged();
+				final List<String> newTags = (List<String>) data.getSerializableExtra("listtag");
 				TribeDto tribeDto1 = new TribeDto();
-				tribeDto1.Tags = listtag;
+				tribeDto1.Tags = newTags;
 				tribeService.modifyTribe(tribeDto1, tribeId).enqueue(new Callback<BaseResult>() {
 					@Override
 					public void onResponse(Response<BaseResult> response, Retrofit retrofit1) {
 						BaseResult body = response.body();
-						if (body != null) {
-							if (body.State == 0) {
-							}
+						if (body != null && body.State == 0) {
+							// taglist is cleared and refilled rather than replaced, because it is the list
+							// handed to the tag screen as oldTags on the next click.
+							taglist.clear();
+							listtag.clear();
+							listtag = newTags;
+							taglist.addAll(listtag);
+							tagAdapter.clearAndAddAll(taglist);
+							tagAdapter.notifyDataSetChanged();
+						} else {
+							Toast.makeText(TribeManagerActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable t) {
+						Toast.makeText(TribeManagerActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 				break;
@@ -447,8 +452,8 @@ public class TribeManagerActivity extends BaseActivity {
 							map.put("image\"; filename=\"" + file.getName(), requestBody);
 						}
 						// Only the first returned key is used, even if several images were
-						// uploaded. That key is shown and broadcast before modifyTribe is sent,
-						// whatever the outcome of the save.
+						// uploaded. That key is shown and broadcast only after modifyTribe returns
+						// a response body.
 						instances.create(CommonService.class).uploadImage(loadtype, map)
 								.enqueue(new Callback<List<String>>() {
 									@Override
@@ -456,25 +461,31 @@ public class TribeManagerActivity extends BaseActivity {
 										List<String> body = response.body();
 										if (body != null) {
 											if (body.size() != 0) {
-												ImageLoader.getInstance().displayImage(
-														GetUpLoadType.getUrl(body.get(0), 1, 100, 100),
-														tribe_manager_tribeimage, options);
-												Intent intent = new Intent();
-												intent.setAction(DefaultValue.TRIBE_CHANGE);
-												intent.putExtra("tribechange", "tribechangimage");
-												intent.putExtra("imagekey", body.get(0));
-												sendBroadcast(intent);
+												final String imageKey = body.get(0);
 												TribeDto tribeDto = new TribeDto();
-												tribeDto.ImgAccessKey = body.get(0);
+												tribeDto.ImgAccessKey = imageKey;
 												tribeService.modifyTribe(tribeDto, tribeId)
 														.enqueue(new Callback<BaseResult>() {
 															@Override
 															public void onResponse(Response<BaseResult> response,
 																	Retrofit retrofit) {
+																if (response.body() != null) {
+																	ImageLoader.getInstance().displayImage(
+																			GetUpLoadType.getUrl(imageKey, 1, 100, 100),
+																			tribe_manager_tribeimage, options);
+																	Intent intent = new Intent();
+																	intent.setAction(DefaultValue.TRIBE_CHANGE);
+																	intent.putExtra("tribechange", "tribechangimage");
+																	intent.putExtra("imagekey", imageKey);
+																	sendBroadcast(intent);
+																} else {
+																	Toast.makeText(TribeManagerActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+																}
 															}
 
 															@Override
 															public void onFailure(Throwable t) {
+																Toast.makeText(TribeManagerActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 															}
 														});
 											}
