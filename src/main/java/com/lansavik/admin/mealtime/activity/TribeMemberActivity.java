@@ -68,7 +68,7 @@ public class TribeMemberActivity extends BaseActivity{
 		initData(currentPage);
 	}
 
-	private void initData(int page) {
+	private void initData(final int page) {
 		// Members are fetched 20 per page, starting with the page number passed in.
 		tribeService.tribemembersnolever(tribeId, "3", 20, page).enqueue(new Callback<List<MemberImgDto>>() {
 			@Override
@@ -96,7 +96,7 @@ public class TribeMemberActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(Throwable t) {
-				
+				currentPage = page - 1;
 			}
 		});
 	}
