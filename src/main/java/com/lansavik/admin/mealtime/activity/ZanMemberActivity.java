@@ -63,7 +63,7 @@ public class ZanMemberActivity extends BaseActivity {
         }
     }
 
-    private void initCommentMember(int page) {
+    private void initCommentMember(final int page) {
         // Requests one page of 50 voters. A page shorter than 50 counts as the last one: the
         // refresh stops and pulling is disabled.
         recipeService.getCommentVoter(commentid, 50, page).enqueue(new Callback<List<RecipeVoters>>() {
@@ -90,7 +90,9 @@ public class ZanMemberActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-
+                // Step the counter back so the next pull asks for this page again.
+                currentPage = page - 1;
+                isLoad = true;
             }
         });
     }
