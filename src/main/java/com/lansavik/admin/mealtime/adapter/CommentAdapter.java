@@ -250,8 +250,8 @@ public class CommentAdapter extends BaseAdapter {
 
                     if (islogin) {
                         // Only follow is sent; tapping an already followed member does nothing.
-                        // The result is not written back to IsFollowed, so the next bind shows the
-                        // server's old state until the list is reloaded.
+                        // A successful result is written back to IsFollowed, so the next bind keeps
+                        // the followed state.
                         if (!list.get(position).IsFollowed) {
                             HttpService.Instances().create(MemberService.class).follow(list.get(position).Member.Id).enqueue(new Callback<BaseResult>() {
                                 @Override
@@ -259,6 +259,7 @@ public class CommentAdapter extends BaseAdapter {
                                     BaseResult body = response.body();
                                     if (body != null) {
                                         if (body.State == 0) {
+                                            list.get(position).IsFollowed = true;
                                             topicadapter_follow.setBackgroundResource(R.drawable.quxiao_guanzhu);
                                             topicadapter_follow.setText(" 已关注 ");
                                             topicadapter_follow.setTextColor(Color.rgb(101, 101, 101));
