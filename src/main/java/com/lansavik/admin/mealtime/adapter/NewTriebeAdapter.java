@@ -412,8 +412,7 @@ public class NewTriebeAdapter extends BaseAdapter {
 
     /**
      * Loads the full recipe, then opens the screen that matches its RecipeType. The progress
-     * dialog is shown first and is dismissed only on a non-null body. On a null body or a failed
-     * request it stays up.
+     * dialog is shown first and is dismissed once the request returns or fails.
      */
     private void initRecipeDetail(int recipeId) {
         pd.show();
@@ -421,11 +420,11 @@ public class NewTriebeAdapter extends BaseAdapter {
             @Override
             public void onResponse(Response<RecipeDto> response, Retrofit retrofit) {
                 RecipeDto body = response.body();
+                pd.dismiss();
                 if (body != null) {
                     // The cook id is stored in DataManager as well as passed in the bundle, for
                     // screens that read it from there.
                     DataManager.getInstance(context).setCookId(body.Id);
-                    pd.dismiss();
 
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
@@ -454,7 +453,7 @@ public class NewTriebeAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(Throwable t) {
-
+                pd.dismiss();
             }
         });
     }
