@@ -56,7 +56,7 @@ public class OtherTribeBannerAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             // Inflated against the parent without attaching, so the parent's layout params apply.
             convertView = LayoutInflater.from(context).inflate(R.layout.othertribe_baner_item, parent, false);
@@ -88,8 +88,8 @@ public class OtherTribeBannerAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     //统计： 更多部落------------>广告点击
                     StatService.onEvent(context, "2008", "更多部落广告", 1);
-                    // Index 0 is always passed, whatever row was tapped.
-                    BannerClick.bannerOnClick(context,list,0);
+                    // The tapped row's index is passed.
+                    BannerClick.bannerOnClick(context,list,position);
                 }
             });
         }
