@@ -109,6 +109,7 @@ public class PersonTakeAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 //本地暂存菜谱id，再进入详情页面
+                if (list.get(position).Recipe == null) return;
                 DataManager.getInstance(context).setCookId(list.get(position).Recipe.Id);
                 recipeService.getRecipe(list.get(position).Recipe.Id).enqueue(new Callback<RecipeDto>() {
                     @Override
