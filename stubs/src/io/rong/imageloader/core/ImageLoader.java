@@ -5,6 +5,8 @@ package io.rong.imageloader.core;
 
 import android.widget.ImageView;
 
+import io.rong.imageloader.core.listener.SimpleImageLoadingListener;
+
 public class ImageLoader {
 
     private static final ImageLoader instance = new ImageLoader();
@@ -38,5 +40,13 @@ public class ImageLoader {
      */
     public void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
         loader.displayImage(uri, imageView, options == null ? null : options.options);
+    }
+
+    /**
+     * As above, and tells listener when the image has loaded or failed.
+     */
+    public void displayImage(String uri, ImageView imageView, DisplayImageOptions options,
+                             SimpleImageLoadingListener listener) {
+        loader.displayImage(uri, imageView, options == null ? null : options.options, listener);
     }
 }

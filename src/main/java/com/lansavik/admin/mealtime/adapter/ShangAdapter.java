@@ -1,6 +1,8 @@
 package com.lansavik.admin.mealtime.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.lansavik.admin.mealtime.view.Heart;
 
 import io.rong.imageloader.core.DisplayImageOptions;
 import io.rong.imageloader.core.ImageLoader;
+import io.rong.imageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.List;
 
@@ -104,7 +107,15 @@ public class ShangAdapter extends BaseAdapter {
 
 
         //赋值
-        ImageLoader.getInstance().displayImage(GetUpLoadType.getUrl(list.get(position).ImgAccessKey, 1, 60, 60),shangViewHolder.dialog_shang_iten_image, options);
+        // The drawable for this position is stored once its own image has finished loading.
+        ImageLoader.getInstance().displayImage(GetUpLoadType.getUrl(list.get(position).ImgAccessKey, 1, 60, 60),shangViewHolder.dialog_shang_iten_image, options, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (loadedImage != null) {
+                    drawables[position] = new BitmapDrawable(context.getResources(), loadedImage);
+                }
+            }
+        });
         // Type 1 is free, type 2 is priced in Integral and type 3 in IdealMoney; for any other
         // type, name and price are not set, and a recycled view keeps the previous item's text.
         if(list.get(position).Type==1){
@@ -120,11 +131,6 @@ public class ShangAdapter extends BaseAdapter {
             shangViewHolder.dialog_shang_iten_money.setText(list.get(position).IdealMoney + "饭票");
         }
 
-        // Taken right after displayImage starts, so it holds whatever drawable the view has at
-        // that moment, which may be the previous image or a placeholder rather than this item's
-        // image.
-        Drawable dr= shangViewHolder.dialog_shang_iten_image.getDrawable();
-       drawables[position]=dr;
         // Both branches set the mark, because recycled views would otherwise keep a stale
         // selection.
         if (clickTemp == position) {
