@@ -106,6 +106,9 @@ public class SpecialDiscussDetailAdapter extends BaseAdapter {
                             @Override
                             public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                                 //数据请求成功
+                                if (!response.isSuccess() || response.body() == null) {
+                                    return;
+                                }
                                 list.get(position).IsVoted = true;
                                 // The count is raised by reading the number shown on screen, not
                                 // VoteCount. For example, "12" becomes "13". If the text cannot be
