@@ -164,8 +164,7 @@ public class StreamAdapter extends BaseAdapter {
             streamadapter_item_linear_type2.setVisibility(View.GONE);
             streamadapter_item_gridview.setVisibility(View.GONE);
             streamadapter_item_image.setVisibility(View.VISIBLE);
-            // Only Subject is guarded against a null Recipe; the image URL and the click handlers
-            // below still read Recipe directly.
+            // Subject, the image URL and the click handlers are guarded against a null Recipe.
             if(list.get(position).Recipe!=null) {
                 streamadapter_item_subgect.setText(list.get(position).Recipe.Subject);
             }
@@ -180,23 +179,23 @@ public class StreamAdapter extends BaseAdapter {
             para.width=(w-p)/3*2;
             para.height=(w-p)/3*18/16;
             streamadapter_item_image.setLayoutParams(para);
-            ImageLoader.getInstance().displayImage(GetUpLoadType.getUrl(list.get(position).Recipe.ImgAccessKey, 1, 320, 180), streamadapter_item_image, options);
+            ImageLoader.getInstance().displayImage(list.get(position).Recipe!=null ? GetUpLoadType.getUrl(list.get(position).Recipe.ImgAccessKey, 1, 320, 180) : null, streamadapter_item_image, options);
             streamadapter_item_title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    initRecipeDetail(list.get(position).Recipe.Id);
+                    if(list.get(position).Recipe!=null) initRecipeDetail(list.get(position).Recipe.Id);
                 }
             });
             streamadapter_item_subgect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    initRecipeDetail(list.get(position).Recipe.Id);
+                    if(list.get(position).Recipe!=null) initRecipeDetail(list.get(position).Recipe.Id);
                 }
             });
             streamadapter_item_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    initRecipeDetail(list.get(position).Recipe.Id);
+                    if(list.get(position).Recipe!=null) initRecipeDetail(list.get(position).Recipe.Id);
 
                 }
             });
@@ -219,7 +218,7 @@ public class StreamAdapter extends BaseAdapter {
                 streamadapter_item_subgect.setText(list.get(position).Recipe.Subject);
             }
             // Show at most three images
-            final List<String> imglist=list.get(position).Recipe.ImgAccessKeys;
+            final List<String> imglist=list.get(position).Recipe!=null ? list.get(position).Recipe.ImgAccessKeys : new ArrayList<String>();
             if(imglist.size()<3){
                 urls.addAll(imglist);
             }else{
@@ -238,7 +237,7 @@ public class StreamAdapter extends BaseAdapter {
                 streamGealleryAdapter.setOnItemClickLitener(new StreamGealleryAdapter.OnItemClickLitener() {
                     @Override
                     public void onItemClick(View view, int mposition) {
-                        initRecipeDetail(list.get(position).Recipe.Id);
+                        if(list.get(position).Recipe!=null) initRecipeDetail(list.get(position).Recipe.Id);
                     }
                 });
             }else{
@@ -247,13 +246,13 @@ public class StreamAdapter extends BaseAdapter {
             streamadapter_item_title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    initRecipeDetail(list.get(position).Recipe.Id);
+                    if(list.get(position).Recipe!=null) initRecipeDetail(list.get(position).Recipe.Id);
                 }
             });
             streamadapter_item_subgect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    initRecipeDetail(list.get(position).Recipe.Id);
+                    if(list.get(position).Recipe!=null) initRecipeDetail(list.get(position).Recipe.Id);
                 }
             });
         }
@@ -330,7 +329,7 @@ public class StreamAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Tapping the comments block opens the recipe detail, not the discussion
                     // screen.
-                    initRecipeDetail(list.get(position).Recipe.Id);
+                    if(list.get(position).Recipe!=null) initRecipeDetail(list.get(position).Recipe.Id);
                 }
             });
         }else{
@@ -362,12 +361,11 @@ public class StreamAdapter extends BaseAdapter {
             @Override
             public void onResponse(Response<RecipeDto> response, Retrofit retrofit) {
                 RecipeDto recipeDto=response.body();
-                // When the body is null, for example on an error status, the dialog is not
-                // dismissed and no screen opens.
+                pd.dismiss();
+                // When the body is null, for example on an error status, no screen opens.
                 if(recipeDto!=null) {
                     // The cook id is stored in DataManager as well as being passed in the bundle.
                     DataManager.getInstance(context).setCookId(recipeDto.Id);
-                    pd.dismiss();
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     if (recipeDto.RecipeType == 1) {
