@@ -255,11 +255,11 @@ public class TopicAdapter extends BaseAdapter {
 											BaseResult baseResult = response
 													.body();
 											if (baseResult != null) {
-												// On success only the button is restyled; IsFollowed
-												// in the list stays false, so a rebind shows the
-												// unfollowed style again and a second click sends
-												// follow again.
+												// On success the button is restyled and IsFollowed
+												// is set in the list, so a rebind keeps the followed
+												// style.
 												if (baseResult.State == 0) {
+													list.get(position).IsFollowed = true;
 													topicadapter_follow
 															.setBackgroundResource(R.drawable.quxiao_guanzhu);
 													topicadapter_follow
@@ -284,12 +284,14 @@ public class TopicAdapter extends BaseAdapter {
 					}
 				}
 			});
-			// The image list gets an adapter only when Comments is non-empty; otherwise a recycled
-			// view keeps the previous row's adapter and images.
+			// The image list gets an adapter only when Comments is non-empty; otherwise the
+			// adapter is cleared so a recycled view shows no images.
 			if (list.get(position).Comments.size() != 0) {
 				SingleImageAdapter singleImageAdapter = new SingleImageAdapter(
 						list.get(position).Comments, context);
 				topicadapter_image.setAdapter(singleImageAdapter);
+			} else {
+				topicadapter_image.setAdapter(null);
 			}
 			topicadapter_image
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
