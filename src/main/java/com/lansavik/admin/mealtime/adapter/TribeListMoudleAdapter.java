@@ -376,10 +376,9 @@ public class TribeListMoudleAdapter extends BaseAdapter {
             @Override
             public void onResponse(Response<RecipeDto> response, Retrofit retrofit) {
                 RecipeDto body = response.body();
+                pd.dismiss();
                 if (body != null) {
                     DataManager.getInstance(context).setCookId(body.Id);
-                    // The dialog is dismissed only on this non-null path.
-                    pd.dismiss();
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     if (body.RecipeType == 1) {
@@ -403,6 +402,8 @@ public class TribeListMoudleAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(Throwable t) {
+                pd.dismiss();
+                Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
