@@ -320,7 +320,10 @@ public class CommentFragment extends Fragment
             @Override
             public void onFailure(Throwable t)
             {
-
+                if (CommentFragment.this.currentPage > 1)
+                {
+                    CommentFragment.this.currentPage--;
+                }
             }
         });
     }
