@@ -198,6 +198,7 @@ public class EssenceTribeFragment extends Fragment implements View.OnClickListen
                 // new page then arrives through initHeadData, which reloads the tribe details and
                 // only after that calls initEssenceData(currentPage).
                 list.clear();
+                notifyAdpterdataChanged();
                 currentPage = 1;
                 // The footer is added once the last short page arrives; removing it here lets a
                 // fresh load start without the end-of-list footer. removeFooterView is harmless
@@ -526,7 +527,7 @@ public class EssenceTribeFragment extends Fragment implements View.OnClickListen
                     intent.putExtra("state", basebody.State);
                     // This fragment's own receiver also gets this broadcast and applies the same
                     // state change a second time, which gives the same result.
-                    getActivity().sendBroadcast(intent);
+                    MealtimeApplication.getContext().sendBroadcast(intent);
                     if (state == 0) {
                         status = 3;
                         // body is not null here: joinTribe is only reachable once body has loaded,
