@@ -145,6 +145,7 @@ public class HotTribeFragment extends Fragment implements View.OnClickListener{
 				// last page was reached is removed so it is not attached twice when that page is
 				// reached again.
 				list.clear();
+				notifyAdpterdataChanged();
 				currentPage = 1;
 				if (inflate!=null){
 					hottribe_listview.getRefreshableView().removeFooterView(inflate);
@@ -479,7 +480,7 @@ public class HotTribeFragment extends Fragment implements View.OnClickListener{
 				// The join result is broadcast under TRIBE_CHANGE; this fragment's own receiver
 				// gets it as well and applies the same state change a second time, which gives the
 				// same result.
-				getActivity().sendBroadcast(intent);
+				MealtimeApplication.getContext().sendBroadcast(intent);
 				// State 0 (joined) and 10 (already a member) both make the user a member; 11 means
 				// the join waits for approval and sets Status 1. Other values change nothing here.
 				if (state==0) {
@@ -487,21 +488,21 @@ public class HotTribeFragment extends Fragment implements View.OnClickListener{
 					status = 3;
 					// body is also updated so the Serializable passed to other screens matches the
 					// button state.
-					body.Status= 3;
+					if (body!=null) body.Status= 3;
 					tribehead_add.setBackgroundResource(R.mipmap.tribe_invite);
 					tribehead_add.setText("邀请好友");
 				}
 				if (state==10) {
 					//已经加入过部落
 					status = 3;
-					body.Status= 3;
+					if (body!=null) body.Status= 3;
 					tribehead_add.setBackgroundResource(R.mipmap.tribe_invite);
 					tribehead_add.setText("邀请好友");
 				}
 				if (state==11) {
 					//该部落需要审核
 					status = 1;
-					body.Status= 1;
+					if (body!=null) body.Status= 1;
 					tribehead_add.setBackgroundResource(R.mipmap.tribe_invite);
 					tribehead_add.setText(R.string.checking_now);
 				}
@@ -520,7 +521,7 @@ public class HotTribeFragment extends Fragment implements View.OnClickListener{
 	}
 	/**
 	 * Keeps the header and the cached body in step when another screen changes the tribe image,
-	 * summary or the user's join state. It assumes body has already loaded.
+	 * summary or the user's join state. The cached body is updated only once it has loaded.
 	 */
 	class TribeChangReceiver3 extends BroadcastReceiver {
 		@Override
@@ -529,12 +530,12 @@ public class HotTribeFragment extends Fragment implements View.OnClickListener{
 			if ("tribechangimage".equals(datachange)){
 				String imagekey = intent.getStringExtra("imagekey");
 				ImageLoader.getInstance().displayImage(GetUpLoadType.getUrl(imagekey, 1,150, 150),tribehead_image,options);
-				body.ImgAccessKey = imagekey;
+				if (body!=null) body.ImgAccessKey = imagekey;
 			}
 			if ("tribechangsummary".equals(datachange)){
 				String summary = intent.getStringExtra("summary");
 				tribehead_description.setText(summary);
-				body.Summary= summary;
+				if (body!=null) body.Summary= summary;
 			}
 			if ("tribechangstate".equals(datachange)){
 				// 100 is the default when the extra is missing, and such broadcasts are ignored.
@@ -543,21 +544,21 @@ public class HotTribeFragment extends Fragment implements View.OnClickListener{
 					if (state==0) {
 						//加入部落成功
 						status = 3;
-						body.Status= 3;
+						if (body!=null) body.Status= 3;
 						tribehead_add.setBackgroundResource(R.mipmap.tribe_invite);
 						tribehead_add.setText("邀请好友");
 					}
 					if (state==10) {
 						//已经加入过部落
 						status = 3;
-						body.Status= 3;
+						if (body!=null) body.Status= 3;
 						tribehead_add.setBackgroundResource(R.mipmap.tribe_invite);
 						tribehead_add.setText("邀请好友");
 					}
 					if (state==11) {
 						//该部落需要审核
 						status = 1;
-						body.Status= 1;
+						if (body!=null) body.Status= 1;
 						tribehead_add.setBackgroundResource(R.mipmap.tribe_invite);
 						tribehead_add.setText(R.string.checking_now);
 					}
