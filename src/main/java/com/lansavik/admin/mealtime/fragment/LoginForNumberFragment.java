@@ -104,9 +104,8 @@ public class LoginForNumberFragment extends Fragment implements View.OnClickList
                 // request. This way, input that is only spaces counts as empty.
                 if (!TextUtils.isEmpty(register_tel.getText().toString().trim())) {
                     if (!TextUtils.isEmpty(register_code.getText().toString().trim())) {
-                            // The dialog is shown before the request. It is dismissed only when a
-                            // non-null body comes back, so it stays up on failure or an empty body
-                            // unless the user cancels it.
+                            // The dialog is shown before the request. It is dismissed when the
+                            // reply or a failure arrives, or when the user cancels it.
                             pd.show();
                             MemberSmsLogin memberSmsLogin = new MemberSmsLogin();
                             memberSmsLogin.PhoneNumber = register_tel.getText().toString().trim();
@@ -123,14 +122,18 @@ public class LoginForNumberFragment extends Fragment implements View.OnClickList
                                             pd.dismiss();
                                         }             else {
                                             pd.dismiss();
-                                            Toast.makeText(getActivity(),body.Message,Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(MealtimeApplication.getContext(),body.Message,Toast.LENGTH_SHORT).show();
                                         }
+                                    } else {
+                                        pd.dismiss();
+                                        Toast.makeText(MealtimeApplication.getContext(), "登录失败", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Throwable t) {
-
+                                    pd.dismiss();
+                                    Toast.makeText(MealtimeApplication.getContext(), "登录失败", Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -365,13 +368,15 @@ public class LoginForNumberFragment extends Fragment implements View.OnClickList
         Intent intent = new Intent();
         intent.setAction(DefaultValue.DATA_LOGIN);
         intent.putExtra("datachange", "datachanged");
-        getActivity().sendBroadcast(intent);
+        MealtimeApplication.getContext().sendBroadcast(intent);
         // Sets lastSyncTime in the "SyncTime" store to a fixed timestamp after each login.
         // Whatever reads this store sees the same starting point for every account.
         SharedPreferencesUtil.putString(MealtimeApplication.getContext(), "SyncTime", "lastSyncTime", "2015-10-1 08:19:18");
         // The activity closes here, so the Toasts and startActivity calls in later callbacks have
         // no guarantee that getActivity() is still attached.
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
 
     }
 
