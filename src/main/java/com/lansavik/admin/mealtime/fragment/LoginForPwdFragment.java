@@ -146,13 +146,17 @@ public class LoginForPwdFragment extends Fragment implements View.OnClickListene
                                             pd.dismiss();
                                             Toast.makeText(getActivity(),tokenResult.Message,Toast.LENGTH_SHORT).show();
                                         }
+                                    }else{
+                                        pd.dismiss();
+                                        Toast.makeText(MealtimeApplication.getContext(), "登录失败!", Toast.LENGTH_SHORT).show();
                                     }
 
                                 }
 
                                 @Override
                                 public void onFailure(Throwable t) {
-
+                                    pd.dismiss();
+                                    Toast.makeText(MealtimeApplication.getContext(), "登录失败!", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }else{
