@@ -109,10 +109,13 @@ public class NewTribeFragment extends Fragment implements View.OnClickListener {
         tribeId = DataManager.getInstance(MealtimeApplication.getContext()).getTribeId();
         IntentFilter filter = new IntentFilter();
         filter.addAction(DefaultValue.TRIBE_CHANGE);
+        if (tribeChangReceiver1 != null) {
+            MealtimeApplication.getContext().unregisterReceiver(tribeChangReceiver1);
+        }
         tribeChangReceiver1 = new TribeChangReceiver1();
-        // This is registered on the application context in onCreateView but unregistered only in
-        // onDestroy. If the view is recreated, a second registration replaces the field and the
-        // first receiver is never unregistered.
+        // This is registered on the application context in onCreateView and unregistered in
+        // onDestroy. If the view is recreated, the previous receiver is unregistered before the
+        // new one replaces the field.
         MealtimeApplication.getContext().registerReceiver(tribeChangReceiver1, filter);
         pd = CustomProgressDialog.ctor(getActivity(), R.style.progressdialog);
         pd.setCancelable(true);
@@ -201,6 +204,7 @@ public class NewTribeFragment extends Fragment implements View.OnClickListener {
                 // after the header request succeeds, because initHeadData chains into
                 // initNewsData.
                 list.clear();
+                notifyAdpterdataChanged();
                 currentPage = 1;
                 // The footer marks that there is nothing more to load. It is removed on refresh,
                 // otherwise a second addFooterView would stack a duplicate.
@@ -382,20 +386,20 @@ public class NewTribeFragment extends Fragment implements View.OnClickListener {
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.button1:
-                // body is read here without a null check, so tapping a tag button before the
-                // detail response arrives, or after it failed, throws. The buttons only become
+                // body may be null here if a later detail response came back empty, so it is
+                // checked before Tags is read. The buttons only become
                 // visible through main_button, which checks body first.
-                if (body.Tags.size() != 0) {
+                if (body != null && body.Tags.size() != 0) {
                     initTribesDialog(body.Tags, 2);
                 }
                 break;
             case R.id.button2:
-                if (body.Tags.size() != 0) {
+                if (body != null && body.Tags.size() != 0) {
                     initTribesDialog(body.Tags, 3);
                 }
                 break;
             case R.id.button3:
-                if (body.Tags.size() != 0) {
+                if (body != null && body.Tags.size() != 0) {
                     initTribesDialog(body.Tags, 5);
                 }
                 break;
@@ -508,9 +512,9 @@ public class NewTribeFragment extends Fragment implements View.OnClickListener {
                     // same state mapping again; both paths must stay in step or the header will
                     // flicker between labels.
                     intent.putExtra("state", basebody.State); //发送state数值表示加入成功后，刷新数据
-                    // getActivity() is null if the fragment was detached before the response
-                    // arrived.
-                    getActivity().sendBroadcast(intent);
+                    // The application context is used because getActivity() is null if the
+                    // fragment was detached before the response arrived.
+                    MealtimeApplication.getContext().sendBroadcast(intent);
                     // State 0 and state 10 both mean the user is now a member (Status 3, invite
                     // label); 11 means the request awaits approval (Status 1). Any other state
                     // leaves the header unchanged.
