@@ -119,7 +119,7 @@ public abstract class PagingFragment<D> extends Fragment {
     /**
      * Appends page cru; a shorter page is the last one.
      */
-    private void initData(int cru) {
+    private void initData(final int cru) {
         page(pageSize, cru).enqueue(new Callback<List<D>>() {
             @Override
             public void onResponse(Response<List<D>> response, Retrofit retrofit) {
@@ -141,7 +141,10 @@ public abstract class PagingFragment<D> extends Fragment {
 
             @Override
             public void onFailure(Throwable t) {
-
+                // The page was not read: the next pull-up asks for it again.
+                if (cru > 1 && cru == currentPage) {
+                    currentPage--;
+                }
             }
         });
     }
