@@ -109,6 +109,8 @@ public abstract class SearchListFragment<T> extends Fragment {
 
             @Override
             public void onFailure(Throwable t) {
+                // 请求失败时回退页码，下次上拉重新请求这一页
+                currentPage = page - 1;
             }
         });
     }
