@@ -101,7 +101,9 @@ public class FlyBanner extends RelativeLayout {
             }
             viewPager.setCurrentItem(startPage(), false);
             selectPoint(0);
-            startPlay();
+            if (getWindowToken() != null) {
+                startPlay();
+            }
         }
     }
 
