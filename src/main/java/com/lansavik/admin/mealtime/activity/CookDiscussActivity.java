@@ -146,7 +146,9 @@ public class CookDiscussActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (cru > 1 && cru == currentPage) {
+                    currentPage = cru - 1;
+                }
             }
         });
 
@@ -446,7 +448,9 @@ public class CookDiscussActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (cru > 1 && cru == currentPage) {
+                    currentPage = cru - 1;
+                }
             }
         });
     }
