@@ -1694,7 +1694,7 @@ public class PostDetailActivity extends BaseActivity {
 
 
     //_____________________________________________________________________评论
-    private void initReplay(int cru) {
+    private void initReplay(final int cru) {
         // Page size 20 in "all" order. Results append to the list, so callers clear it first when
         // restarting at page 1.
         recipeService.comments(cookId, "all", 20,cru).enqueue(new Callback<List<TopicCommentsDetials>>() {
@@ -1731,7 +1731,9 @@ public class PostDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (cru > 1 && cru == currentPage) {
+                    currentPage = cru - 1;
+                }
             }
         });
     }
@@ -1740,7 +1742,7 @@ public class PostDetailActivity extends BaseActivity {
      * Same paging and placeholder rules as initReplay, in "hot" order. Unlike initReplay, it does
      * not update the body field.
      */
-    private void initReplayHot(int cru) {
+    private void initReplayHot(final int cru) {
         recipeService.comments(cookId, "hot", 20, cru).enqueue(new Callback<List<TopicCommentsDetials>>() {
             @Override
             public void onResponse(Response<List<TopicCommentsDetials>> response, Retrofit retrofit) {
@@ -1769,7 +1771,9 @@ public class PostDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (cru > 1 && cru == currentPage) {
+                    currentPage = cru - 1;
+                }
             }
         });
     }
