@@ -1402,7 +1402,9 @@ public class RecipeDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (cru > 1 && cru == currentPage) {
+                    currentPage = cru - 1;
+                }
             }
         });
     }
@@ -1437,7 +1439,9 @@ public class RecipeDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (cru > 1 && cru == currentPage) {
+                    currentPage = cru - 1;
+                }
             }
         });
     }
