@@ -119,7 +119,9 @@ public class TodayActivity extends BaseActivity {
 			// On failure, list, isLoad and the pull mode stay as they were.
 			@Override
 			public void onFailure(Throwable t) {
-
+				if (currentPage > 1 && currentPage == TodayActivity.this.currentPage) {
+					TodayActivity.this.currentPage = currentPage - 1;
+				}
 			}
 		});  
 	}
