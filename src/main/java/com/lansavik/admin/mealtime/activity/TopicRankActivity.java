@@ -117,7 +117,9 @@ public class TopicRankActivity extends BaseActivity implements
 					// On failure, the list, isLoad and the pull mode stay as they were.
 					@Override
 					public void onFailure(Throwable t) {
-
+						if (currentpage > 1 && currentpage == TopicRankActivity.this.currentpage) {
+							TopicRankActivity.this.currentpage = currentpage - 1;
+						}
 					}
 				});
 
