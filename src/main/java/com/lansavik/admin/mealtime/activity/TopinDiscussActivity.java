@@ -207,7 +207,9 @@ public class TopinDiscussActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Throwable t) {
-
+                    if (page > 1 && page == currentPage) {
+                        currentPage = page - 1;
+                    }
                 }
             });
         }
