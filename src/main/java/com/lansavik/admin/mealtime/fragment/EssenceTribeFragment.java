@@ -332,7 +332,7 @@ public class EssenceTribeFragment extends Fragment implements View.OnClickListen
      * Loads one page of at most 30 posts and appends it to list. The page size 30 here must match
      * the size < 30 check below, or paging stops too early or never stops.
      */
-    private void initEssenceData(int page) {
+    private void initEssenceData(final int page) {
         recipeService.tribebests(tribeId, "1,2,3", 30, page)
                 .enqueue(new Callback<List<TribeStreamsDto>>() {
                     @Override
@@ -367,6 +367,9 @@ public class EssenceTribeFragment extends Fragment implements View.OnClickListen
 
                     @Override
                     public void onFailure(Throwable t) {
+                        if (page > 1 && page == currentPage) {
+                            currentPage = page - 1;
+                        }
                     }
                 });
     }
