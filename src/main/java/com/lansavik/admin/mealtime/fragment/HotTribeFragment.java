@@ -333,7 +333,9 @@ public class HotTribeFragment extends Fragment implements View.OnClickListener{
 			}
 			@Override
 			public void onFailure(Throwable t) {
-				
+				if (cur > 1 && cur == currentPage) {
+					currentPage = cur - 1;
+				}
 			}
 		});
 	}
