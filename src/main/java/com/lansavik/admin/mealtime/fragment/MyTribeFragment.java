@@ -129,6 +129,7 @@ public class MyTribeFragment extends Fragment implements View.OnClickListener {
                 // Clearing here and relying on initMyTribes to refetch page 1 leaves the list
                 // empty until the response arrives; if the user is logged out nothing refills it.
                 list.clear();
+                notifyAdpterdataChanged();
                 initMyTribes();
                 loadOlds();
             }
@@ -311,7 +312,7 @@ public class MyTribeFragment extends Fragment implements View.OnClickListener {
      * Appends one page (size 20, page cru) of the first-tab feed. Callers clear the list before
      * page 1, otherwise pages accumulate.
      */
-    private void initListData(int cru) {
+    private void initListData(final int cru) {
         Call<List<TribeStreamsDto>> mystreams = recipeService.mystreams(1, 20, cru);
         mystreams.enqueue(new Callback<List<TribeStreamsDto>>() {
             @Override
@@ -342,7 +343,9 @@ public class MyTribeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (cru > 1 && cru == currentpage) {
+                    currentpage = cru - 1;
+                }
             }
         });
     }
@@ -397,7 +400,7 @@ public class MyTribeFragment extends Fragment implements View.OnClickListener {
      * Same as initListData but for the second-tab feed (first argument 2); the paging and
      * empty-marker rules are identical.
      */
-    private void initHotList(int cru) {
+    private void initHotList(final int cru) {
         Call<List<TribeStreamsDto>> mystreams = recipeService.mystreams(2, 20, cru);
         mystreams.enqueue(new Callback<List<TribeStreamsDto>>() {
             @Override
@@ -423,7 +426,9 @@ public class MyTribeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (cru > 1 && cru == currentpage) {
+                    currentpage = cru - 1;
+                }
             }
         });
     }
