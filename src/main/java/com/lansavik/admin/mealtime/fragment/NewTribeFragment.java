@@ -324,7 +324,7 @@ public class NewTribeFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    private void initNewsData(int page) {
+    private void initNewsData(final int page) {
         recipeService.tribebests(tribeId, "5", 30, page).enqueue(new Callback<List<TribeStreamsDto>>() {
             @Override
             public void onResponse(Response<List<TribeStreamsDto>> response, Retrofit retrofit) {
@@ -353,7 +353,9 @@ public class NewTribeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (page > 1 && page == currentPage) {
+                    currentPage = page - 1;
+                }
             }
         });
     }
