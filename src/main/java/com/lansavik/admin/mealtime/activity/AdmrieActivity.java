@@ -62,8 +62,7 @@ public class AdmrieActivity extends BaseActivity {
         admrieAdapter = new AdmrieAdapter(AdmrieActivity.this,list);
 
         pd = CustomProgressDialog.ctor(AdmrieActivity.this,R.style.progressdialog);
-        // The dialog is dismissed only when a non-null body arrives. A cancelable dialog lets the
-        // user close it in the other cases.
+        // The dialog is dismissed when the reply or a failure arrives. It is cancelable too.
         pd.setCancelable(true);
         pd.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         pd.show();
@@ -72,8 +71,8 @@ public class AdmrieActivity extends BaseActivity {
             @Override
             public void onResponse(Response<List<GuangXiangAdmrieDto>> response, Retrofit retrofit) {
                 List<GuangXiangAdmrieDto> body = response.body();
+                pd.dismiss();
                 if (body!=null){
-                    pd.dismiss();
                     if (body.size()!=0){
                         list.addAll(body);
                         // A footer is added once 10 or more entries are loaded. Since list starts
@@ -92,7 +91,7 @@ public class AdmrieActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-
+                pd.dismiss();
             }
         });
         admrie_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
