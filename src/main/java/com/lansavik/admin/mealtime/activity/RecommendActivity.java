@@ -80,10 +80,8 @@ public class RecommendActivity extends BaseActivity {
             @Override
             public void onResponse(Response<List<CookNormalDto>> response, Retrofit retrofit) {
                 List<CookNormalDto> cookNormalDto = response.body();
-                // The dialog is dismissed only when the body is non-null or on failure. A response
-                // with a null body leaves it showing, though it stays cancelable.
+                pd.dismiss();
                 if (cookNormalDto != null) {
-                    pd.dismiss();
                     if (cookNormalDto.size() != 0) {
                         listcookDto.addAll(cookNormalDto);
                         recommedAdapter.notifyDataSetChanged();
@@ -118,8 +116,8 @@ public class RecommendActivity extends BaseActivity {
                     @Override
                     public void onResponse(Response<RecipeDto> response, Retrofit retrofit) {
                         RecipeDto recipedto = response.body();
+                        pd.dismiss();
                         if (recipedto != null) {
-                            pd.dismiss();
 
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
@@ -147,7 +145,7 @@ public class RecommendActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable t) {
-
+                        pd.dismiss();
                     }
                 });
             }
