@@ -60,8 +60,8 @@ public class SceneActivity extends BaseActivity {
             @Override
             public void onResponse(Response<List<SceneListDto>> response, Retrofit retrofit) {
                 List<SceneListDto> body = response.body();
+                pd.dismiss();
                 if (body != null) {
-                    pd.dismiss();
                     if (body.size() != 0) {
                         list.addAll(body);
                     }
