@@ -75,9 +75,8 @@ public class SceneDetailActivity extends BaseActivity {
         list = new ArrayList<CookNormalDto>();
         list2=new ArrayList<SceneListDto>();
 
-        // The dialog is shown before the request starts and is dismissed only on failure or on a
-        // non-null body. A null body leaves it on screen, and setCancelable(true) lets the user
-        // close it.
+        // The dialog is shown before the request starts and is dismissed when the reply or a
+        // failure arrives; setCancelable(true) lets the user close it.
         pd = CustomProgressDialog.ctor(SceneDetailActivity.this, R.style.progressdialog);
         pd.setCancelable(true);
         pd.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -98,8 +97,8 @@ public class SceneDetailActivity extends BaseActivity {
             @Override
             public void onResponse(retrofit.Response<SceneDetailsDto> response, Retrofit retrofit) {
                 SceneDetailsDto body = response.body();
+                pd.dismiss();
                 if (body != null) {
-                    pd.dismiss();
                     top_linear_title.setText(body.Name);
                     if (body.ImgAccessKey != null) {
                         String imgAccessKey = body.ImgAccessKey;
@@ -168,8 +167,8 @@ public class SceneDetailActivity extends BaseActivity {
                     @Override
                     public void onResponse(retrofit.Response<RecipeDto> response, Retrofit retrofit) {
                         RecipeDto recipe = response.body();
+                        pd.dismiss();
                         if (recipe!=null){
-                            pd.dismiss();
                             Intent  intent=new Intent();
                             Bundle bundle=new Bundle();
                             // RecipeType decides the target screen: 1 opens CookDetailActivity, 5
@@ -194,7 +193,7 @@ public class SceneDetailActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable t) {
-
+                        pd.dismiss();
                     }
                 });
             }
