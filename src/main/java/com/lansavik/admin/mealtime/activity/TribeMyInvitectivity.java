@@ -69,8 +69,8 @@ public class TribeMyInvitectivity extends BaseActivity {
             @Override
             public void onResponse(Response<List<com.lansavik.admin.mealtime.entity.Service.MemberImgDto>> response, Retrofit retrofit) {
                 List<com.lansavik.admin.mealtime.entity.Service.MemberImgDto> body = response.body();
+                pd.dismiss();
                 if(body!=null){
-                    pd.dismiss();
                     for(int i=0;i<body.size();i++){
                         MemberImgDto memberImgDto=new MemberImgDto();
                         memberImgDto.setId(body.get(i).Id);
