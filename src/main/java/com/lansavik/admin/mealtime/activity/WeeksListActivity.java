@@ -53,8 +53,8 @@ public class WeeksListActivity extends BaseActivity {
             @Override
             public void onResponse(Response<List<GuangXiangDto>> response, Retrofit retrofit) {
                 List<GuangXiangDto>body=response.body();
+                pd.dismiss();
                 if(body!=null){
-                    pd.dismiss();
                     if(body.size()!=0){
                         list.addAll(body);
                         if(list.size()>=10){
@@ -67,6 +67,7 @@ public class WeeksListActivity extends BaseActivity {
             }
             @Override
             public void onFailure(Throwable t) {
+                pd.dismiss();
             }
         });
     }
