@@ -82,9 +82,8 @@ public class WeeksTribesActivity extends BaseActivity {
             @Override
             public void onResponse(Response<List<WeekTribe>> response, Retrofit retrofit) {
                 List<WeekTribe> dto = response.body();
-                // The dialog is dismissed only when a non-null body arrives.
+                pd.dismiss();
                 if (dto != null) {
-                    pd.dismiss();
                     if (dto.size() != 0) {
                         list.addAll(dto);
                         // The footer is added before setAdapter, which older ListView versions
@@ -102,7 +101,7 @@ public class WeeksTribesActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-
+                pd.dismiss();
             }
         });
     }
