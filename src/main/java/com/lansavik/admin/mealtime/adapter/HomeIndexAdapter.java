@@ -134,9 +134,9 @@ public class HomeIndexAdapter extends BaseAdapter {
                     @Override
                     public void onResponse(Response<RecipeDto> response, Retrofit retrofit) {
                         RecipeDto recipeDto = response.body();
-                        // A response with no body leaves the dialog showing and opens nothing.
+                        pd.dismiss();
+                        // A response with no body opens nothing.
                         if (recipeDto != null) {
-                            pd.dismiss();
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
                             // RecipeType 1 opens CookDetailActivity, 5 opens RecipeDetailActivity,
