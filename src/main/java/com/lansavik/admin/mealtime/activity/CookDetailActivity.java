@@ -208,6 +208,8 @@ public class CookDetailActivity extends Activity implements View.OnClickListener
                         }
                         postShang(number);
                     }
+                    // This batch has been handed to postShang, so later taps start a new count.
+                    number = 0;
                     break;
             }
         }
