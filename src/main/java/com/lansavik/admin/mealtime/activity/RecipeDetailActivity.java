@@ -196,6 +196,9 @@ public class RecipeDetailActivity extends BaseActivity {
                     // taps inside that window merge into one donation carrying the final count.
                     // Taps spaced more than a second apart each post on their own.
                     int count=(Integer) msg.obj;
+                    if(selectionPosition==-1){
+                        break;
+                    }
                     // Type 1 props always go out as a single unit, whatever the tap count.
                     if(shangList.get(selectionPosition).Type==1){
                         number=1;
@@ -504,9 +507,11 @@ public class RecipeDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.collectoin:
+                    if(mainbody==null){
+                        break;
+                    }
                     if(islogin){
-                        // mainbody is not null-checked here, unlike the share branches. The icon
-                        // and flag flip at once, and the server result is ignored.
+                        // The icon and flag flip at once, and the server result is ignored.
                         if(mainbody.IsCollected){
                             mainbody.IsCollected=false;
                             collectoin_image.setImageResource(R.mipmap.tab_cookdetail_shoucang_n_2x);
