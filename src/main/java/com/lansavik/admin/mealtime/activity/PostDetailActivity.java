@@ -234,6 +234,8 @@ public class PostDetailActivity extends BaseActivity {
                         }
                         postShang(number);
                     }
+                    // This batch has been handed to postShang, so later taps start a new count.
+                    number = 0;
                     break;
             }
         }
@@ -642,7 +644,9 @@ public class PostDetailActivity extends BaseActivity {
 
                 break;
             case R.id.collectoin:
-
+                if (mainbody == null) {
+                    break;
+                }
                 if (islogin) {
                     // Optimistic toggle: the flag and icon flip before the request, and neither
                     // callback reverts them.
