@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity {
                                 // WeChat sex 1 maps to 2 and any other value maps to 1, matching
                                 // thridOuth's 2 = male, 1 = female.
                                 int sex = 0;
-                                if (Integer.valueOf(map.get("sex")) == 1) {
+                                if ("1".equals(map.get("sex"))) {
                                     sex = 2;
                                 } else {
                                     sex = 1;
