@@ -262,7 +262,7 @@ public class ShangChengActivity extends BaseActivity {
                                 @Override
                                 public void onComplete(SHARE_MEDIA share_media, int i, final Map<String, String> map) {
                                     String nickname = map.get("nickname");
-                                    int mysex = Integer.valueOf(map.get("sex")) == 1 ? 2 : 1;
+                                    int mysex = "1".equals(map.get("sex")) ? 2 : 1;
                                     String headimgurl = map.get("headimgurl");
                                     String unionid = map.get("unionid");
                                     bindingVerify(nickname, mysex, headimgurl, "", openid_wx, unionid, 2, access_token, refresh_token, APP_ID);
