@@ -213,9 +213,8 @@ public class LoginForNumberFragment extends Fragment implements View.OnClickList
                                 String sex = map.get("sex");
                                 int mysex;
                                 // WeChat reports sex as "1" in this map; that value is stored as
-                                // gender 2 and anything else as 1. Integer.valueOf throws
-                                // NumberFormatException if sex is missing or not numeric.
-                                if (Integer.valueOf(sex) == 1) {
+                                // gender 2 and anything else, or none, as 1.
+                                if ("1".equals(sex)) {
                                     mysex = 2;
                                 } else {
                                     mysex = 1;
