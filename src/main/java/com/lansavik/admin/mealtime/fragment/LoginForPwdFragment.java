@@ -194,7 +194,7 @@ public class LoginForPwdFragment extends Fragment implements View.OnClickListene
                                 String userName = arg2.get("nickname");
                                 String gender = arg2.get("sex");
                                 int mysex;
-                                if(Integer.valueOf(gender)==1){
+                                if("1".equals(gender)){
                                     mysex=2;
                                 }else{
                                     mysex=1;
