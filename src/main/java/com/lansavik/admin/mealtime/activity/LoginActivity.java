@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.lansavik.admin.mealtime.R;
@@ -458,7 +459,8 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-
+                pd.dismiss();
+                Toast.makeText(LoginActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
