@@ -91,7 +91,7 @@ public class FriendActivity extends BaseActivity {
                 // The sort letter is the first pinyin letter, uppercased. For example, a nickname
                 // whose pinyin starts with "zhang" gets "Z", and one starting with a digit or
                 // symbol fails the [A-Z] test and gets "#".
-                String sortString = pinyin.substring(0, 1).toUpperCase();
+                String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 // 正则表达式，判断首字母是否是英文字母
                 if (sortString.matches("[A-Z]")) {
                     // Both branches copy the same member fields; only the sort letter differs.
