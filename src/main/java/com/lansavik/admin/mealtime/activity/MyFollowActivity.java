@@ -92,7 +92,7 @@ public class MyFollowActivity extends BaseActivity{
 				GroupMemberBean groupMemberBean = new GroupMemberBean();
 				String name = lists.get(i).getNickname();
 				String pinyin = characterParser.getSelling(name);
-				String sortString = pinyin.substring(0, 1).toUpperCase();
+				String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
 				// 正则表达式，判断首字母是否是英文字母
 				if (sortString.matches("[A-Z]")) {
