@@ -133,7 +133,7 @@ public class TribeAdminTest extends AppTestBase {
         tap(agree);
         waitFor("approved", () -> membership(2, 3).Status == 3);
         swipe(list, 221, "删除");
-        waitFor("turned down", () -> membership(2, 221) == null);
+        waitFor("turned down", () -> membership(2, 221) == null && rows(list).size() == 22);
         assertEquals(22, rows(list).size());
     }
 

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lansavik.admin.mealtime.R;
 import com.lansavik.admin.mealtime.adapter.CheckMemberAdapter;
@@ -110,24 +111,25 @@ public class AddTribeCheckActivity extends BaseActivity {
         check_mamber_list.setOnMenuItemClickListener(new OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(final int position, SwipeMenu menu, int index) {
-                // The member is read before removal so that its Id is still available for the
-                // request.
+                // The row is removed locally only after the server confirms the delete.
                 final MemberImgDto memberImgDto = list.get(position);
                 switch (index){
                     case 0:
-                      // The row is removed locally before the server answers and is not put back
-                      // if the request fails.
-                      list.remove(position);
-                        checkMemberAdapter.notifyDataSetChanged();
                         tribeService.deletemember(tribeId,memberImgDto.Id).enqueue(new Callback<BaseResult>() {
                             @Override
                             public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-
+                                BaseResult body = response.body();
+                                if (body != null && body.State == 0) {
+                                    list.remove(memberImgDto);
+                                    checkMemberAdapter.notifyDataSetChanged();
+                                } else {
+                                    Toast.makeText(AddTribeCheckActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+                                }
                             }
 
                             @Override
                             public void onFailure(Throwable t) {
-
+                                Toast.makeText(AddTribeCheckActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                             }
                         });
                         break;
