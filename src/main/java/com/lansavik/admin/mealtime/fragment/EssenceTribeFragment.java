@@ -108,6 +108,9 @@ public class EssenceTribeFragment extends Fragment implements View.OnClickListen
         IntentFilter filter = new IntentFilter();
         filter.addAction(DefaultValue.TRIBE_CHANGE);
         //建立广播接收器
+        if (tribeChangReceiver2 != null) {
+            MealtimeApplication.getContext().unregisterReceiver(tribeChangReceiver2);
+        }
         tribeChangReceiver2 = new TribeChangReceiver2();
         //注册广播接收器
         MealtimeApplication.getContext().registerReceiver(tribeChangReceiver2, filter);
@@ -406,17 +409,17 @@ public class EssenceTribeFragment extends Fragment implements View.OnClickListen
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.button1:
-                // body is read without a null check in these three cases, so they depend on the
-                // tribe details having loaded. An empty tag list opens no dialog.
-                if (body.Tags.size() != 0)
+                // body is null until the tribe details load, or after a refresh got none. An
+                // empty tag list opens no dialog.
+                if (body != null && body.Tags.size() != 0)
                     initTribesDialog(body.Tags, 2);
                 break;
             case R.id.button2:
-                if (body.Tags.size() != 0)
+                if (body != null && body.Tags.size() != 0)
                     initTribesDialog(body.Tags, 3);
                 break;
             case R.id.button3:
-                if (body.Tags.size() != 0)
+                if (body != null && body.Tags.size() != 0)
                     initTribesDialog(body.Tags, 5);
                 break;
             case R.id.main_button:
@@ -533,22 +536,20 @@ public class EssenceTribeFragment extends Fragment implements View.OnClickListen
                     MealtimeApplication.getContext().sendBroadcast(intent);
                     if (state == 0) {
                         status = 3;
-                        // body is not null here: joinTribe is only reachable once body has loaded,
-                        // from tribehead_add after a null check or from the dialog shown when
-                        // body's Status is not 3.
-                        body.Status = 3;
+                        // The cached body is updated only once it has loaded.
+                        if (body != null) body.Status = 3;
                         tribehead_add.setBackgroundResource(R.mipmap.tribe_invite);
                         tribehead_add.setText("邀请好友");
                     }
                     if (state == 10) {
                         status = 3;
-                        body.Status = 3;
+                        if (body != null) body.Status = 3;
                         tribehead_add.setBackgroundResource(R.mipmap.tribe_invite);
                         tribehead_add.setText("邀请好友");
                     }
                     if (state == 11) {
                         status = 1;
-                        body.Status = 1;
+                        if (body != null) body.Status = 1;
                         tribehead_add.setBackgroundResource(R.mipmap.tribe_invite);
                         tribehead_add.setText(R.string.checking_now);
                     }
@@ -584,15 +585,14 @@ public class EssenceTribeFragment extends Fragment implements View.OnClickListen
                 //更新UI
                 ImageLoader.getInstance().displayImage(GetUpLoadType.getUrl(imagekey, 1, 150, 150), tribehead_image, options);
                 // The cached body is updated along with the UI, so the TribeManagerActivity and
-                // HelpInviteActivity screens later get the new value. This assumes body has
-                // already loaded.
-                body.ImgAccessKey = imagekey;
+                // HelpInviteActivity screens later get the new value, once body has loaded.
+                if (body != null) body.ImgAccessKey = imagekey;
             }
             if ("tribechangsummary".equals(datachange)) {
                 String summary = intent.getStringExtra("summary");
                 //更新UI
                 tribehead_description.setText(summary);
-                body.Summary = summary;
+                if (body != null) body.Summary = summary;
             }
             if ("tribechangstate".equals(datachange)) {
                 // 100 is the default used when no "state" extra is present, and it is ignored; the
@@ -601,19 +601,19 @@ public class EssenceTribeFragment extends Fragment implements View.OnClickListen
                 if (state != 100) {
                     if (state == 0) {
                         status = 3;
-                        body.Status = 3;
+                        if (body != null) body.Status = 3;
                         tribehead_add.setBackgroundResource(R.mipmap.tribe_invite);
                         tribehead_add.setText("邀请好友");
                     }
                     if (state == 10) {
                         status = 3;
-                        body.Status = 3;
+                        if (body != null) body.Status = 3;
                         tribehead_add.setBackgroundResource(R.mipmap.tribe_invite);
                         tribehead_add.setText("邀请好友");
                     }
                     if (state == 11) {
                         status = 1;
-                        body.Status = 1;
+                        if (body != null) body.Status = 1;
                         tribehead_add.setBackgroundResource(R.mipmap.tribe_invite);
                         tribehead_add.setText(R.string.checking_now);
                     }
