@@ -144,7 +144,7 @@ public class LoginForPwdFragment extends Fragment implements View.OnClickListene
                                             pd.dismiss();
                                         }else{
                                             pd.dismiss();
-                                            Toast.makeText(getActivity(),tokenResult.Message,Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(MealtimeApplication.getContext(),tokenResult.Message,Toast.LENGTH_SHORT).show();
                                         }
                                     }else{
                                         pd.dismiss();
@@ -317,9 +317,11 @@ public class LoginForPwdFragment extends Fragment implements View.OnClickListene
         Intent intent1 = new Intent();
         intent1.setAction(DefaultValue.DATA_LOGIN);
         intent1.putExtra("datachange", "datachanged");
-        getActivity().sendBroadcast(intent1);
+        MealtimeApplication.getContext().sendBroadcast(intent1);
         SharedPreferencesUtil.putString(MealtimeApplication.getContext(), "SyncTime", "lastSyncTime", "2015-10-1 08:19:18");
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
     private void thridOuth(String Nickname, int Gender, String AvatarUrl, String InvitationCode
             , String OAuthId, String UnionId, int OAuthType, String AccessToken, String RefreshToken, String AppId){
