@@ -522,22 +522,21 @@ public class NewTribeFragment extends Fragment implements View.OnClickListener {
                     // leaves the header unchanged.
                     if (state == 0) {
                         status = 3;
-                        // body is dereferenced here without a check. This path is reached only
-                        // after body has loaded, through the prompt or the add button.
-                        body.Status = 3;
+                        // The cached body is updated only once it has loaded.
+                        if (body != null) body.Status = 3;
                         tribehead_add.setBackgroundResource(R.mipmap.tribe_invite);
                         tribehead_add.setText("邀请好友");
                     }
                     if (state == 10) {
                         status = 3;   //邀请好友
-                        body.Status = 3;
+                        if (body != null) body.Status = 3;
                         tribehead_add.setBackgroundResource(R.mipmap.tribe_invite);
                         tribehead_add.setText("邀请好友");
 
                     }
                     if (state == 11) { //待审核
                         status = 1;
-                        body.Status = 1;
+                        if (body != null) body.Status = 1;
                         tribehead_add.setBackgroundResource(R.mipmap.tribe_invite);
                         tribehead_add.setText(R.string.checking_now);
                     }
@@ -558,19 +557,17 @@ public class NewTribeFragment extends Fragment implements View.OnClickListener {
     class TribeChangReceiver1 extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Every receiver action below writes into body, which is set only by a successful
-            // detail response; a broadcast that arrives before that response throws a
-            // NullPointerException.
+            // Every receiver action below writes into body once a detail response has set it.
             String datachange = intent.getStringExtra("tribechange");
             if ("tribechangimage".equals(datachange)) {
                 String imagekey = intent.getStringExtra("imagekey");
                 ImageLoader.getInstance().displayImage(GetUpLoadType.getUrl(imagekey, 1, 150, 150), tribehead_image, options);
-                body.ImgAccessKey = imagekey;
+                if (body != null) body.ImgAccessKey = imagekey;
             }
             if ("tribechangsummary".equals(datachange)) {
                 String summary = intent.getStringExtra("summary");
                 tribehead_description.setText(summary);
-                body.Summary = summary;
+                if (body != null) body.Summary = summary;
             }
             if ("tribechangstate".equals(datachange)) {
                 // 100 is the default for a missing extra, so only a broadcast that carries a real
@@ -579,19 +576,19 @@ public class NewTribeFragment extends Fragment implements View.OnClickListener {
                 if (state != 100) {
                     if (state == 0) {
                         status = 3;
-                        body.Status = 3;
+                        if (body != null) body.Status = 3;
                         tribehead_add.setBackgroundResource(R.mipmap.tribe_invite);
                         tribehead_add.setText("邀请好友");
                     }
                     if (state == 10) {
                         status = 3;   //邀请好友
-                        body.Status = 3;
+                        if (body != null) body.Status = 3;
                         tribehead_add.setBackgroundResource(R.mipmap.tribe_invite);
                         tribehead_add.setText("邀请好友");
                     }
                     if (state == 11) { //待审核
                         status = 1;
-                        body.Status = 1;
+                        if (body != null) body.Status = 1;
                         tribehead_add.setBackgroundResource(R.mipmap.tribe_invite);
                         tribehead_add.setText(R.string.checking_now);
                     }
