@@ -276,7 +276,7 @@ public class ListsSearchTest extends AppTestBase {
         for (int i = 0; i < 47; i++) {
             add(5, "话题" + i, i < 40 ? "测试" : "其他");
         }
-        // the ranking (its inverted paging test mended): 49 topics in pages of 40
+        // the ranking: 49 topics in pages of 40
         TopicRankActivity rank = launch(TopicRankActivity.class);
         final PullToRefreshListView rankPull = (PullToRefreshListView) rank.findViewById(R.id.topic_rank_pulltolistview);
         waitFor("page 1", () -> count(rankPull.getRefreshableView()) == 40);

@@ -380,7 +380,7 @@ public class MembersTest extends AppTestBase {
         assertEquals("1990-05-17", shown(c, R.id.character_shengri_my_text));
     }
 
-    // F7 (slip): education is saved from its option list
+    // F7: education is saved from its option list
     @Test
     public void educationIsSaved() {
         signIn(1);
@@ -703,7 +703,7 @@ public class MembersTest extends AppTestBase {
         assertEquals("厨神小李", member(1).Nickname);
     }
 
-    // F17 (slip): my tips list pages by page.size/page.current: the second page brings the rest, once
+    // F17: my tips list pages by page.size/page.current: the second page brings the rest, once
     @Test
     public void tipsReceivedPageByFifty() {
         for (int i = 0; i < 55; i++) {

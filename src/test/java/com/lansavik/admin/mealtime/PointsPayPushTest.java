@@ -130,7 +130,7 @@ public class PointsPayPushTest extends AppTestBase {
         assertEquals(55, member(2).Integral);
     }
 
-    // G1 (slip mended): a sign-in the server refuses (signed in elsewhere meanwhile) is not shown as done
+    // G1: a sign-in the server refuses (signed in elsewhere meanwhile) is not shown as done
     @Test
     public void refusedSignInKeepsTheButton() {
         signIn(2);
@@ -228,7 +228,7 @@ public class PointsPayPushTest extends AppTestBase {
     }
 
     // G3: a custom amount of 0 makes no order; Alipay's result codes (given by the test): 9000 paid,
-    // 8000 still being confirmed (slip mended), anything else failed
+    // 8000 still being confirmed, anything else failed
     @Test
     public void topUpChecksTheAmountAndReadsAlipayResults() throws Exception {
         final RechangeActivity a = topUpScreen();

@@ -240,7 +240,7 @@ public class RecipeDetailCommentsTest extends AppTestBase {
         assertEquals(1, DataManager.getInstance(zan).getMemberId());
     }
 
-    // slip: the likers past the first 50 load on pull-up (the listener sat on pull-down)
+    // the likers past the first 50 load on pull-up (the listener sat on pull-down)
     @Test
     public void likersPastThe50thLoadOnPullUp() throws Exception {
         for (int m = 100; m < 153; m++) {

@@ -250,7 +250,7 @@ public class RecipeDetailTest extends AppTestBase {
         assertEquals("无法查看", text(shielded, R.id.post_detelete_title));
     }
 
-    // slip: the callers that set only DataManager's cook id (Today, notices, push) get the recipe loaded by that id
+    // the callers that set only DataManager's cook id (Today, notices, push) get the recipe loaded by that id
     @Test
     public void detailScreensLoadTheRecipeByTheCookIdAlone() {
         CookDetailActivity video = open(CookDetailActivity.class, 7);
