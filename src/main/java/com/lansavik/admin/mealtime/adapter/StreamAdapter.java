@@ -21,6 +21,7 @@ import com.lansavik.admin.mealtime.activity.PostDetailActivity;
 import com.lansavik.admin.mealtime.activity.RecipeDetailActivity;
 import com.lansavik.admin.mealtime.activity.TopinDiscussActivity;
 import com.lansavik.admin.mealtime.entity.Service.RecipeDto;
+import com.lansavik.admin.mealtime.entity.Service.RecipeStreamDto;
 import com.lansavik.admin.mealtime.entity.Service.StreamDto;
 import com.lansavik.admin.mealtime.services.recipe.RecipeService;
 import com.lansavik.admin.mealtime.tool.BaseViewHolder;
@@ -164,7 +165,7 @@ public class StreamAdapter extends BaseAdapter {
             streamadapter_item_linear_type2.setVisibility(View.GONE);
             streamadapter_item_gridview.setVisibility(View.GONE);
             streamadapter_item_image.setVisibility(View.VISIBLE);
-            // Subject, the image URL and the click handlers are guarded against a null Recipe.
+            // Subject and the image URL are guarded against a null Recipe, as initRecipeDetail is.
             if(list.get(position).Recipe!=null) {
                 streamadapter_item_subgect.setText(list.get(position).Recipe.Subject);
             }
@@ -183,19 +184,19 @@ public class StreamAdapter extends BaseAdapter {
             streamadapter_item_title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(list.get(position).Recipe!=null) initRecipeDetail(list.get(position).Recipe.Id);
+                    initRecipeDetail(list.get(position).Recipe);
                 }
             });
             streamadapter_item_subgect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(list.get(position).Recipe!=null) initRecipeDetail(list.get(position).Recipe.Id);
+                    initRecipeDetail(list.get(position).Recipe);
                 }
             });
             streamadapter_item_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(list.get(position).Recipe!=null) initRecipeDetail(list.get(position).Recipe.Id);
+                    initRecipeDetail(list.get(position).Recipe);
 
                 }
             });
@@ -237,7 +238,7 @@ public class StreamAdapter extends BaseAdapter {
                 streamGealleryAdapter.setOnItemClickLitener(new StreamGealleryAdapter.OnItemClickLitener() {
                     @Override
                     public void onItemClick(View view, int mposition) {
-                        if(list.get(position).Recipe!=null) initRecipeDetail(list.get(position).Recipe.Id);
+                        initRecipeDetail(list.get(position).Recipe);
                     }
                 });
             }else{
@@ -246,13 +247,13 @@ public class StreamAdapter extends BaseAdapter {
             streamadapter_item_title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(list.get(position).Recipe!=null) initRecipeDetail(list.get(position).Recipe.Id);
+                    initRecipeDetail(list.get(position).Recipe);
                 }
             });
             streamadapter_item_subgect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(list.get(position).Recipe!=null) initRecipeDetail(list.get(position).Recipe.Id);
+                    initRecipeDetail(list.get(position).Recipe);
                 }
             });
         }
@@ -280,7 +281,7 @@ public class StreamAdapter extends BaseAdapter {
             streamadapter_item_linear_type2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    initRecipeDetail(list.get(position).Recipe.Id);
+                    initRecipeDetail(list.get(position).Recipe);
                 }
             });
         }
@@ -329,7 +330,7 @@ public class StreamAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Tapping the comments block opens the recipe detail, not the discussion
                     // screen.
-                    if(list.get(position).Recipe!=null) initRecipeDetail(list.get(position).Recipe.Id);
+                    initRecipeDetail(list.get(position).Recipe);
                 }
             });
         }else{
@@ -353,11 +354,15 @@ public class StreamAdapter extends BaseAdapter {
     /**
      * Fetches the recipe, then opens a detail screen chosen by RecipeType: 1 opens
      * CookDetailActivity, 5 opens RecipeDetailActivity, and anything else opens
-     * PostDetailActivity. The recipe is passed as a Serializable under "recipe".
+     * PostDetailActivity. The recipe is passed as a Serializable under "recipe". A stream item
+     * without a recipe opens nothing.
      */
-    private void  initRecipeDetail(int id){
+    private void  initRecipeDetail(RecipeStreamDto recipe){
+        if(recipe==null){
+            return;
+        }
         pd.show();
-        recipeService.getRecipe(id).enqueue(new Callback<RecipeDto>() {
+        recipeService.getRecipe(recipe.Id).enqueue(new Callback<RecipeDto>() {
             @Override
             public void onResponse(Response<RecipeDto> response, Retrofit retrofit) {
                 RecipeDto recipeDto=response.body();
