@@ -106,7 +106,7 @@ public class SpecialDiscussDetailAdapter extends BaseAdapter {
                             @Override
                             public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                                 //数据请求成功
-                                if (!response.isSuccess() || response.body() == null) {
+                                if (response.body() == null) {
                                     return;
                                 }
                                 list.get(position).IsVoted = true;
