@@ -260,7 +260,10 @@ public class TribeTest extends AppTestBase {
         waitFor("topics", () -> rows(topics).size() > 0);
         assertEquals("[你最爱的川菜是什么？]", col(topics, "Title").toString());
 
-        tap(shownRow(tabList(tab(c, 0)), 1).findViewById(R.id.listmoudle_2_re_item));
+        // back on the first tab, its view is made again: the header comes first, then the posts
+        View again = tabList(tab(c, 0));
+        waitFor("essence posts again", () -> rows(again).size() > 1);
+        tap(shownRow(again, 1).findViewById(R.id.listmoudle_2_re_item));
         opens("CookDetailActivity", started(c));
         tap(c.findViewById(R.id.top_linear_back));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
