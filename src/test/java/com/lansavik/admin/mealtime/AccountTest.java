@@ -31,6 +31,7 @@ import com.lansavik.admin.mealtime.activity.ShangChengActivity;
 import com.lansavik.admin.mealtime.activity.WebActivity;
 import com.lansavik.admin.mealtime.fragment.LoginForNumberFragment;
 import com.lansavik.admin.mealtime.tool.DefaultValue;
+import com.lansavik.admin.mealtime.tool.Md5Value;
 import com.lansavik.admin.mealtime.tool.SharedPreferencesUtil;
 import com.lansavik.admin.mealtime.widget.retrofit.HttpService;
 import com.squareup.okhttp.Dispatcher;
@@ -136,6 +137,7 @@ public class AccountTest extends AppTestBase {
         }, new IntentFilter(DefaultValue.DATA_LOGIN));
         assertTrue(passwordSignIn("13800000001", "123456").isFinishing());
         assertEquals(1, server.memberOf(sp("AccessToken")));
+        assertEquals("the password is kept as its hash", Md5Value.getMd5Value("123456"), sp("pwd"));
         assertTrue(SharedPreferencesUtil.getBoolean(context(), "artoken", "isbigv"));
         waitFor("DATA_LOGIN", () -> nameAtBroadcast[0] != null);
         assertEquals("厨神小李", nameAtBroadcast[0]);
@@ -199,6 +201,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(NEW_PHONE, sp("phoneNumber"));
         assertEquals("食客0020", sp("nickname"));
         assertEquals(1, memberByPhone(NEW_PHONE).InvitedBy);
+        assertEquals(Md5Value.getMd5Value("abc123"), sp("pwd"));
 
         SharedPreferencesUtil.clear(context(), "artoken");
         assertTrue(passwordSignIn(NEW_PHONE, "abc123").isFinishing());
@@ -377,7 +380,7 @@ public class AccountTest extends AppTestBase {
         type(reset, R.id.register_tel, smsCode(reset, R.id.register_getCode, "13800000002"));
         type(reset, R.id.queren_pwd, "654321");
         finishedAfter(reset, R.id.pwd_sure);
-        assertEquals("654321", sp("pwd"));
+        assertEquals(Md5Value.getMd5Value("654321"), sp("pwd"));
         assertFalse(passwordSignIn("13800000002", "123456").isFinishing());
         assertTrue(passwordSignIn("13800000002", "654321").isFinishing());
     }

@@ -168,7 +168,7 @@ public class PublishLoginActivity extends BaseActivity {
 
         SharedPreferencesUtil.putString(MealtimeApplication.getContext(), "artoken", "AccessToken", data.AccessToken);
         SharedPreferencesUtil.putString(MealtimeApplication.getContext(), "artoken", "memberId", data.MemberId + "");
-        SharedPreferencesUtil.putString(MealtimeApplication.getContext(), "artoken", "pwd", login_pwd.getText().toString().trim());
+        SharedPreferencesUtil.putString(MealtimeApplication.getContext(), "artoken", "pwd", Md5Value.getMd5Value(login_pwd.getText().toString().trim()));
 
         memberService.memberdetails().enqueue(new retrofit.Callback<MemberDetailsDto>() {
             @Override

@@ -150,7 +150,7 @@ public class Register2Activity extends BaseActivity {
                                                 SharedPreferencesUtil.putBoolean(Register2Activity.this, "artoken", "islogin", true);
                                                 SharedPreferencesUtil.putString(Register2Activity.this, "artoken", "AccessToken", tokenResult.AccessToken);
                                                 SharedPreferencesUtil.putString(Register2Activity.this, "artoken", "memberId", tokenResult.MemberId + "");
-                                                SharedPreferencesUtil.putString(Register2Activity.this, "artoken", "pwd", register2_pwd2.getText().toString().trim());
+                                                SharedPreferencesUtil.putString(Register2Activity.this, "artoken", "pwd", Md5Value.getMd5Value(register2_pwd2.getText().toString().trim()));
                                                 memberService.memberdetails().enqueue(new Callback<MemberDetailsDto>() {
                                                     @Override
                                                     public void onResponse(Response<MemberDetailsDto> response, Retrofit retrofit) {

@@ -222,7 +222,7 @@ public class SetSecrecyActivity extends BaseActivity {
                                     BaseResult result = response.body();
                                     if (result != null) {
                                         if (result.State == 0) {
-                                            SharedPreferencesUtil.putString(SetSecrecyActivity.this,"artoken","pwd",queren_pwd.getText().toString().trim());
+                                            SharedPreferencesUtil.putString(SetSecrecyActivity.this,"artoken","pwd",Md5Value.getMd5Value(queren_pwd.getText().toString().trim()));
                                             finish();
                                         } else {
                                             Toast.makeText(SetSecrecyActivity.this, result.Message, Toast.LENGTH_SHORT).show();

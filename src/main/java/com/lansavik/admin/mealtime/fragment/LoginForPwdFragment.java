@@ -289,7 +289,7 @@ public class LoginForPwdFragment extends Fragment implements View.OnClickListene
         dbManger.deleteTalbe("friend");
         SharedPreferencesUtil.putString(MealtimeApplication.getContext(), "artoken", "AccessToken", tokenResult.AccessToken);
         SharedPreferencesUtil.putString(MealtimeApplication.getContext(), "artoken", "memberId", tokenResult.MemberId + "");
-        SharedPreferencesUtil.putString(MealtimeApplication.getContext(), "artoken", "pwd", login_pwd.getText().toString().trim());
+        SharedPreferencesUtil.putString(MealtimeApplication.getContext(), "artoken", "pwd", Md5Value.getMd5Value(login_pwd.getText().toString().trim()));
         memberService.memberdetails(). enqueue(new Callback<MemberDetailsDto>() {
             @Override
             public void onResponse(Response<MemberDetailsDto> response, Retrofit retrofit) {
