@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -273,7 +274,7 @@ public class PointsPayPushTest extends AppTestBase {
         return (ShangChengActivity.JavaScriptObject) shadowOf(web).getJavascriptInterface("android");
     }
 
-    // G4: the mall page knows the member by the token in the user agent; its pay link reaches WeChat
+    // G4: the mall page knows the member by the token in the user agent, which other sites don't get; its pay link reaches WeChat
     // pay through the bridge, and the order stays unpaid; share and login links reach the app
     @Test
     public void mallPayLinkOrdersThroughTheBridge() throws Exception {
@@ -283,6 +284,13 @@ public class PointsPayPushTest extends AppTestBase {
         assertEquals(DefaultValue.INDEX_QUGUANG, shadowOf(web).getLastLoadedUrl());
         String ua = web.getSettings().getUserAgentString();
         assertTrue(ua, ua.endsWith(";android_APP_3.0.8;Bearer " + SharedPreferencesUtil.getString(context(), "artoken", "AccessToken")));
+        // a link to another site gets no token; back on the mall's page it has it again
+        shadowOf(web).pushEntryToHistory(DefaultValue.INDEX_QUGUANG);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/");
+        shadowOf(web).pushEntryToHistory("https://example.com/");
+        assertTrue(web.getSettings().getUserAgentString().endsWith(";android_APP_3.0.8;none"));
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(ua, web.getSettings().getUserAgentString());
 
         // the order page the server gives this user agent, and its pay link
         String page = get(server.url() + "/web/mall/buy/2", ua);

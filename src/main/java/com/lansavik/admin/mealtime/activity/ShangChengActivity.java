@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -73,6 +75,8 @@ public class ShangChengActivity extends BaseActivity {
     private String wGoodsurl;//分享使用的URL地址
     private String weiXinUrl;//绑定微信 成功加载的html
     private String weiboUrl;//绑定微博 成功加载的html
+    private String mallUserAgent;//带会员令牌的UA，只发给商城所在的域名
+    private String otherUserAgent;//不带令牌的UA，其他网站用
 
 
     private UMShareAPI umShareAPI;//UM第三方登陆与分享
@@ -115,6 +119,8 @@ public class ShangChengActivity extends BaseActivity {
         } else {
             mWebSettings.setUserAgentString(ua + ";" + "android_APP_3.0.8" + ";" + "none");
         }
+        mallUserAgent = mWebSettings.getUserAgentString();
+        otherUserAgent = ua + ";" + "android_APP_3.0.8" + ";" + "none";
         if (Build.VERSION.SDK_INT >= 21) {//跨域问题
             CookieManager.getInstance().setAcceptThirdPartyCookies(web_info, true);
             mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -446,9 +452,18 @@ public class ShangChengActivity extends BaseActivity {
     }
 
 
+    /**
+     * 会员令牌只随UA发给打开商城时的域名，其他网站收到不带令牌的UA
+     */
+    private String userAgentFor(String url) {
+        String host = Uri.parse(myurl).getHost();
+        return host != null && host.equals(Uri.parse(url).getHost()) ? mallUserAgent : otherUserAgent;
+    }
+
     class webViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.getSettings().setUserAgentString(userAgentFor(url));
             view.loadUrl(url);
             return true;
         }
@@ -481,6 +496,8 @@ public class ShangChengActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && web_info.canGoBack()) {
+            WebBackForwardList history = web_info.copyBackForwardList();
+            web_info.getSettings().setUserAgentString(userAgentFor(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl()));
             web_info.goBack();
             return true;
         }
