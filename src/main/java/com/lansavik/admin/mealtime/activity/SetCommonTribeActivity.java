@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lansavik.admin.mealtime.R;
 import com.lansavik.admin.mealtime.entity.Service.BaseResult;
@@ -111,9 +112,11 @@ public class SetCommonTribeActivity extends BaseActivity {
                                     @Override
                                     public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                                         BaseResult result = response.body();
-                                        if (result != null) {
+                                        if (result != null && result.State == 0) {
                                             ActivityCollector.finishAll();
                                             finish();
+                                        } else if (result != null) {
+                                            Toast.makeText(SetCommonTribeActivity.this, result.Message, Toast.LENGTH_SHORT).show();
                                         }
                                     }
 

@@ -207,12 +207,14 @@ public class SettingTribeActivity extends BaseActivity implements CompoundButton
                                     @Override
                                     public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                                         BaseResult postResult = response.body();
-                                        // Any non-null body counts as success here, whatever it
-                                        // says. finishAll closes every collected activity before
-                                        // this one finishes.
-                                        if (postResult != null) {
+                                        // Only State 0 is a quit; finishAll closes every collected
+                                        // activity before this one finishes. A refusal shows the
+                                        // server's Message and keeps the screen.
+                                        if (postResult != null && postResult.State == 0) {
                                             ActivityCollector.finishAll();
                                             finish();
+                                        } else if (postResult != null) {
+                                            Toast.makeText(SettingTribeActivity.this, ""+postResult.Message, Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
