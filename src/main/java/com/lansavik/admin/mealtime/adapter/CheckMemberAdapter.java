@@ -107,15 +107,17 @@ public class CheckMemberAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // The tribe id is read when the label is tapped, not when the row is bound.
                 int tribeId = DataManager.getInstance(context).getTribeId();
-                // The label switches to the agreed look before the request is sent. Neither
-                // callback below changes it again.
-                viewHolder.check_member_agree.setBackgroundResource(R.drawable.agree_tetxview);
-                viewHolder.check_member_agree.setText("已同意");
+                // The label switches to the agreed look once the server has accepted the member;
+                // a refusal or a failure leaves it as it was.
                 HttpService.Instances().create(TribeService.class).memberstate(tribeId,
                         list.get(i).Id, (byte) 3).enqueue(new Callback<BaseResult>() {
                     @Override
                     public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                         BaseResult baseResult = response.body();
+                        if (baseResult != null && baseResult.State == 0) {
+                            viewHolder.check_member_agree.setBackgroundResource(R.drawable.agree_tetxview);
+                            viewHolder.check_member_agree.setText("已同意");
+                        }
                     }
 
                     @Override
