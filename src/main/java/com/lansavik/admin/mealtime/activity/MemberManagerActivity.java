@@ -78,14 +78,15 @@ public class MemberManagerActivity extends BaseActivity implements IXListViewLis
                     if (access==2){
                         accessLevels = "3";
                     }
-                    // If the settings call fails or returns no body, no member page is ever
-                    // requested.
                     initData(currentPage);
+                } else {
+                    // Without the settings no member page is requested; the user is told.
+                    Toast.makeText(MemberManagerActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(MemberManagerActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -100,7 +101,17 @@ public class MemberManagerActivity extends BaseActivity implements IXListViewLis
                         if (body != null) {
                             int len = body.size();
                             if (len != 0) {
-                                list.addAll(body);
+                                // A page asked again after a removal adds only the members not
+                                // listed yet.
+                                for (MemberImgDto member : body) {
+                                    boolean listed = false;
+                                    for (MemberImgDto shown : list) {
+                                        listed |= shown.Id == member.Id;
+                                    }
+                                    if (!listed) {
+                                        list.add(member);
+                                    }
+                                }
                                 memberManagerAdapter.notifyDataSetChanged();
                             }
                             // A short page, such as 7 of 15, means there is no more data, so
@@ -171,6 +182,11 @@ public class MemberManagerActivity extends BaseActivity implements IXListViewLis
                                         if (body != null && body.State == 0) {
                                             list.remove(memberImgDto);
                                             memberManagerAdapter.notifyDataSetChanged();
+                                            // The server's pages move up by one, so the last page
+                                            // is asked again for the member that moved onto it.
+                                            if (isLoad) {
+                                                initData(currentPage);
+                                            }
                                         } else {
                                             showDeleteFailed();
                                         }
