@@ -34,6 +34,7 @@ import java.util.List;
 
 import stubserver.Data;
 
+import static com.lansavik.admin.mealtime.RecipeDetailTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -216,7 +217,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(first.Tribe.Id, DataManager.getInstance(main).getTribeId());
     }
 
-    // A5: logged in, my tribes and the best posts of them; a tribe opens its page; the topic tab
+    // A5: logged in, my tribes and the best posts of them; a tribe opens its page; the topic tab; leaving mid-reload
     @Test
     public void tribesTabShowsMyTribesAndTheirFeeds() {
         signIn(1);
@@ -252,6 +253,12 @@ public class MainScreenTest extends AppTestBase {
         clickBanner((FlyBanner) page.findViewById(R.id.mytribehead_banner));
         assertEquals("CenterActivity", opened(main));
         assertEquals(1, DataManager.getInstance(main).getTribeId());
+
+        // the app is left while the tribes reload: their reply comes after the tab has gone
+        context().sendBroadcast(new Intent(DefaultValue.DATA_LOGIN).putExtra("datachange", "datachanged"));
+        idle();
+        controller.pause().stop().destroy();
+        settle();
     }
 
     // A5: logged out, the tiles lead to all tribes; a sign-in (DATA_LOGIN) reloads the tab as mine

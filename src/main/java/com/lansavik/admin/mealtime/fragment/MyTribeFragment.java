@@ -278,16 +278,18 @@ public class MyTribeFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Response<List<TribeViewsDto>> response, Retrofit retrofit) {
                     List<TribeViewsDto> body = response.body();
-                    // The grid data is cleared even on a null body, but the grid is only redrawn
-                    // on success, so the adapter can briefly hold stale row counts.
+                    // The grid data is cleared even on a null body, and the grid is redrawn
+                    // either way.
                     data.clear();
+                    mytribeAdapter.notifyDataSetChanged();
                     if (body != null) {
                         data.addAll(body);
                         mytribeAdapter.notifyDataSetChanged();
                         type = 1;
                         currentpage = 1;
-                        mytribehead_jinghua.setTextColor(getResources().getColor(R.color.color_red));
-                        mytribehead_remen.setTextColor(getResources().getColor(R.color.color_50));
+                        // The reply can come after the fragment has left its activity.
+                        mytribehead_jinghua.setTextColor(MealtimeApplication.getContext().getResources().getColor(R.color.color_red));
+                        mytribehead_remen.setTextColor(MealtimeApplication.getContext().getResources().getColor(R.color.color_50));
                         // The stream is only loaded after the tribe request succeeds; a failed
                         // tribe fetch leaves the list empty.
                         initListData(currentpage);
@@ -379,6 +381,7 @@ public class MyTribeFragment extends Fragment implements View.OnClickListener {
                 // Switching tabs while an earlier page request is still in flight can append that
                 // stale page to the new tab's list, since responses are not tagged by tab.
                 list.clear();
+                notifyAdpterdataChanged();
                 currentpage = 1;
                 mytribehead_jinghua.setTextColor(getResources().getColor(R.color.color_red));
                 mytribehead_remen.setTextColor(getResources().getColor(R.color.color_50));
@@ -388,6 +391,7 @@ public class MyTribeFragment extends Fragment implements View.OnClickListener {
                 StatService.onEvent(getActivity(), "2005", "逛部落话题", 1);
                 type = 2;
                 list.clear();
+                notifyAdpterdataChanged();
                 currentpage = 1;
                 mytribehead_jinghua.setTextColor(getResources().getColor(R.color.color_50));
                 mytribehead_remen.setTextColor(getResources().getColor(R.color.color_red));
@@ -476,14 +480,17 @@ public class MyTribeFragment extends Fragment implements View.OnClickListener {
             String datachange = intent.getStringExtra("datachange");
             if ("datachanged".equals(datachange)) {
                 list.clear();
+                notifyAdpterdataChanged();
                 initMyTribes();
             }
             if ("quitlogin".equals(datachange)) {
                 list.clear();
+                notifyAdpterdataChanged();
                 initMyTribes();
             }
             if ("isread".equals(datachange)) {
                 list.clear();
+                notifyAdpterdataChanged();
                 initMyTribes();
             }
         }
