@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lansavik.admin.mealtime.activity.*;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 
 import stubserver.Data;
 
+import static com.lansavik.admin.mealtime.RecipeDetailTest.settle;
 import static com.lansavik.admin.mealtime.TribeTest.answer;
 import static com.lansavik.admin.mealtime.TribeTest.center;
 import static com.lansavik.admin.mealtime.TribeTest.col;
@@ -27,6 +29,7 @@ import static com.lansavik.admin.mealtime.TribeTest.toast;
 import static com.lansavik.admin.mealtime.TribeTest.tribe;
 import static com.lansavik.admin.mealtime.TribeTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,10 +102,18 @@ public class TribeAdminTest extends AppTestBase {
         waitFor("scope stored", () -> membership(1, 5).PushRange == 2);
     }
 
-    // E16: a member quits after confirming; the founder transfers to the earliest manager after confirming
+    // E16: a member quits after confirming, and stays when the server refuses; the founder transfers to the earliest manager after confirming
     @Test
     public void memberQuitsAndFounderTransfers() throws Exception {
         SetCommonTribeActivity common = settings(5, 1);
+        // a quit the server refuses (the member was removed meanwhile) keeps the screen
+        Data.TribeMember removed = membership(1, 5);
+        tribe(1).Members.remove(removed);
+        tap(common.findViewById(R.id.set_tribe_exit_tribe));
+        dialogButton("确定");
+        waitFor("refused", () -> "你不是该部落成员".equals(toast()));
+        assertFalse(common.isFinishing());
+        tribe(1).Members.add(removed);
         tap(common.findViewById(R.id.set_tribe_exit_tribe));
         dialogButton("确定");
         waitFor("quit", common::isFinishing);
@@ -118,7 +129,7 @@ public class TribeAdminTest extends AppTestBase {
         assertEquals(2, membership(1, 1).AccessLevel);
     }
 
-    // E17: every applicant is listed (more than a page of 20); approving makes a member, turning down drops the request
+    // E17: every applicant is listed (more than a page of 20); approving makes a member, a refused approval keeps 同意, turning down drops the request
     @Test
     public void founderReviewsAllJoinRequests() throws Exception {
         for (int i = 0; i < 22; i++) {
@@ -129,15 +140,21 @@ public class TribeAdminTest extends AppTestBase {
         AddTribeCheckActivity check = open(next(s));
         View list = check.findViewById(R.id.check_mamber_list);
         waitFor("all applicants", () -> rows(list).size() == 23);
-        View agree = TribeTest.shownRow(list, col(list, "Id").indexOf(3)).findViewById(R.id.check_member_agree);
+        TextView agree = (TextView) TribeTest.shownRow(list, col(list, "Id").indexOf(3)).findViewById(R.id.check_member_agree);
         tap(agree);
-        waitFor("approved", () -> membership(2, 3).Status == 3);
+        waitFor("approved", () -> membership(2, 3).Status == 3 && "已同意".equals(agree.getText().toString()));
+        // a request withdrawn meanwhile is refused, and its row still offers 同意
+        tribe(2).Members.remove(membership(2, 220));
+        TextView refused = (TextView) TribeTest.shownRow(list, col(list, "Id").indexOf(220)).findViewById(R.id.check_member_agree);
+        tap(refused);
+        settle();
+        assertEquals("同意", refused.getText().toString());
         swipe(list, 221, "删除");
         waitFor("turned down", () -> membership(2, 221) == null && rows(list).size() == 22);
         assertEquals(22, rows(list).size());
     }
 
-    // E19: the founder removes a member; a manager is offered plain members only
+    // E19: the founder removes a member, and later pages miss no one; a manager is offered plain members only
     @Test
     public void membersAreRemoved() throws Exception {
         SettingTribeActivity s = settings(1, 1);
@@ -159,6 +176,19 @@ public class TribeAdminTest extends AppTestBase {
         View plain = manage.findViewById(R.id.member_manager_swipemenulistview);
         waitFor("members", () -> rows(plain).size() > 0);
         assertEquals("[3]", col(plain, "Id").toString());
+
+        // more than a page of 15: after a removal the next page still lists everyone left
+        for (int i = 0; i < 15; i++) {
+            addMember(300 + i, 1, 3);
+        }
+        s = settings(1, 1);
+        MemberManagerActivity paged = open(tapUntilStarted(s, R.id.set_tribe_member_manager));
+        View all = paged.findViewById(R.id.member_manager_swipemenulistview);
+        waitFor("first page", () -> rows(all).size() == 15);
+        swipe(all, 300, "删除");
+        waitFor("removed", () -> membership(1, 300) == null && rows(all).size() == 15);
+        paged.onLoadMore();
+        waitFor("everyone left", () -> rows(all).size() == 16);
     }
 
     // E20: the founder shows a shielded topic again
