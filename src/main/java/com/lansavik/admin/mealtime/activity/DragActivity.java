@@ -421,11 +421,10 @@ public class DragActivity extends BaseActivity {
                         instances.create(CommonService.class).uploadImage(postImageType, params).enqueue(new Callback<List<String>>() {
                             @Override
                             public void onResponse(Response<List<String>> response, Retrofit retrofit) {
-                                // The dialog is dismissed only for a non-null body; an empty body
-                                // or a failure leaves it showing until the user cancels it.
+                                // The dialog is dismissed on any answer and on a failure.
                                 List<String> ac = response.body();
+                                pd.dismiss();
                                 if (ac != null) {
-                                    pd.dismiss();
                                     for (int i = 0; i < ac.size(); i++) {
                                         // One image note is appended per key the server returns,
                                         // in returned order.
@@ -436,7 +435,7 @@ public class DragActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(Throwable t) {
-
+                                pd.dismiss();
                             }
                         });
 

@@ -590,11 +590,10 @@ public class DragingActivity extends BaseActivity {
                             @Override
                             public void onResponse(Response<List<String>> response, Retrofit retrofit) {
                                 List<String> urls = response.body();
+                                pd.dismiss();
                                 if (urls != null) {
-                                    // The progress dialog closes only when a body arrives. Only
-                                    // the first returned URL is used; it is stored as the step's
-                                    // image key and shown as a 300x300 thumbnail.
-                                    pd.dismiss();
+                                    // Only the first returned URL is used; it is stored as the
+                                    // step's image key and shown as a 300x300 thumbnail.
                                     if (urls.size() != 0) {
                                         ((TextView) uploadTarget.findViewById(R.id.add_makesteups_imageurl)).setText(urls.get(0));
                                         ImageLoader.getInstance().displayImage(GetUpLoadType.getUrl(urls.get(0), 1, 300, 300), ((ImageView) uploadTarget.findViewById(R.id.add_makesteups_image)), options);
@@ -604,7 +603,7 @@ public class DragingActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(Throwable t) {
-
+                                pd.dismiss();
                             }
                         });
                     }

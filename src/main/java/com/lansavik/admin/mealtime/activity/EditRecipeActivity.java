@@ -629,8 +629,8 @@ public class EditRecipeActivity extends  BaseActivity{
     //提交话题二级编辑的内容
     private int recipeid =0;
     /**
-     * The dialog is shown here and dismissed only when the follow-up fetch returns a body. It was
-     * made cancelable in setContentView, so the back key can still close it.
+     * The dialog is shown here and dismissed when the save is refused or fails, or when the
+     * follow-up fetch answers or fails. It was made cancelable in setContentView.
      */
     private void commitRecipe(final PostRecipe recipeDto){
         pd.show();
@@ -638,6 +638,9 @@ public class EditRecipeActivity extends  BaseActivity{
             @Override
             public void onResponse(Response<PostResult> response, Retrofit retrofit) {
                    PostResult postResult =response.body();
+                   if (postResult==null||postResult.State!=0){
+                       pd.dismiss();
+                   }
                    if (postResult!=null){
                        // A State of 0 counts as a successful save. Any other value, or a null
                        // body, leaves the screen as it is.
@@ -650,8 +653,8 @@ public class EditRecipeActivity extends  BaseActivity{
                                @Override
                                public void onResponse(Response<RecipeDto> response, Retrofit retrofit) {
                                    RecipeDto recipeDto =response.body();
+                                   pd.dismiss();
                                    if (recipeDto!=null){
-                                       pd.dismiss();
                                        Intent intent =new Intent();
                                        Bundle bundle =new Bundle();
                                        // The detail screen is chosen by RecipeType: 1 opens the
@@ -680,7 +683,7 @@ public class EditRecipeActivity extends  BaseActivity{
 
                                @Override
                                public void onFailure(Throwable t) {
-
+                                   pd.dismiss();
                                }
                            });
                        }
@@ -689,7 +692,7 @@ public class EditRecipeActivity extends  BaseActivity{
 
             @Override
             public void onFailure(Throwable t) {
-
+                pd.dismiss();
             }
         });
     }

@@ -92,8 +92,8 @@ public class FunFriendActivity extends BaseActivity {
             @Override
             public void onResponse(Response<List<TribeFunsDto>> response, Retrofit retrofit) {
                 List<TribeFunsDto> body = response.body();
+                pd.dismiss();
                 if (body != null) {
-                    pd.dismiss();
                     int size = body.size();
                     // Items are appended before the last-page check. An empty page adds nothing
                     // and keeps isLoad true.
@@ -117,6 +117,7 @@ public class FunFriendActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
+                pd.dismiss();
                 if (cur > 1 && cur == currentpage)
                     currentpage--;
             }

@@ -53,8 +53,7 @@ public class GuangXiangBangActivity extends BaseActivity {
 		list = new ArrayList<>();
 		inviteAdapter = new MyInviteAdapter(GuangXiangBangActivity.this,list);
 		invite_listview.setAdapter(inviteAdapter);
-		// The dialog is shown before the request and dismissed in both callbacks, except when a
-		// response has a null body, in which case it stays up until the user cancels it.
+		// The dialog is shown before the request and dismissed in both callbacks.
 		pd = CustomProgressDialog.ctor(this,R.style.progressdialog);
 		pd.setCancelable(true);
 		pd.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -80,8 +79,8 @@ public class GuangXiangBangActivity extends BaseActivity {
 			@Override
 			public void onResponse(Response<List<GuangXiangBangDto>> response, Retrofit retrofit) {
 				List<GuangXiangBangDto> body = response.body();
+				pd.dismiss();
 				if(body!=null){
-					pd.dismiss();
 					// New rows are appended to the list the adapter already holds, so the adapter
 					// keeps the same list object and only needs notifying.
 					if(body.size()!=0){

@@ -140,10 +140,10 @@ public class PostActivity extends BaseActivity implements CompoundButton.OnCheck
                                         @Override
                                         public void onResponse(Response<RecipeDto> response, Retrofit retrofit) {
                                             RecipeDto body = response.body();
+                                            // The dialog is dismissed on any answer and on a
+                                            // failure, of the save as of this fetch.
+                                            pd.dismiss();
                                             if (body != null) {
-                                                // The dialog is dismissed only after a non-null
-                                                // recipe. A failure or empty body leaves it showing.
-                                                pd.dismiss();
                                                 Intent intent = new Intent();
                                                 Bundle bundle=new Bundle();
                                                 // RecipeType 1 opens CookDetailActivity, 5 opens
@@ -172,15 +172,17 @@ public class PostActivity extends BaseActivity implements CompoundButton.OnCheck
                                         }
                                         @Override
                                         public void onFailure(Throwable t) {
-
+                                            pd.dismiss();
                                         }
                                     });
+                                } else {
+                                    pd.dismiss();
                                 }
                             }
 
                             @Override
                             public void onFailure(Throwable t) {
-
+                                pd.dismiss();
                             }
                         });
                     }

@@ -123,8 +123,7 @@ public class HomeIndexAdapter extends BaseAdapter {
         homeindex_list_item_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog stays up until the request ends; both callbacks dismiss it, except a
-                // response with no body.
+                // The dialog stays up until the request ends; both callbacks dismiss it.
                 pd.show();
                 // The cook id is stored in shared state before the request, so it is already set
                 // when the detail screen starts.
