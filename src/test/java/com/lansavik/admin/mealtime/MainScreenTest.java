@@ -248,6 +248,11 @@ public class MainScreenTest extends AppTestBase {
         tap(page.findViewById(R.id.mytribehead_remen));
         final int mine = shown() - 2; // the baking tribe's two are not mine
         waitFor("topic feed", () -> rows(feed) == mine);
+        // straight back to 精华: the topic page still on its way is dropped
+        tap(page.findViewById(R.id.mytribehead_remen));
+        tap(page.findViewById(R.id.mytribehead_jinghua));
+        settle();
+        assertEquals(titles.size(), rows(feed));
 
         // banner 1 of location 3: the tribe 1
         clickBanner((FlyBanner) page.findViewById(R.id.mytribehead_banner));

@@ -320,7 +320,8 @@ public class MyTribeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Response<List<TribeStreamsDto>> response, Retrofit retrofit) {
                 List<TribeStreamsDto> body = response.body();
-                if (body != null) {
+                // A page that comes after the user has switched to the other tab is dropped.
+                if (body != null && type == 1) {
                     int size = body.size();
                     if (size != 0)
                         list.addAll(body);
@@ -378,8 +379,7 @@ public class MyTribeFragment extends Fragment implements View.OnClickListener {
             case R.id.mytribehead_jinghua:
                 StatService.onEvent(getActivity(), "2006", "逛部落精华", 1);
                 type = 1;
-                // Switching tabs while an earlier page request is still in flight can append that
-                // stale page to the new tab's list, since responses are not tagged by tab.
+                // A page of the other tab that is still in flight is dropped when it comes.
                 list.clear();
                 notifyAdpterdataChanged();
                 currentpage = 1;
@@ -410,7 +410,7 @@ public class MyTribeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Response<List<TribeStreamsDto>> response, Retrofit retrofit) {
                 List<TribeStreamsDto> body = response.body();
-                if (body != null) {
+                if (body != null && type == 2) {
                     int size = body.size();
                     if (size != 0)
                         list.addAll(body);
