@@ -140,8 +140,8 @@ public class PostActivity extends BaseActivity implements CompoundButton.OnCheck
                                         @Override
                                         public void onResponse(Response<RecipeDto> response, Retrofit retrofit) {
                                             RecipeDto body = response.body();
-                                            // The dialog is dismissed on any answer and on a
-                                            // failure, of the save as of this fetch.
+                                            // Any answer or failure, of the save or of this
+                                            // fetch, dismisses the dialog.
                                             pd.dismiss();
                                             if (body != null) {
                                                 Intent intent = new Intent();
