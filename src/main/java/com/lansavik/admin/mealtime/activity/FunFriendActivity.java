@@ -54,8 +54,7 @@ public class FunFriendActivity extends BaseActivity {
         // screen opens.
         tribeId = DataManager.getInstance(this).getTribeId();
         pd = CustomProgressDialog.ctor(this, R.style.progressdialog);
-        // Only a non-null response dismisses the dialog, so being cancelable lets the user close
-        // it if the first load fails.
+        // Any answer or failure of a page dismisses the dialog; it is cancelable as well.
         pd.setCancelable(true);
         Window window = pd.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
