@@ -129,7 +129,6 @@ public class MyTribeFragment extends Fragment implements View.OnClickListener {
                 // Clearing here and relying on initMyTribes to refetch page 1 leaves the list
                 // empty until the response arrives; if the user is logged out nothing refills it.
                 list.clear();
-                notifyAdpterdataChanged();
                 initMyTribes();
                 loadOlds();
             }
@@ -270,6 +269,8 @@ public class MyTribeFragment extends Fragment implements View.OnClickListener {
     public void initMyTribes() {
         boolean islogin = SharedPreferencesUtil.getBoolean(MealtimeApplication.getContext(), "artoken", "islogin");
         if (islogin) {
+            // Callers clear the list before a reload, so it is redrawn empty until page 1 comes.
+            notifyAdpterdataChanged();
             mytribehead_islogin_no.setVisibility(View.GONE);
             mytribehead_islogin.setVisibility(View.VISIBLE);
             mytribe_listview.setMode(PullToRefreshBase.Mode.BOTH);
@@ -281,10 +282,8 @@ public class MyTribeFragment extends Fragment implements View.OnClickListener {
                     // The grid data is cleared even on a null body, and the grid is redrawn
                     // either way.
                     data.clear();
-                    mytribeAdapter.notifyDataSetChanged();
                     if (body != null) {
                         data.addAll(body);
-                        mytribeAdapter.notifyDataSetChanged();
                         type = 1;
                         currentpage = 1;
                         // The reply can come after the fragment has left its activity.
@@ -294,6 +293,7 @@ public class MyTribeFragment extends Fragment implements View.OnClickListener {
                         // tribe fetch leaves the list empty.
                         initListData(currentpage);
                     }
+                    mytribeAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -480,17 +480,14 @@ public class MyTribeFragment extends Fragment implements View.OnClickListener {
             String datachange = intent.getStringExtra("datachange");
             if ("datachanged".equals(datachange)) {
                 list.clear();
-                notifyAdpterdataChanged();
                 initMyTribes();
             }
             if ("quitlogin".equals(datachange)) {
                 list.clear();
-                notifyAdpterdataChanged();
                 initMyTribes();
             }
             if ("isread".equals(datachange)) {
                 list.clear();
-                notifyAdpterdataChanged();
                 initMyTribes();
             }
         }
