@@ -113,14 +113,14 @@ public class ShangChengActivity extends BaseActivity {
         mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);// 不加载缓存内容
 
         String ua = mWebSettings.getUserAgentString();
+        otherUserAgent = ua + ";" + "android_APP_3.0.8" + ";" + "none";
         boolean islogin = SharedPreferencesUtil.getBoolean(MealtimeApplication.getContext(), "artoken", "islogin");
         if (islogin == true) {
             mWebSettings.setUserAgentString(ua + ";" + "android_APP_3.0.8" + ";" + TokenHeader.getHeader(this));
         } else {
-            mWebSettings.setUserAgentString(ua + ";" + "android_APP_3.0.8" + ";" + "none");
+            mWebSettings.setUserAgentString(otherUserAgent);
         }
         mallUserAgent = mWebSettings.getUserAgentString();
-        otherUserAgent = ua + ";" + "android_APP_3.0.8" + ";" + "none";
         if (Build.VERSION.SDK_INT >= 21) {//跨域问题
             CookieManager.getInstance().setAcceptThirdPartyCookies(web_info, true);
             mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
